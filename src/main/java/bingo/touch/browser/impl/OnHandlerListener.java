@@ -1,0 +1,6 @@
+package bingo.touch.browser.impl;
+
+public interface OnHandlerListener {
+    void  onNeedLogin();
+    void  onNeedFinish();
+}

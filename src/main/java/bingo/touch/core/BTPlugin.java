@@ -1,0 +1,30 @@
+package bingo.touch.core;
+
+import bingo.touch.core.plugins.callback.CameraListener;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.api.CordovaInterface;
+import org.apache.cordova.api.CordovaPlugin;
+
+public class BTPlugin extends CordovaPlugin {
+    public BTActivity activity;
+
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        super.initialize(cordova, webView);
+        if (cordova instanceof BTActivity) {
+            this.activity = (BTActivity) cordova;
+        }
+    }
+
+    public static CameraListener getCameraListener() {
+        return cameraListener;
+    }
+
+    public static void setCameraListener(CameraListener cameraListener) {
+        BTPlugin.cameraListener = cameraListener;
+    }
+
+    protected static CameraListener cameraListener;
+
+}

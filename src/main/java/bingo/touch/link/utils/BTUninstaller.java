@@ -1,0 +1,19 @@
+package bingo.touch.link.utils;
+
+import java.io.File;
+
+import net.lanvevan.baselib.file.FileUtil;
+import net.lanvevan.baselib.db.jmtBean.AppBean;
+
+public class BTUninstaller {
+	protected AppBean appModel;
+
+	public BTUninstaller(AppBean appModel){
+		this.appModel = appModel;
+	}
+
+	public void  uninstall(){
+		File appDir = BTInstaller.getAppDir(appModel);
+		FileUtil.deleteDir(appDir);
+	}
+}

@@ -1,0 +1,7 @@
+package cn.zaltalor.sdk.wiiauth.net.bean.resquest;
+
+/**
+ * @description: 请求数据基类
+ **/
+public abstract class BaseBean {
+}

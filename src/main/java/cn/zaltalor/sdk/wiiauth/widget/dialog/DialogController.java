@@ -1,0 +1,6 @@
+package cn.zaltalor.sdk.wiiauth.widget.dialog;
+
+public interface DialogController {
+
+    void show();
+}

@@ -1,0 +1,5 @@
+package cn.zaltalor.sdk.wiiauth.widget.listener;
+
+public interface FinishListener {
+    void onFinish();
+}

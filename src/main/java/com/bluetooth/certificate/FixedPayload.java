@@ -1,0 +1,8 @@
+package com.bluetooth.certificate;
+
+public class FixedPayload {
+
+    public byte[] getPayload() {
+        return "2030".getBytes();
+    }
+}

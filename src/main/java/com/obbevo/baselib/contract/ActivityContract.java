@@ -1,0 +1,7 @@
+package com.obbevo.baselib.contract;
+
+/**
+ * Activity契约类
+ */
+public interface ActivityContract extends MessageOperator {
+}

@@ -1,0 +1,5 @@
+package com.obbevo.baselib.contract
+
+interface MessageOperator {
+    fun showMessage(message : String?)
+}

@@ -1,0 +1,9 @@
+package com.obbevo.baselib.mvp.presenter
+
+import android.content.Context
+import com.obbevo.baselib.contract.MessageOperator
+
+/**
+ * Description : presenter 的基类, Data为Presenter对应的view
+ */
+abstract class BasePresenter<Data : MessageOperator> (protected var TAG: String, protected var context: Context, protected var viewOperator: Data)

@@ -1,0 +1,9 @@
+package net.lanvevan.ZSJmt.activity.sign
+
+import com.amap.api.maps.AMap
+import com.amap.api.maps.model.CameraPosition
+
+class CameraChangeListener internal constructor() : AMap.OnCameraChangeListener {
+    override fun onCameraChange(cameraPosition: CameraPosition) {}
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition) {}
+}

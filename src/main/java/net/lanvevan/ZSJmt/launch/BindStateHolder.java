@@ -1,0 +1,5 @@
+package net.lanvevan.ZSJmt.launch;
+
+public class BindStateHolder {
+    protected boolean bound = false;
+}

@@ -1,0 +1,329 @@
+package net.lanvevan.ZSJmt.presenter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.obbevo.baselib.mvp.presenter.BasePresenter;
+import com.obbevo.baselib.util.ListUtils;
+import com.obbevo.baselib.util.config.ConfigStore;
+import com.obbevo.baselib.util.log.DebugLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lanvevan.ZSJmt.network.ApiCallBuilder;
+import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
+import net.lanvevan.ZSJmt.network.bean.SignResult;
+import net.lanvevan.middlelib.db.jmtBean.PrimaryAuthInfo;
+import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean;
+import net.lanvevan.middlelib.db.jmtBean.WJAuthBean;
+import net.lanvevan.middlelib.cache.callback.DataCallback;
+import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
+import net.lanvevan.middlelib.model.ApiResponse;
+import net.lanvevan.middlelib.view.calendar.CalendarDay;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.HomeView> {
+    private List<String> imagePaths;
+    private String[] resultPaths;
+    private int pendingCount;   //正在上传的图片的个数，用来标识所有图片是否上传完成了以便统一刷新
+    private int failedCount;    //上传失败的图片的个数
+
+    public SignCalendarPresenter(String tag, Context context, net.lanvevan.ZSJmt.callback.HomeView callback) {
+        super(tag, context, callback);
+    }
+
+
+    public void signIn(String realTime, String locationX, String locationY, List<String> images) {
+        String paths = "";
+        if (images != null && !images.isEmpty()) {
+            for (String path : images) {
+                paths += path + ",";
+            }
+            paths = paths.substring(0, paths.length() - 1);
+        }
+        new ApiRequestBuilder<SignResult>(tag).readMode(2).needCache(false).build().signInWithPhotos(realTime, locationX, locationY, paths, new DataCallback<ApiResponse<SignResult>>() {
+            @Override
+            public void success(ApiResponse<SignResult> signResult, String cacheType) {
+                handleSignResult(signResult, cacheType);
+            }
+
+            @Override
+            public void dataEmpty(int code, String message) {
+                viewOperator.showText(message);
+            }
+
+            @Override
+            public void prepare(String message) {
+
+            }
+
+            @Override
+            public void error(int code, String message) {
+                viewOperator.showText(message);
+            }
+
+            public void handleSignResult(ApiResponse<SignResult> result, String type) {
+                if (result.getCode() == 1) {
+                    SignResult signResult = result.getData();
+                    String message = null;
+                    if (signResult != null) {
+                        message = "您已连续签到" + signResult.continuousSignNum + "" + signResult.timeScore + "";
+                    }
+                    viewOperator.showSignResult(result.getData(), message);
+                }
+                else viewOperator.showText(result.getMessage());
+            }
+        });
+    }
+
+    public void loadCalendar(final int year, final int month) {
+        String yearMonth = "" + year + "-" + (month > 9 ? month : "0" + month);
+        new ApiRequestBuilder<SignHistoryBean>(tag).readMode(0).build().getSignCalendar(yearMonth, new DataCallback<ApiResponse<SignHistoryBean>>() {
+            @Override
+            public void success(ApiResponse<SignHistoryBean> signHistory, String cacheType) {
+                handleSignHistory(signHistory, cacheType);
+            }
+
+            @Override
+            public void dataEmpty(int code, String message) {
+
+            }
+
+            @Override
+            public void prepare(String message) {
+
+            }
+
+            @Override
+            public void error(int code, String message) {
+
+            }
+
+            public void handleSignHistory(ApiResponse<SignHistoryBean> result, String type) {
+                List<SignHistoryBean.SignRecord> list = result.getData().getSignRecord();
+                ArrayList<CalendarDay> days = new ArrayList<>();
+                for (SignHistoryBean.SignRecord record : list) {
+                    String[] DateTime = record.getYMDHMS();
+                    CalendarDay day = new CalendarDay();
+                    day.setYear(Integer.parseInt(DateTime[0]));
+                    day.setMonth(Integer.parseInt(DateTime[1]));
+                    day.setDay(Integer.parseInt(DateTime[2]));
+                    day.setTag(record);
+                    days.add(day);
+                }
+                viewOperator.showCalendar(year, month, days);
+            }
+        });
+    }
+
+
+    public void uploadImage(String path, final int index) {
+        new ApiCallBuilder<>(tag + index).readMode(2).needCache(false).build().uploadFile(
+                new File(path), "特殊人员和地标合照", new SimpleDataCallback() {
+                    @Override
+                    public void success(Object url, String cacheType) {
+                        handleUploadResult((String) url, cacheType);
+                    }
+
+                    @Override
+                    public void prepare(String message) {
+
+                    }
+
+                    @Override
+                    public void error(int code, String message) {
+                        pendingCount--;
+                        failedCount++;
+                        onUploadFinished();
+                    }
+
+                    public void handleUploadResult(String response, String type) {
+                        pendingCount--;
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            String success = json.getString("success");
+                            if (TextUtils.isEmpty(success) || !success.toLowerCase().equals("true")) {
+                                failedCount++;
+                            } else {
+                                String path = json.getString("filePath");
+                                if (!TextUtils.isEmpty(path)) {
+                                    // the request tag is the presenter tag followed by the image index
+                                    int index = Integer.parseInt(type.replace(tag, ""));
+                                    resultPaths[index] = path;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        onUploadFinished();
+                    }
+                });
+    }
+
+
+    public void uploadImages(List<String> paths) {
+        viewOperator.showProgress(false);
+        boolean isSame = true;
+        if (imagePaths != null && !imagePaths.isEmpty() && imagePaths.size() == paths.size()) {
+            for (int i = 0; i < paths.size(); i++) {
+                if (!paths.get(i).equals(imagePaths.get(i)) || TextUtils.isEmpty(resultPaths[i])) isSame = false;
+            }
+            if (isSame) {
+                viewOperator.showItems(ListUtils.toArrayList(resultPaths));
+                return;
+            }
+        }
+        viewOperator.showLoading("", true);
+        imagePaths = paths;
+        resultPaths = new String[paths.size()];
+        pendingCount = paths.size();
+        failedCount = 0;
+        for (int i = 0; i < paths.size(); i++) {
+            uploadImage(paths.get(i), i);
+        }
+    }
+
+    public void retryFailedUploads() {
+        viewOperator.showLoading("", true);
+        pendingCount = failedCount;
+        failedCount = 0;
+        for (int i = 0; i < resultPaths.length; i++) {
+            if (TextUtils.isEmpty(resultPaths[i])) {
+                uploadImage(imagePaths.get(i), i);
+            }
+        }
+    }
+
+    public void onUploadFinished() {
+        if (pendingCount <= 0) {
+            viewOperator.hideProgress();
+            if (failedCount > 0) {
+                viewOperator.showError("" + (imagePaths.size() - failedCount) + "/" + imagePaths.size() + ")");
+            } else {
+                viewOperator.showItems(ListUtils.toArrayList(resultPaths));
+            }
+        }
+    }
+
+
+    public void verifyIdentity() {
+        viewOperator.showLoading("正在启动人脸检测，请稍候", false);
+        new ApiRequestBuilder<PrimaryAuthInfo>(tag).needCache(false).readMode(2).build().getPrimaryAuthInfo(new DataCallback<ApiResponse<PrimaryAuthInfo>>() {
+            @Override
+            public void success(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String cacheType) {
+                handlePrimaryAuth(primaryAuthInfo, cacheType);
+            }
+
+            @Override
+            public void dataEmpty(int code, String message) {
+                viewOperator.showMessage(message);
+                viewOperator.hideProgress();
+            }
+
+            public void handlePrimaryAuth(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String type) {
+                final PrimaryAuthInfo primaryInfo = primaryAuthInfo.getData();
+                new ApiRequestBuilder<WJAuthBean>(tag).needCache(false).readMode(2)
+                        .build().getWjAuthInfo(primaryInfo.getFullName(), primaryInfo.getCardNum(), primaryInfo.getIdStartDate(), primaryInfo.getIdEndDate(), new DataCallback<ApiResponse<WJAuthBean>>() {
+                    @Override
+                    public void success(ApiResponse<WJAuthBean> WJAuthBean, String cacheType) {
+                        handleWjAuth(WJAuthBean, cacheType);
+                    }
+
+                    @Override
+                    public void dataEmpty(int code, String message) {
+                        viewOperator.showMessage(message);
+                        viewOperator.hideProgress();
+                    }
+
+                    @Override
+                    public void prepare(String message) {
+
+                    }
+
+                    @Override
+                    public void error(int code, String message) {
+                        viewOperator.showMessage(message);
+                        viewOperator.hideProgress();
+                    }
+
+                    public void handleWjAuth(ApiResponse<WJAuthBean> response, String type) {
+                        viewOperator.showAuthInfo(response.getData(), primaryInfo);
+                    }
+                });
+            }
+
+
+            @Override
+            public void prepare(String message) {
+
+            }
+
+            @Override
+            public void error(int code, String message) {
+                viewOperator.showMessage(message);
+                viewOperator.hideProgress();
+            }
+        });
+    }
+
+    public void loadConfig(){
+        new ApiCallBuilder<String>(tag).readMode(2).build().getConfig(new SimpleDataCallback() {
+            @Override
+            public void success(Object result, String cacheType) {
+                handleConfig((String) result,cacheType);
+            }
+
+            @Override
+            public void prepare(String message) {
+
+            }
+
+            @Override
+            public void error(int code, String message) {
+                viewOperator.showMessage(message);
+                viewOperator.showLogin();
+            }
+
+            public void handleConfig(String config,String type){
+                DebugLog.log(""+config);
+                try {
+                    JSONObject json = new JSONObject(config);
+                    if (json.getInt("code") == 1) {
+                        String data = json.getString("data");
+                        if (!TextUtils.isEmpty(data)) {
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    super.run();
+                                    ConfigStore.saveConfig(data);
+                                    new Handler(Looper.getMainLooper()) {
+                                        @Override
+                                        public void handleMessage(Message msg) {
+                                            super.handleMessage(msg);
+                                            viewOperator.onConfigLoaded();
+                                        }
+                                    }.sendEmptyMessage(1);
+                                }
+                            }.start();
+                        } else {
+                            viewOperator.showMessage("");
+                            viewOperator.showLogin();
+                        }
+                    } else {
+                        viewOperator.showMessage(json.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,57 @@
+package net.lanvevan.middlelib.cache.visitor;
+
+import com.obbevo.baselib.config.AppConfig;
+
+import net.lanvevan.middlelib.request.api.ApiService;
+import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
+import net.lanvevan.middlelib.model.ApiResponse;
+import net.lanvevan.middlelib.request.guard.RequestParams;
+
+import retrofit2.Call;
+
+public class LoginVisitor<Data>
+        extends DatabaseVisitor<Data> {
+
+
+    public void fetchByTicket(
+            SimpleDataCallback<Data> callback, String ticket) {
+        Call<Data> call = retrofit.create(ApiService.class)
+                .addScore(ticket);
+        call(call, callback);
+    }
+
+    public void loginWithTicket(String userName,
+                                String ticket,
+                                String extra,
+                                SimpleDataCallback<Data> callback) {
+        Call<Data> call = retrofit.create(ApiService.class)
+                .openIdLogin(userName,ticket, RequestParams.buildParams().toString(),extra, "login_ticket_setup");
+        call(call, callback);
+    }
+
+    public void loginWithPassword(String userName, String password, SimpleDataCallback<Data> callback) {
+        Call<Data> call = retrofit.create(ApiService.class)
+                .passwordLogin(userName,
+                        userName,
+                        password,
+                        AppConfig.getSignatureClientId(),
+                        null, null, null, "password", "checkid_setup", "y", "y", "y");
+        call(call, callback, ApiResponse.class);
+    }
+
+    public void loginThirdParty(String openId, String token, String nickName, SimpleDataCallback<Data> callback) {
+        Call<Data> call = retrofit.create(ApiService.class)
+                .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup", "y",openId,token,nickName);
+        call(call, callback, ApiResponse.class);
+    }
+
+    @Override
+    public Data getDataFromDB() {
+        return null;
+    }
+
+    @Override
+    public void saveDataToDB(Data data) {
+    }
+
+}

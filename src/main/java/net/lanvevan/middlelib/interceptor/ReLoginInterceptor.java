@@ -1,0 +1,290 @@
+package net.lanvevan.middlelib.interceptor;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import net.lanvevan.middlelib.LoginSession;
+import net.lanvevan.middlelib.db.jmtBean.LoginBean;
+import net.lanvevan.middlelib.db.jmtBean.ThirdLoginBean;
+import net.lanvevan.middlelib.request.api.ApiService;
+import net.lanvevan.middlelib.model.ApiResponse;
+import net.lanvevan.middlelib.ssl.TrustAllSsl;
+
+import com.obbevo.baselib.util.config.AppConfig;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.security.SignUtil;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * 登录信息已过期
+ */
+public class ReLoginInterceptor implements Interceptor{
+    public static String serverUrl = AppConfig.getInstance().getString("webservice");
+    public static String ssoLoginUrl = serverUrl + "/themes/default/modules/common/login/login_sso2.jsp";
+    private static boolean refreshing = false;
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        Response response = chain.proceed(chain.request());
+        DebugLog.log(response.code() + "");
+        if(response.code() == 401){
+            LoginBean bean = LoginSession.getLoginBean();
+            if(refreshing){
+                try {
+                    Thread.sleep(1*1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(bean != null){
+                if(relogin()){
+                    Request newRequest = builder
+                            .header("Authorization", "Bearer " + LoginSession.getLoginBean().getOauth_access_token())
+                            .build();
+                    return chain.proceed(newRequest);
+                }
+            }
+        }
+        if(!TextUtils.isEmpty(response.header("Location"))
+                && response.header("Location").startsWith(ssoLoginUrl)){
+
+        }
+        return response;
+    }
+
+    private boolean relogin() throws IOException {
+        refreshing = true;
+        if(refreshOAuthToken()){
+            refreshing = false;
+            return true;
+        }
+        LoginBean bean = LoginSession.getLoginBean();
+        if(bean == null){
+            refreshing = false;
+            return false;
+        }
+        if(TextUtils.isEmpty(bean.getAccount())){
+            boolean thirdParty = loginThirdParty();
+            refreshing = false;
+            return thirdParty;
+        }else{
+            boolean withPassword = loginWithPassword();
+            refreshing = false;
+            return withPassword;
+        }
+    }
+
+    private boolean refreshOAuthToken() throws IOException {
+        LoginBean bean = LoginSession.getLoginBean();
+        SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
+        socketFactory.setHostnameVerifier(new AllowAllHostnameVerifier());
+
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        TrustAllSsl.applyTrustAll(clientBuilder);  //忽略证书验证
+        OkHttpClient client = clientBuilder
+                .addInterceptor(new HeaderInterceptor(true, false))
+                .addInterceptor(new RetryInterceptor(3))
+                .build();
+        retrofit2.Response<String> tokenRresponse = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(AppConfig.getPublicSso() + "/")
+                .build()
+                .create(ApiService.class)
+                .refreshToken(AppConfig.getSignatureClientId(), bean.getOauth_refresh_token())
+                .execute();
+        if (tokenRresponse != null && tokenRresponse.code() == 200 && !TextUtils.isEmpty(tokenRresponse.body())) {
+            String response = tokenRresponse
+                    .body();
+            try {
+                JSONObject object = new JSONObject(response);
+                bean.setOauth_access_token(object.getString("access_token"));
+                bean.setOauth_refresh_token(object.getString("refresh_token"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            LoginSession.setLoggedIn(true);
+            LoginSession.setLoginBean(bean);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean loginWithPassword() throws IOException {
+        LoginBean bean = LoginSession.getLoginBean();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor(true, false))
+                .addInterceptor(new RetryInterceptor(3))
+                .build();
+        retrofit2.Response<String> response = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(AppConfig.getPublicSso() + "/")
+                .build()
+                .create(ApiService.class)
+                .login(bean.getAccount(), bean.getAccount(), bean.getPassWord(), AppConfig.getSignatureClientId(), null, null,
+                        null, "password", "checkid_setup", "", "", "").execute();
+
+        if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
+            String responseString = response.body();
+            responseString = responseString.replace("\r", ":").replace("\n", ":");
+            String[] responses = responseString.split(":");
+            LoginBean loginBean = new LoginBean();
+            for (int i = 0; i < responses.length; i++) {
+                switch (responses[i]) {
+                    case "mode":
+                        loginBean.setMode(responses[i + 1]);
+                        break;
+                    case "identity":
+                        loginBean.setIdentity(responses[i + 1]);
+                        break;
+                    case "ex.token":
+                        loginBean.setToken(responses[i + 1]);
+                        break;
+                    case "ex.token_expires":
+                        loginBean.setToken_expires(responses[i + 1]);
+                        break;
+                    case "ex.service_ticket":
+                        loginBean.setService_ticket(responses[i + 1]);
+                        break;
+                    case "ex.oauth_refresh_token":
+                        loginBean.setOauth_refresh_token(responses[i + 1]);
+                        break;
+                    case "ex.oauth_access_token":
+                        loginBean.setOauth_access_token(responses[i + 1]);
+                        break;
+                    case "ex.oauth_access_token_expires":
+                        loginBean.setOauth_access_token_expires(responses[i + 1]);
+                        break;
+                    case "error":
+                        loginBean.setError(responses[i + 1]);
+                        break;
+                }
+                i++;
+            }
+
+            loginBean.setAccount(bean.getAccount());
+            loginBean.setPassWord(bean.getPassWord());
+            LoginSession.setLoginBean(loginBean);
+
+            switch (loginBean.getMode()) {
+                case "":
+                    return true;
+                case "fail":
+                    return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean loginThirdParty() throws IOException {
+        LoginBean bean = LoginSession.getLoginBean();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor(true, false))
+                .addInterceptor(new RetryInterceptor(3))
+                .build();
+        retrofit2.Response<ApiResponse<ThirdLoginBean>> baseResponse = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(AppConfig.getWebService() + "/")
+                .build()
+                .create(ApiService.class)
+                .getThirdLoginInfo(bean.getUserSourceGroup(), bean.getUserSourceAccount()).execute();
+        if (baseResponse != null && baseResponse.code() == 200 && baseResponse.body() != null && baseResponse.body().getCode() == 1 && baseResponse.body().getData() != null) {
+            ApiResponse<ThirdLoginBean> info = baseResponse.body();
+            //生成签名
+            String code = null;
+            try {
+                code = SignUtil.hmac(info.getData().getUserSpecialSecret(), info.getData().getUserSpecialSecretKey());
+            } catch (InvalidKeyException e) {
+                e.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            OkHttpClient loginClient = new OkHttpClient.Builder()
+                    .addInterceptor(new HeaderInterceptor(true, false))
+                    .addInterceptor(new RetryInterceptor(3))
+                    .build();
+            Retrofit ssoRetrofit = new Retrofit.Builder()
+                    .client(loginClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .baseUrl(AppConfig.getPublicSso() + "/")
+                    .build();
+
+            retrofit2.Response<String> response = ssoRetrofit.create(ApiService.class)
+                    .thirdPartyLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup",
+                            "", info.getData().getUserSourceGroup(), info.getData().getUserSourceAccount(), 
+                            code).execute();
+            if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
+                String responseString = response
+                        .body();
+                responseString = responseString.replace("\r", ":").replace("\n", ":");
+                String[] responses = responseString.split(":");
+                LoginBean loginBean = new LoginBean();
+                for (int i = 0; i < responses.length; i++) {
+                    switch (responses[i]) {
+                        case "mode":
+                            loginBean.setMode(responses[i + 1]);
+                            break;
+                        case "identity":
+                            loginBean.setIdentity(responses[i + 1]);
+                            break;
+                        case "ex.token":
+                            loginBean.setToken(responses[i + 1]);
+                            break;
+                        case "ex.token_expires":
+                            loginBean.setToken_expires(responses[i + 1]);
+                            break;
+                        case "ex.service_ticket":
+                            loginBean.setService_ticket(responses[i + 1]);
+                            break;
+                        case "ex.oauth_refresh_token":
+                            loginBean.setOauth_refresh_token(responses[i + 1]);
+                            break;
+                        case "ex.oauth_access_token":
+                            loginBean.setOauth_access_token(responses[i + 1]);
+                            break;
+                        case "ex.oauth_access_token_expires":
+                            loginBean.setOauth_access_token_expires(responses[i + 1]);
+                            break;
+                        case "error":
+                            loginBean.setError(responses[i + 1]);
+                            break;
+                    }
+                    i++;
+                }
+                loginBean.setUserSourceAccount(info.getData().getUserSourceAccount());
+                loginBean.setUserSourceGroup(info.getData().getUserSourceGroup());
+                LoginSession.setLoginBean(loginBean);
+                LoginSession.setLoggedIn(true);
+                switch (loginBean.getMode()) {
+                    case "":
+                        return true;
+                    case "fail":
+                        return false;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package net.lanvevan.middlelib.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 重连
+ */
+public class RetryInterceptor implements Interceptor {
+
+    public int maxRetries;
+    private int retryCount = 0;
+
+    public RetryInterceptor(int maxRetries){
+        this.maxRetries = maxRetries;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        System.out.println("retryNum=" + retryCount);
+
+        Response response = chain.proceed(request);
+        while (!response.isSuccessful() && retryCount < maxRetries) {
+            retryCount++;
+            System.out.println("retryNum=" + retryCount);
+            response = chain.proceed(request);
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,8 @@
+package net.lanvevan.middlelib.location;
+
+import com.amap.api.location.AMapLocation;
+
+public interface LocationCallback {
+    void onLocationFail(int errorCode);
+    void onLocationChanged(AMapLocation aMapLocation);
+}
