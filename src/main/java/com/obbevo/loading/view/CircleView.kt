@@ -18,13 +18,13 @@ class CircleView : View {
     }
 
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
 
         var p = Paint()
         p.setAntiAlias(true)
         p.setColor(color)
-        canvas!!.drawCircle((measuredWidth / 2).toFloat(), (measuredHeight / 2).toFloat(), (measuredWidth / 2).toFloat(), p)
+        canvas.drawCircle((measuredWidth / 2).toFloat(), (measuredHeight / 2).toFloat(), (measuredWidth / 2).toFloat(), p)
     }
 
 }
