@@ -39,19 +39,19 @@ import bingo.touch.browser.view.BrowserWebView;
 import bingo.touch.core.R;
 import bingo.touch.plugins.JMTPlugin;
 
-import com.obbevo.baselib.callback.ActionSheetCallbacks;
+import com.obbevo.baselib.callback.Callbacks;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.device.ExitHelper;
-import com.obbevo.baselib.util.device.ScreenUtils;
+import com.obbevo.baselib.util.display.DensityUtil;
 import com.obbevo.baselib.util.keyboard.KeyboardUtils;
 import com.obbevo.baselib.util.log.DebugLog;
-import com.obbevo.baselib.util.log.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.config.PrefsHelper;
-import com.obbevo.baselib.util.url.UrlUtils;
+import com.obbevo.baselib.util.StringUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.obbevo.baselib.view.anim.LoadingView;
 import com.obbevo.baselib.view.sheet.ActionSheet;
-import com.obbevo.baselib.view.span.PointSpan;
+import com.obbevo.baselib.view.span.ResDrawableSpan;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 KeyboardUtils.setKeyboardListener(BrowserActivity.this, R.id.view_m_act_browser_p_keybroad,
-                        ScreenUtils.getStatusBarHeight(getBaseContext()) + ScreenUtils.getNavigationBarHeight(getBaseContext())
+                        DensityUtil.getStatusBarHeight(getBaseContext()) + DensityUtil.getNavigationBarHeight(getBaseContext())
                         , new KeyboardUtils.KeyboardListener() {
                             @Override
                             public void onKeybroadShown() {
@@ -284,21 +284,21 @@ public class BrowserActivity extends Activity implements CordovaInterface {
         flWebParent = (FrameLayout) findViewById(R.id.fl_m_act_browser_p_web);
         TextView tvErrorReason = (TextView) findViewById(R.id.tv_m_act_browser_p_error_reason);
         SpannableString spannableString = new SpannableString("  网络不稳定\r\n");
-        spannableString.setSpan(new PointSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ResDrawableSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvErrorReason.append(spannableString);
         spannableString = new SpannableString("  尚未接入互联网\r\n");
-        spannableString.setSpan(new PointSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ResDrawableSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvErrorReason.append(spannableString);
         spannableString = new SpannableString("  输入的网址不正确\r\n");
-        spannableString.setSpan(new PointSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ResDrawableSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvErrorReason.append(spannableString);
         spannableString = new SpannableString("  安全软件禁止访问网络\r\n");
-        spannableString.setSpan(new PointSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ResDrawableSpan(this, R.drawable.ic_point), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvErrorReason.append(spannableString);
 
         ccbReload.setRadius(10);
-        ccbReload.setBackColor(android.graphics.Color.parseColor(AppConfig.getPrimaryColor()));
-        ccbReload.setBackColorSelected(android.graphics.Color.parseColor(AppConfig.getPrimaryColorSelected()));
+        ccbReload.setBackColor(android.graphics.Color.parseColor(AppConfig.getThemeColor()));
+        ccbReload.setBackColorSelected(android.graphics.Color.parseColor(AppConfig.getThemeColorSelected()));
         ccbBack.setRadius(10);
         ccbBack.setBackColor(getResources().getColor(R.color.white_9_99));
         ccbBack.setBackColorSelected(getResources().getColor(R.color.gray_c));
@@ -336,8 +336,8 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                 if (LoginSession.isLoggedIn()) {
                     if (TextUtils.isEmpty(extraInfo)) {
                         new ActionSheet(BrowserActivity.this)
-                                .setItems(new String[]{"刷新页面", "关闭页面"},
-                                        new ActionSheetCallbacks.ItemCallback<Integer>() {
+                                .show(new String[]{"刷新页面", "关闭页面"},
+                                        new Callbacks.ItemCallback<Integer>() {
                                             @Override
                                             public void invoke(Integer integer) {
                                                 switch (integer) {
@@ -352,8 +352,8 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                         });
                     } else {
                         new ActionSheet(BrowserActivity.this)
-                                .setItems(new String[]{"刷新页面", "分享", "意见反馈", "关闭页面"},
-                                        new ActionSheetCallbacks.ItemCallback<Integer>() {
+                                .show(new String[]{"刷新页面", "分享", "意见反馈", "关闭页面"},
+                                        new Callbacks.ItemCallback<Integer>() {
                                             @Override
                                             public void invoke(Integer integer) {
                                                 switch (integer) {
@@ -376,8 +376,8 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                 } else {
                     if (TextUtils.isEmpty(extraInfo)) {
                         new ActionSheet(BrowserActivity.this)
-                                .setItems(new String[]{"刷新页面", "关闭页面"},
-                                        new ActionSheetCallbacks.ItemCallback<Integer>() {
+                                .show(new String[]{"刷新页面", "关闭页面"},
+                                        new Callbacks.ItemCallback<Integer>() {
                                             @Override
                                             public void invoke(Integer integer) {
                                                 switch (integer) {
@@ -392,8 +392,8 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                         });
                     } else {
                         new ActionSheet(BrowserActivity.this)
-                                .setItems(new String[]{"刷新页面", "分享", "关闭页面"},
-                                        new ActionSheetCallbacks.ItemCallback<Integer>() {
+                                .show(new String[]{"刷新页面", "分享", "关闭页面"},
+                                        new Callbacks.ItemCallback<Integer>() {
                                             @Override
                                             public void invoke(Integer integer) {
                                                 switch (integer) {
@@ -554,7 +554,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
             public void onLoadPageFailed(int errorCode, String description, String failingUrl) {
                 super.onLoadPageFailed(errorCode, description, failingUrl);
                 DebugLog.log(errorCode + " \r\n " + description + "\r\n" + failingUrl);
-                if (!TextUtils.isEmpty(failingUrl) && UrlUtils.isValid(failingUrl)) {
+                if (!TextUtils.isEmpty(failingUrl) && StringUtils.isUrl(failingUrl)) {
                     llLoadError.setVisibility(View.VISIBLE);
                     tvErrorTip.setText(ErrorCode.getErrorTip(errorCode));
                 }

@@ -24,8 +24,8 @@ import bingo.touch.plugins.util.Util;
 import bingo.touch.plugins.util.WebAppUtil;
 
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.tools.DebugLog;
-import com.obbevo.baselib.util.tools.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,11 +9,10 @@ import bingo.touch.browser.handler.jmupHandler.JmtJumpHandler;
 import bingo.touch.core.R;
 
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.config.DeviceInfo;
 import com.obbevo.baselib.config.PrefsHelper;
-import com.obbevo.baselib.util.helper.DebugLog;
-import com.obbevo.baselib.util.helper.ToastUtils;
-import com.obbevo.baselib.util.web.UrlValidator;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.StringUtils;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -65,7 +64,7 @@ public class BTExecuter {
         String url = startPage;
 
 
-        if (!url.startsWith("file://") && !UrlValidator.isLegalUrl(url)) {
+        if (!url.startsWith("file://") && !StringUtils.isUrl(url)) {
             ToastUtils.show(context, "非法请求");
             return;
         }
@@ -114,7 +113,7 @@ public class BTExecuter {
         try {
             PrefsHelper prefsHelper = PrefsHelper.getInstance(BingoApplication.getInstance());
             jsonJmtcp.put("versionNum", AppConfig.versionNum);
-            jsonJmtcp.put("terminalType", DeviceInfo.getTerminalType());
+            jsonJmtcp.put("terminalType", com.obbevo.baselib.config.AppConfig.getTerminalType());
             double location[] = prefsHelper.getDoubles("location_long_lati");
             if (location != null) {
                 jsonJmtcp.put("longitude", location[0]);

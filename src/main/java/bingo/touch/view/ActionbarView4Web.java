@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bingo.touch.core.R;
 
-import net.lanvevan.baselib.utils.WindowUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 自定义titlebar
@@ -161,7 +161,7 @@ public class ActionbarView4Web extends LinearLayout {
         boolean needFitSystem = appTypedArray.getBoolean(R.styleable.App_fitSystem,false);
 
         if (needFitSystem) {
-            WindowUtil.fitSystemWindows(context, (LinearLayout) rootView.findViewById(R.id.ll_main));
+            DensityUtil.fitSystemWindow(context, (LinearLayout) rootView.findViewById(R.id.ll_main));
         }
 
         appTypedArray.recycle();

@@ -75,7 +75,7 @@ public class JmtApplication extends BingoApplication {
             initRecognizer();
         }
         if (recognizer == null) {
-            ToastUtils.showToast(this, "语音模块初始化失败，请重试");
+            ToastUtils.show(this, "语音模块初始化失败，请重试");
             return;
         }
         recognizer.startListening(listener);

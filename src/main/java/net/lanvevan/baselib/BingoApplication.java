@@ -25,8 +25,8 @@ import java.io.File;
 import net.lanvevan.baselib.activity.ActivityStack;
 import net.lanvevan.baselib.location.LocationListener;
 import net.lanvevan.baselib.db.util.DBManager;
-import net.lanvevan.baselib.util.ConfigManager;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.config.AppConfig;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.baselib.util.SpHelper;
 
 public class BingoApplication extends MultiDexApplication {
@@ -167,7 +167,7 @@ public class BingoApplication extends MultiDexApplication {
                 if(aMapLocation!=null){
                     if (aMapLocation.getErrorCode() == 0) {
                         if(locationListener!=null){
-                            LogUtil.log("aMapLocationListener1=="+locationListener.toString());
+                            DebugLog.log("aMapLocationListener1=="+locationListener.toString());
                             locationListener.onLocationChanged(aMapLocation);
                         }
                         SpHelper.getInstance(instance).put("location_long_lati", new double[]{aMapLocation.getLongitude(), aMapLocation.getLatitude()});
@@ -182,10 +182,10 @@ public class BingoApplication extends MultiDexApplication {
                     } else {
                         handleLocationFailure();
                         if (locationListener != null) {
-                            LogUtil.log("aMapLocationListener1=="+locationListener.toString());
+                            DebugLog.log("aMapLocationListener1=="+locationListener.toString());
                             locationListener.onLocationFail(aMapLocation.getErrorCode());
                         }
-                        LogUtil.logWithTag("AmapError", "location Error, ErrCode:"
+                        DebugLog.log("AmapError", "location Error, ErrCode:"
                                 + aMapLocation.getErrorCode() + ", errInfo:"
                                 + aMapLocation.getErrorInfo());
                     }
@@ -203,7 +203,7 @@ public class BingoApplication extends MultiDexApplication {
     }
     private void handleLocationFailure(){
         if(locationFailCount>10){
-            LogUtil.log("定位失败超过10次");
+            DebugLog.log("定位失败超过10次");
             stopLocation();
             locationFailCount = 0;
         }
@@ -213,7 +213,7 @@ public class BingoApplication extends MultiDexApplication {
      * 初始化微信
      */
     public void initWxApi() {
-        String APP_ID = ConfigManager.getInstance().getValue("wx_key");
+        String APP_ID = AppConfig.getInstance().getValue("wx_key");
 
         wxApi = WXAPIFactory.createWXAPI(this, APP_ID);
         wxApi.registerApp(APP_ID);

@@ -25,9 +25,9 @@ public class AppConfig extends BaseConfig {
         if( TextUtils.isEmpty(sdkKey) && ActivityStack.currentActivity != null){
             deviceId = DeviceUtil.getDeviceId(ActivityStack.currentActivity);
             deviceModel = DeviceUtil.getDeviceModel();
-            sdkKey = com.obbevo.baselib.util.config.AppConfig.getPushAppId();
-            sdkSecret = com.obbevo.baselib.util.config.AppConfig.getPushAppKey();
-            serverUrl = com.obbevo.baselib.util.config.AppConfig.getPushAppSecret();
+            sdkKey = com.obbevo.baselib.config.AppConfig.getPushAppId();
+            sdkSecret = com.obbevo.baselib.config.AppConfig.getPushAppKey();
+            serverUrl = com.obbevo.baselib.config.AppConfig.getPushAppSecret();
         }
     }
 

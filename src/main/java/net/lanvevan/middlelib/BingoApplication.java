@@ -46,11 +46,11 @@ public class BingoApplication extends BaseApplication {
         instance = this;
         new AppConfig().setup(instance);
         mainHandler = new Handler();
-        DBManager.init(this, com.obbevo.baselib.util.config.AppConfig.getDbPsw());
+        DBManager.init(this, com.obbevo.baselib.config.AppConfig.getDbPsw());
         initVideoCamera();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
-        WXManager.getInstance().setWxAppId(com.obbevo.baselib.util.config.AppConfig.getWxKey()).init(this);
-        TencentManager.getInstance().setTencentAppId(com.obbevo.baselib.util.config.AppConfig.getQqKey()).init(this);
+        WXManager.getInstance().setWxAppId(com.obbevo.baselib.config.AppConfig.getWxKey()).init(this);
+        TencentManager.getInstance().setTencentAppId(com.obbevo.baselib.config.AppConfig.getQqKey()).init(this);
     }
 
     public void exitApp() {

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import bingo.touch.browser.handler.JSCallbackHandler;
 
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 import net.lanvevan.middlelib.BingoApplication;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import bingo.touch.browser.handler.JSCallbackHandler;
 
 import com.amap.api.location.AMapLocation;
-import com.obbevo.baselib.util.airplane.GpsUtils;
+import com.obbevo.baselib.util.device.GpsUtils;
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 import net.lanvevan.middlelib.BingoApplication;
 import net.lanvevan.middlelib.location.LocationCallback;
@@ -46,7 +46,7 @@ public class LocationPlugin extends JSPlugin {
                    jo.put("address",aMapLocation.getAddress());
                    callback(action,true,"获取成功",jo.toString());
                }else {
-                   if (GpsUtils.isGpsEnabled(BingoApplication.getInstance())){
+                   if (GpsUtils.isGpsOpen(BingoApplication.getInstance())){
                        callback(action,false,"定位出错",null);
                    }
                }
@@ -59,7 +59,7 @@ public class LocationPlugin extends JSPlugin {
 
         @Override
         public void onLocationFail(int errorCode) {
-            if (!GpsUtils.isGpsEnabled(BingoApplication.getInstance())){
+            if (!GpsUtils.isGpsOpen(BingoApplication.getInstance())){
                 if (System.currentTimeMillis() - priviousAlertTime < 5000) {
                     return;
                 }
@@ -83,7 +83,7 @@ public class LocationPlugin extends JSPlugin {
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
                                                 }
-                                                if (GpsUtils.isGpsEnabled(BingoApplication.getInstance())){
+                                                if (GpsUtils.isGpsOpen(BingoApplication.getInstance())){
                                                     LocationHelper.getInstance(context).startLocation(ActivityStack.currentActivity);
                                                     canThreadRun = false;
                                                 }

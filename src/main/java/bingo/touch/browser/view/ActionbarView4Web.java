@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bingo.touch.core.R;
 
-import com.obbevo.baselib.util.view.WindowUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 通用标题栏
@@ -219,7 +219,7 @@ public class ActionbarView4Web extends LinearLayout {
         TypedArray stas = context.obtainStyledAttributes(attrs, R.styleable.App);
         boolean fitSystemWindow = stas.getBoolean(R.styleable.App_fitSystem, false);
         if (fitSystemWindow) {
-            WindowUtil.fitSystemWindow(context, (LinearLayout) view.findViewById(R.id.ll_main));
+            DensityUtil.fitSystemWindow(context, (LinearLayout) view.findViewById(R.id.ll_main));
         }
         stas.recycle();
     }

@@ -39,11 +39,11 @@ import net.lanvevan.baselib.MediaFileManager;
 import net.lanvevan.baselib.db.jmtBean.UserInfoBean;
 import net.lanvevan.baselib.location.OnLocationChangedListener;
 import net.lanvevan.baselib.network.http.callback.RequestCallback;
-import net.lanvevan.baselib.utils.GpsUtil;
+import com.obbevo.baselib.util.device.GpsUtils;
 import net.lanvevan.baselib.utils.ImageCompressUtil;
-import net.lanvevan.baselib.utils.LogUtil;
-import net.lanvevan.baselib.utils.PermissionUtil;
-import net.lanvevan.baselib.utils.ToastUtil;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.permission.PermissionUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import net.lanvevan.baselib.view.dialog.AppDialog;
 import net.lanvevan.baselib.view.dialog.AppWaitDialog;
 
@@ -79,7 +79,7 @@ public class JMTPlugin extends BTPlugin {
 	public void initialize(CordovaInterface cordova, CordovaWebView view) {
 		super.initialize(cordova, view);
 		if (cameraListener == null) {
-			LogUtil.log("cameraListener 初始化");
+			DebugLog.log("cameraListener 初始化");
 
 			cameraListener = new CameraListener() {
 
@@ -94,7 +94,7 @@ public class JMTPlugin extends BTPlugin {
 
 				@Override
 				public void onTakeVideoSuccess(File file) {
-					LogUtil.log("录制成功");
+					DebugLog.log("录制成功");
 					upLoadFile(file, ACTION_VIDEO);
 				}
 
@@ -135,11 +135,11 @@ public class JMTPlugin extends BTPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
-		LogUtil.log("JMTPlugin.this.callbackContext0=="
+		DebugLog.log("JMTPlugin.this.callbackContext0=="
 				+ callbackContext.toString());
 
 		handler = new UIHandler(activity);
-		LogUtil.log("插件action==" + action);
+		DebugLog.log("插件action==" + action);
 		if (action.equals(ACTION_PHOTO_VIDEO)) {
 			JSONObject jsonObject = (JSONObject) args.getJSONObject(0);
 			takeCameraUpload(callbackContext,
@@ -163,7 +163,7 @@ public class JMTPlugin extends BTPlugin {
 
 			locationListener = new LocationListener();
 
-			LogUtil.log("aMapLocationListener0==" + locationListener.toString());
+			DebugLog.log("aMapLocationListener0==" + locationListener.toString());
 			BingoApplication.getInstance().setOnLocationChangedListener(locationListener);
 			BingoApplication.getInstance().startLocation();
 		} else if (action.equals(ACTION_JUMP_PAGE)) {
@@ -174,7 +174,7 @@ public class JMTPlugin extends BTPlugin {
 			if (jsonObject != null) {
 				String activityPath = jsonObject.getString("keyA");
 				if (TextUtils.isEmpty(activityPath)) {
-					ToastUtil.show(activity, "类名为空");
+					ToastUtils.show(activity, "类名为空");
 				} else {
 					Class<?> cla = null;
 					try {
@@ -225,14 +225,14 @@ public class JMTPlugin extends BTPlugin {
 		}
 		uploadPath = uploadPath.replace("component/upload.do", "");
 
-		LogUtil.log("拍照前的activity==" + activity.toString());
+		DebugLog.log("拍照前的activity==" + activity.toString());
 		switch (takeType) {
 		case 1:
 			Map<String, CallbackContext> map = new HashMap<>();
 			map.put(ACTION_PHOTO, callbackContext);
 			callbackContextList.add(map);
 
-			if (!PermissionUtil.needRequestPermissions(activity, 0x106, Manifest.permission.CAMERA,
+			if (!PermissionUtils.requestPermissions(activity, 0x106, Manifest.permission.CAMERA,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				takePhotoCamera();
 			}
@@ -243,7 +243,7 @@ public class JMTPlugin extends BTPlugin {
 			map1.put(ACTION_VIDEO, callbackContext);
 			callbackContextList.add(map1);
 
-			if (!PermissionUtil.needRequestPermissions(activity, 0x106, Manifest.permission.CAMERA,
+			if (!PermissionUtils.requestPermissions(activity, 0x106, Manifest.permission.CAMERA,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.MODIFY_AUDIO_SETTINGS)) {
 				takeVideoCamera();
@@ -251,7 +251,7 @@ public class JMTPlugin extends BTPlugin {
 			break;
 
 		case 3:
-			if (!PermissionUtil.needRequestPermissions(activity, 0x106,
+			if (!PermissionUtils.requestPermissions(activity, 0x106,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				if (selectType == 1) {
 					Map<String, CallbackContext> map3 = new HashMap<>();
@@ -351,7 +351,7 @@ public class JMTPlugin extends BTPlugin {
 			public void success(String responseData, String extra) {
 				handler.sendEmptyMessage(UIHandler.ACTION_END);
 				JSONObject upLoadBackJsonObject;
-				LogUtil.log("XYZ", "responseData==" + responseData);
+				DebugLog.log("XYZ", "responseData==" + responseData);
 				try {
 					upLoadBackJsonObject = new JSONObject(responseData);
 					String upLoadSuccess = upLoadBackJsonObject
@@ -363,13 +363,13 @@ public class JMTPlugin extends BTPlugin {
 								.getString("filePath");
 						resultJsonObject = new JSONObject();
 						if (TextUtils.isEmpty(filePath)) {
-							LogUtil.log("video为空");
+							DebugLog.log("video为空");
 							resultJsonObject.put("result", 0);
 							resultJsonObject.put("message", "上传出错");
 							resultJsonObject.put("data", null);
 							resultJsonObject.put("exCode", 1);
 						} else {
-							LogUtil.log("video不为空");
+							DebugLog.log("video不为空");
 							resultJsonObject.put("result", 1);
 							resultJsonObject.put("message", null);
 							resultJsonObject.put("exCode", 1);
@@ -389,7 +389,7 @@ public class JMTPlugin extends BTPlugin {
 						callBackSuccess(resultJsonObject, actionName);
 					}
 				} catch (JSONException e) {
-					LogUtil.log("回传数据打包出错");
+					DebugLog.log("回传数据打包出错");
 					e.printStackTrace();
 				}
 
@@ -468,14 +468,14 @@ public class JMTPlugin extends BTPlugin {
 					dialog.dismiss();
 				}
 				String str = (String) msg.obj;
-				ToastUtil.show(BingoApplication.currentContext, str);
+				ToastUtils.show(BingoApplication.currentContext, str);
 				break;
 			case ACTION_FILE_TO_LARGE:
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 
-				ToastUtil.show(BingoApplication.getInstance(), "文件过大，请选择小于50MB的文件");
+				ToastUtils.show(BingoApplication.getInstance(), "文件过大，请选择小于50MB的文件");
 
 				try {
 					JSONObject resultJsonObject = new JSONObject();
@@ -494,7 +494,7 @@ public class JMTPlugin extends BTPlugin {
 					dialog.dismiss();
 				}
 
-				ToastUtil.show(BingoApplication.getInstance(), "文件已损坏");
+				ToastUtils.show(BingoApplication.getInstance(), "文件已损坏");
 
 				try {
 					JSONObject resultJsonObject = new JSONObject();
@@ -727,7 +727,7 @@ public class JMTPlugin extends BTPlugin {
 					callBackSuccess(jsonObject, ACTION_LOCATION);
 				} else {
 
-					if (GpsUtil.isGpsOpen((Context) activity)) {// 判断GPS有没有打开
+					if (GpsUtils.isGpsOpen((Context) activity)) {// 判断GPS有没有打开
 						jsonObject.put("code", 0);
 						jsonObject.put("message", "定位出错");
 						jsonObject.put("excode", 0);
@@ -747,7 +747,7 @@ public class JMTPlugin extends BTPlugin {
 		@Override
 		public void onLocationFail(int errCode) {
 		
-			if (!GpsUtil.isGpsOpen((Context) activity)) {// 判断GPS有没有打开
+			if (!GpsUtils.isGpsOpen((Context) activity)) {// 判断GPS有没有打开
 							
 				if (System.currentTimeMillis() - priviousAlertTime >= 5000) {
 					priviousAlertTime = System.currentTimeMillis();
@@ -759,7 +759,7 @@ public class JMTPlugin extends BTPlugin {
 									@Override
 									public void onOkClick(String inputContent) {
 										
-										GpsUtil.openGpsSettings(activity);
+										GpsUtils.openGpsSettings(activity);
 										canThreadRun = true;
 										new Thread(new Runnable() {
 													@Override
@@ -771,7 +771,7 @@ public class JMTPlugin extends BTPlugin {
 															} catch (InterruptedException e) {
 																e.printStackTrace();
 															}
-																if (GpsUtil.isGpsOpen((Context) activity)) {
+																if (GpsUtils.isGpsOpen((Context) activity)) {
 																	BingoApplication.getInstance().startLocation();
 																	canThreadRun = false;
 																}
@@ -814,7 +814,7 @@ public class JMTPlugin extends BTPlugin {
 				jsonObject.put("code", 0);
 				jsonObject.put("message", "定位失败");
 				jsonObject.put("excode", 0);
-				LogUtil.log("返回web定位失败");
+				DebugLog.log("返回web定位失败");
 				callBackSuccess(jsonObject, ACTION_LOCATION);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -836,7 +836,7 @@ public class JMTPlugin extends BTPlugin {
 	private void callBackSuccess(JSONObject jsonObject, String action) {
 		if (callbackContextList == null || callbackContextList.isEmpty()) {
 
-			LogUtil.log("回调列表为空");
+			DebugLog.log("回调列表为空");
 
 		}
 
@@ -845,7 +845,7 @@ public class JMTPlugin extends BTPlugin {
 			CallbackContext callbackContext = callbackContextList.get(i)
 					.get(action);
 			if (callbackContext != null) {
-				LogUtil.log(
+				DebugLog.log(
 						"callbackContext==" + callbackContext.getCallbackId()
 								+ "  " + action);
 				if (!hasInvokeCallback) {
@@ -869,7 +869,7 @@ public class JMTPlugin extends BTPlugin {
 	private void callBackSuccess(JSONArray jsonArray, String action) {
 		if (callbackContextList == null || callbackContextList.isEmpty()) {
 
-			LogUtil.log("回调列表为空");
+			DebugLog.log("回调列表为空");
 
 		}
 
@@ -878,7 +878,7 @@ public class JMTPlugin extends BTPlugin {
 			CallbackContext callbackContext = callbackContextList.get(i)
 					.get(action);
 			if (callbackContext != null) {
-				LogUtil.log(
+				DebugLog.log(
 						"callbackContext==" + callbackContext.getCallbackId()
 								+ "  " + action);
 				if (!hasInvokeCallback) {
@@ -902,7 +902,7 @@ public class JMTPlugin extends BTPlugin {
 	private void callBackSuccess(String str, String action) {
 		if (callbackContextList == null || callbackContextList.isEmpty()) {
 
-			LogUtil.log("回调列表为空");
+			DebugLog.log("回调列表为空");
 
 		}
 
@@ -911,7 +911,7 @@ public class JMTPlugin extends BTPlugin {
 			CallbackContext callbackContext = callbackContextList.get(i)
 					.get(action);
 			if (callbackContext != null) {
-				LogUtil.log(
+				DebugLog.log(
 						"callbackContext==" + callbackContext.getCallbackId()
 								+ "  " + action);
 				if (!hasInvokeCallback) {
@@ -936,7 +936,7 @@ public class JMTPlugin extends BTPlugin {
 	private void callBackError(JSONObject jsonObject, String action) {
 		if (callbackContextList == null || callbackContextList.isEmpty()) {
 
-			LogUtil.log("回调列表为空");
+			DebugLog.log("回调列表为空");
 
 		}
 
@@ -945,7 +945,7 @@ public class JMTPlugin extends BTPlugin {
 			CallbackContext callbackContext = callbackContextList.get(i)
 					.get(action);
 			if (callbackContext != null) {
-				LogUtil.log(
+				DebugLog.log(
 						"callbackContext==" + callbackContext.getCallbackId()
 								+ "  " + action);
 				if (!hasInvokeCallback) {
@@ -969,7 +969,7 @@ public class JMTPlugin extends BTPlugin {
 	private void callBackError(String str, String action) {
 		if (callbackContextList == null || callbackContextList.isEmpty()) {
 
-			LogUtil.log("回调列表为空");
+			DebugLog.log("回调列表为空");
 
 		}
 
@@ -978,7 +978,7 @@ public class JMTPlugin extends BTPlugin {
 			CallbackContext callbackContext = callbackContextList.get(i)
 					.get(action);
 			if (callbackContext != null) {
-				LogUtil.log(
+				DebugLog.log(
 						"callbackContext==" + callbackContext.getCallbackId()
 								+ "  " + action);
 				if (!hasInvokeCallback) {

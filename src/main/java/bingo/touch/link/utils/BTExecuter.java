@@ -13,7 +13,7 @@ import java.util.HashMap;
 import net.lanvevan.auth.session.UserSession;
 import net.lanvevan.baselib.BingoApplication;
 import net.lanvevan.baselib.db.jmtBean.AppBean;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.baselib.util.PathUtil;
 
 public class BTExecuter {
@@ -40,7 +40,7 @@ public class BTExecuter {
 		Intent intent = new Intent(context, BingoTouchActivity.class);
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		LogUtil.log("web \u7684url=="+startUrl);
+		DebugLog.log("web \u7684url=="+startUrl);
 		intent.putExtra("startUrl",startUrl);
 		intent.putExtra("appName",appModel.getAppName());
 		intent.putExtra("appCode",appModel.getAppCode());

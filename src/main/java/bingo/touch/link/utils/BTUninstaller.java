@@ -2,7 +2,7 @@ package bingo.touch.link.utils;
 
 import java.io.File;
 
-import net.lanvevan.baselib.file.FileUtil;
+import com.obbevo.baselib.util.FileUtils;
 import net.lanvevan.baselib.db.jmtBean.AppBean;
 
 public class BTUninstaller {
@@ -14,6 +14,6 @@ public class BTUninstaller {
 
 	public void  uninstall(){
 		File appDir = BTInstaller.getAppDir(appModel);
-		FileUtil.deleteDir(appDir);
+		FileUtils.deleteDir(appDir);
 	}
 }

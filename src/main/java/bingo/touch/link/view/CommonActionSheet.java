@@ -12,7 +12,7 @@ import bingo.touch.Constant;
 import bingo.touch.link.utils.ShareUtil;
 
 import net.lanvevan.widget.actionsheet.ActionSheetHelper;
-import net.lanvevan.baselib.util.ConfigManager;
+import com.obbevo.baselib.config.AppConfig;
 
 public class CommonActionSheet  extends ActionSheet {
 
@@ -133,8 +133,8 @@ public class CommonActionSheet  extends ActionSheet {
                 if (i == 0) {
                     collect();
                 } else if (i == 1) {
-                    String shareCode = ConfigManager.getInstance().get("shareCode");
-                    String shareName = ConfigManager.getInstance().get("shareName");
+                    String shareCode = AppConfig.getInstance().get("shareCode");
+                    String shareName = AppConfig.getInstance().get("shareName");
                     ShareUtil.loadUrl(activity, shareName, shareCode, CommonActionSheet.this);
                 } else if (i == 2) {
                     // 刷新
@@ -166,8 +166,8 @@ public class CommonActionSheet  extends ActionSheet {
                 if (i == 0) {
                     uncollect();
                 } else if (i == 1) {
-                    String shareCode = ConfigManager.getInstance().get("shareCode");
-                    String shareName = ConfigManager.getInstance().get("shareName");
+                    String shareCode = AppConfig.getInstance().get("shareCode");
+                    String shareName = AppConfig.getInstance().get("shareName");
                     ShareUtil.loadUrl(activity, shareName, shareCode, CommonActionSheet.this);
                 } else if (i == 2) {
                     // 刷新

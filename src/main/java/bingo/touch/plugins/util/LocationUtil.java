@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
-import com.obbevo.baselib.util.location.GpsUtil;
+import com.obbevo.baselib.util.device.GpsUtils;
 
 import net.lanvevan.middlelib.BingoApplication;
 import net.lanvevan.middlelib.location.LocationCallback;
@@ -77,7 +77,7 @@ public class LocationUtil extends Util {
                     responseJson.put("excode", 0);
                     callbackContext.success(responseJson);
                 } else {
-                    if (GpsUtil.isGpsOpen(context)) {
+                    if (GpsUtils.isGpsOpen(context)) {
                         responseJson.put("code", 0);
                         responseJson.put("message", "");
                         responseJson.put("excode", 0);
@@ -93,7 +93,7 @@ public class LocationUtil extends Util {
         @Override
         public void onLocationFail(int errCode) {
 
-            if (!GpsUtil.isGpsOpen(context)) {
+            if (!GpsUtils.isGpsOpen(context)) {
                 //5秒内不重复提示
                 if ((System.currentTimeMillis() - priviousAlertTime) < 5000) {
                     return;
@@ -104,7 +104,7 @@ public class LocationUtil extends Util {
                             ("").withListener(new AppDialog.AppDialogListener() {
                         @Override
                         public void onOkClick(String text) {
-                            GpsUtil.openGpsSettings(context);
+                            GpsUtils.openGpsSettings(context);
                             canThreadRun = true;
                             new Thread(new Runnable() {
                                 @Override
@@ -115,7 +115,7 @@ public class LocationUtil extends Util {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        if (GpsUtil.isGpsOpen(context)) {
+                                        if (GpsUtils.isGpsOpen(context)) {
                                             LocationHelper.getInstance(context).startLocation(ActivityStack.currentActivity);
                                             canThreadRun = false;
                                         }

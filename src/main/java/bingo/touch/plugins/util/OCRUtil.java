@@ -13,8 +13,8 @@ import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.image.ImageCompressor;
-import com.obbevo.baselib.util.output.DebugLog;
-import com.obbevo.baselib.util.output.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.kernal.util.ResultUtil;
 
@@ -179,7 +179,7 @@ public class OCRUtil extends Util {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            ToastUtils.showToast(BingoApplication.getInstance(), "图片已损毁");
+                            ToastUtils.show(BingoApplication.getInstance(), "图片已损毁");
                         }
                     }.sendEmptyMessage(1);
                 }

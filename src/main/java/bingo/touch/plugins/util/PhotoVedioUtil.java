@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 import bingo.touch.plugins.callback.CameraListener;
 
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.util.uri.UriUtils;
@@ -159,7 +159,7 @@ public class PhotoVedioUtil extends Util {
         if (PermissionUtils.requestPermissions(ActivityStack.currentActivity, REQ_CODE_PERMISSIOM, permissions)) {
             return;
         }
-        File destFile = FileUtils.getOutputFile(0);
+        File destFile = FileUtils.createFile(0);
         Intent intent = new Intent();
 
         if (Build.VERSION.SDK_INT < 24) {
@@ -380,7 +380,7 @@ public class PhotoVedioUtil extends Util {
             String compressPath = AppConfig.photoDir + "/" + System.currentTimeMillis() + "Compress.jpg";
             try {
 
-                File compressSourceFile = FileUtils.getCompressSourceFile();
+                File compressSourceFile = FileUtils.getPhotoFile();
                 if (compressSourceFile == null && onStateChangedListener != null) {
                     Message msg = Message.obtain();
                     msg.obj = "图片压缩失败，请重试";
@@ -392,8 +392,8 @@ public class PhotoVedioUtil extends Util {
                         .setSourcePath(compressSourceFile.getAbsolutePath())
                         .setTargetPath(compressPath)
                         .setMaxSize(512)
-                        .setWidth(720)
-                        .setHeight(720)
+                        .setMaxWidth(720)
+                        .setMaxHeight(720)
                         .build()
                         .compress();
             } catch (IOException e) {

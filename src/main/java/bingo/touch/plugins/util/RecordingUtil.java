@@ -11,7 +11,7 @@ import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.FileUtils;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.view.dialog.SoundDialog;
@@ -107,13 +107,13 @@ public class RecordingUtil extends Util {
                     @Override
                     public void onStartPressed() {
 
-                        if (PermissionUtils.requestIfNeeded(ActivityStack.currentActivity, 291, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                        if (PermissionUtils.requestPermissions(ActivityStack.currentActivity, 291, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                             dialog.dismiss();
                             return;
                         }
 
                         try {
-                            mp3Recorder.start(FileUtils.newRecordFile(2));
+                            mp3Recorder.start(FileUtils.createFile(2));
                         } catch (IOException e) {
                             ToastUtils.show(context, "报错了");
                             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.obbevo.baselib.util.crypto.CipherUtils;
+import com.obbevo.baselib.util.crypto.CryptoUtils;
 
 /**
  * 数据存储助手，只能存字符串， 数据安全完全靠算法加密。
@@ -29,7 +29,7 @@ public class PrefsHelper {
             return value;
         }
 
-        return CipherUtils.decode(value);
+        return CryptoUtils.decode(value);
     }
 
     private String encodeValue(String value) {
@@ -37,7 +37,7 @@ public class PrefsHelper {
             return value;
         }
 
-        return CipherUtils.encode(value);
+        return CryptoUtils.encode(value);
     }
 
     /**

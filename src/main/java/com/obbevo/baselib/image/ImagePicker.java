@@ -68,7 +68,7 @@ public class ImagePicker {
                     if (null == data || null == data.getData())
                         break;
                     Uri albumUri = data.getData();
-                    String albumPath = UriUtils.getPathFromUri(context, albumUri);
+                    String albumPath = UriUtils.getPath(context, albumUri);
                     if (!TextUtils.isEmpty(albumPath)) {
                         return new File(albumPath);
                     }

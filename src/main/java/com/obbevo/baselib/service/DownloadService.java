@@ -14,13 +14,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.obbevo.baselib.AppConfig;
+import com.obbevo.baselib.BaseConfig;
 import com.obbevo.baselib.BaseApplication;
 import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.R;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
-import com.obbevo.baselib.util.file.FileUtil;
+import com.obbevo.baselib.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -41,7 +41,7 @@ public class DownloadService extends Service {
     /**
      * 开始下载的action
      */
-    public static final String ACTION_DOWNLOAD = AppConfig.PREFIX + "action.download.file";
+    public static final String ACTION_DOWNLOAD = BaseConfig.packageName + ".action.download.file";
     public static int NOTIFICATION_ID = 9969;
     private NotificationManager notificationManager;
     private Notification notification;
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
     private void createNotification() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            remoteViews = new RemoteViews(AppConfig.PREFIX, R.layout.update);
+            remoteViews = new RemoteViews(BaseConfig.packageName, R.layout.update);
             PendingIntent pending = PendingIntent.getActivity(BaseApplication.getInstance(), 0,
                     new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
             notification = new Notification.Builder(getBaseContext())
@@ -148,7 +148,7 @@ public class DownloadService extends Service {
                         return;
                     }
 
-                    File f = new File(AppConfig.DOWNLOAD_DIR);
+                    File f = new File(BaseConfig.fileDir);
                     if (!f.exists() && !f.isDirectory()) {
                         f.mkdir();
                     }
@@ -205,7 +205,7 @@ public class DownloadService extends Service {
                     if (generation == downloadGeneration) {
                         // 下载成功
                         notificationManager.cancel(NOTIFICATION_ID);
-                        FileUtil.delete(tempFile);
+                        FileUtils.delete(tempFile);
                     }
 
                 } catch (Exception e) {

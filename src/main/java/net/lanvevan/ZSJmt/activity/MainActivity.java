@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbevo.baselib.Config;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.config.PrefsHelper;
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onOkClick(String input) {
                         LocationHelper.getInstance(getBaseContext()).setEnabled(true);
-                        PermissionUtils.openSettings(MainActivity.this);
+                        PermissionUtils.openAppSettings(MainActivity.this);
                     }
 
                     @Override

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obbevo.baselib.util.text.UrlUtils;
+import com.obbevo.baselib.util.StringUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class SearchResultAdapter extends BaseAdapter {
             view.setBackgroundResource(R.drawable.list_selector_bg);
             if (!TextUtils.isEmpty(resultBean.getSmallIcon())) {
                 Uri uri = null;
-                if (UrlUtils.isUrl(resultBean.getSmallIcon()))
+                if (StringUtils.isUrl(resultBean.getSmallIcon()))
                     uri = Uri.parse(resultBean.getSmallIcon());
                 else
                     uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + resultBean.getSmallIcon());

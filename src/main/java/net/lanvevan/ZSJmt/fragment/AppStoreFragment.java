@@ -32,7 +32,7 @@ import net.lanvevan.baselib.http.client.callback.ResponseCallback;
 import net.lanvevan.baselib.http.client.manager.RequestManager;
 import net.lanvevan.baselib.http.result.ResultList;
 import net.lanvevan.baselib.http.check.RequestChecker;
-import net.lanvevan.baselib.utils.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.baselib.view.GridViewForScrollView;
 import net.lanvevan.baselib.view.refreshheader.JmtHeader;
 
@@ -116,13 +116,13 @@ public class AppStoreFragment extends BaseFragment {
             @Override
             public void onFailure(int responseCode, String message) {
                 stopRefreshing();
-                LogUtil.log("message==" + message);
+                DebugLog.log("message==" + message);
             }
 
             @Override
             public void error(int errorCode, String message) {
                 stopRefreshing();
-                LogUtil.log("code==" + errorCode + " message==" + message);
+                DebugLog.log("code==" + errorCode + " message==" + message);
 
             }
         });

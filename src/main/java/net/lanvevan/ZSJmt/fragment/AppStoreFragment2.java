@@ -42,7 +42,7 @@ import net.lanvevan.baselib.http.request.callback.DataCallback;
 import net.lanvevan.baselib.http.request.core.FileUrlConfig;
 import net.lanvevan.baselib.http.request.core.HttpManager;
 import net.lanvevan.baselib.http.util.NetworkUtil;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.baselib.view.ActionbarView;
 import net.lanvevan.baselib.view.refreshheader.JmtHeader;
 import net.lanvevan.launcher.AppLauncher;
@@ -233,13 +233,13 @@ public class AppStoreFragment2 extends BaseFragment {
                     @Override
                     public void failure(int Wrongcode, String msg) {
                         stopRefresh();
-                        LogUtil.log("message==" + msg);
+                        DebugLog.log("message==" + msg);
                     }
 
                     @Override
                     public void error(int code, String message) {
                         stopRefresh();
-                        LogUtil.log("code==" + code + " message==" + message);
+                        DebugLog.log("code==" + code + " message==" + message);
                     }
                 });
     }

@@ -30,8 +30,8 @@ import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.baselib.db.jmtBean.AppBean;
 import net.lanvevan.baselib.http.request.callback.SimpleCallback;
 import net.lanvevan.baselib.http.util.NetworkUtil;
-import net.lanvevan.baselib.util.ToastUtil;
-import net.lanvevan.baselib.util.PermissionUtil;
+import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.permission.PermissionUtils;
 import net.lanvevan.baselib.view.SearchActionbar;
 import net.lanvevan.baselib.view.refreshheader.JmtHeader;
 
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment {
                                                         JSONObject jsonObject = new JSONObject(result);
                                                         String message = jsonObject.getString("message");
                                                         if (!TextUtils.isEmpty(message)) {
-                                                            ToastUtil.show(getContext(), message);
+                                                            ToastUtils.show(getContext(), message);
                                                         }
                                                         getActivity().startService(new Intent(getActivity(), AppService.class).setAction(AppService.ACTION));
                                                     } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
                                                 @Override
                                                 public void error(int code, String message) {
                                                     if (!TextUtils.isEmpty(message)) {
-                                                        ToastUtil.show(getContext(), message);
+                                                        ToastUtils.show(getContext(), message);
                                                     }
                                                 }
                                             });
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment {
                                                         JSONObject jsonObject = new JSONObject(result);
                                                         String message = jsonObject.getString("message");
                                                         if (!TextUtils.isEmpty(message)) {
-                                                            ToastUtil.show(getContext(), message);
+                                                            ToastUtils.show(getContext(), message);
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -140,17 +140,17 @@ public class HomeFragment extends BaseFragment {
                                                 @Override
                                                 public void error(int code, String message) {
                                                     if (!TextUtils.isEmpty(message)) {
-                                                        ToastUtil.show(getContext(), message);
+                                                        ToastUtils.show(getContext(), message);
                                                     }
                                                 }
                                             });
                                 }
                             }
                         } else {
-                            ToastUtil.show(getContext(), "url格式错误，请联系管理员");
+                            ToastUtils.show(getContext(), "url格式错误，请联系管理员");
                         }
                     } else {//未登录
-                        ToastUtil.show(getContext(), "请先登录");
+                        ToastUtils.show(getContext(), "请先登录");
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment {
         searchBar.setOnClickEvent(new SearchActionbar.OnSearchListener() {
             @Override
             public void onScanClick() {
-                if (!PermissionUtil.requestIfDenied(getActivity(), 8193, "android.permission.CAMERA")) {
+                if (!PermissionUtils.requestPermissions(getActivity(), 8193, "android.permission.CAMERA")) {
                     getActivity().startActivity(new Intent(getContext(), CaptureActivity.class));
                 }
             }

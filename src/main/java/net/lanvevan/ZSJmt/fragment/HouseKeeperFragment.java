@@ -23,14 +23,14 @@ import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.api.DepartmentQueryBuilder;
 import net.lanvevan.data.session.UserSession;
 import net.lanvevan.launcher.AppLauncher;
-import net.lanvevan.baselib.adapter.BaseListAdapter;
+import com.obbevo.baselib.adapter.BaseListAdapter;
 import net.lanvevan.baselib.db.jmtBean.AppBean;
 import net.lanvevan.baselib.db.jmtBean.PolicemenInfo;
 import net.lanvevan.baselib.network.http.callback.ResultCallback;
 import net.lanvevan.baselib.network.http.config.FileUrlConfig;
 import net.lanvevan.baselib.network.response.ListResponse;
 import net.lanvevan.baselib.network.response.ResponseBean;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.baselib.view.GridViewForScrollView;
 import net.lanvevan.baselib.view.NumTipView;
 
@@ -114,7 +114,7 @@ public class HouseKeeperFragment extends BaseFragment {
                     talkLayout.setEnabled(true);
                     policeLayout.setVisibility(View.VISIBLE);
                     PolicemenInfo policemenInfo = responseBean.getData();
-                    LogUtil.log("警员信息===" + new Gson().toJson(policemenInfo));
+                    DebugLog.log("警员信息===" + new Gson().toJson(policemenInfo));
                     policemenInfo.setUserId(UserSession.getUserId());
                     UserSession.savePolicemenInfo(policemenInfo);
                     //未读消息数量
@@ -212,8 +212,8 @@ public class HouseKeeperFragment extends BaseFragment {
                 if (policemenInfo == null || TextUtils.isEmpty(policemenInfo.getChatUrl())) return;
                 newMsgTipView.setNum(0);
                 AppBean app = new AppBean();
-                LogUtil.log("policeId==" + policemenInfo.getPid());
-                LogUtil.log("userId==" + UserSession.getUser().getUserId());
+                DebugLog.log("policeId==" + policemenInfo.getPid());
+                DebugLog.log("userId==" + UserSession.getUser().getUserId());
                 app.setAppUrl(policemenInfo.getChatUrl() + "?polId=" + policemenInfo.getPid() + "&userId=" + UserSession.getUser().getUserId());
                 app.setFrameworkType(1);
                 AppLauncher.openWebApp(getActivity(), app, null);

@@ -45,9 +45,9 @@ import net.lanvevan.baselib.network.cache.IntervalChecker;
 import net.lanvevan.baselib.network.cache.LoadStateManager;
 import net.lanvevan.baselib.network.http.callback.RequestCallback;
 import net.lanvevan.baselib.network.result.ListResult;
-import net.lanvevan.baselib.util.LogUtil;
-import net.lanvevan.baselib.util.PermissionUtil;
-import net.lanvevan.baselib.util.PhoneUtil;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.permission.PermissionUtils;
+import com.obbevo.baselib.util.phone.PhoneUtils;
 import net.lanvevan.baselib.view.FlowLayout;
 
 public class MapFragment extends BaseFragment {
@@ -134,7 +134,7 @@ public class MapFragment extends BaseFragment {
             @Override
             public void onAllLoaded() {
                 dataLoaded = true;
-                LogUtil.log("全部OK");
+                DebugLog.log("全部OK");
                 refreshMarkers();
             }
         });
@@ -349,8 +349,8 @@ public class MapFragment extends BaseFragment {
                                     textView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (!PermissionUtil.requestIfMissing(BingoApplication.appContext, 4097, Manifest.permission.CALL_PHONE)) {
-                                                PhoneUtil.call(BingoApplication.appContext, (String) v.getTag());
+                                            if (!PermissionUtils.requestPermissions(BingoApplication.appContext, 4097, Manifest.permission.CALL_PHONE)) {
+                                                PhoneUtils.call(BingoApplication.appContext, (String) v.getTag());
                                             }
                                         }
                                     });
@@ -570,7 +570,7 @@ public class MapFragment extends BaseFragment {
                         filter.getTextView().setTextColor(getContext().getResources().getColor(filter.getCheckedTextColor()));
                         filter.getImageView().setImageResource(filter.getCheckedIcon());
                         currentType = filter.getType();
-                        LogUtil.log("当前type==" + currentType.getIndex());
+                        DebugLog.log("当前type==" + currentType.getIndex());
                         if (lastClickedId != v.getId()) {
                             clearMarkers();
                             new Handler(Looper.getMainLooper()) {
@@ -612,7 +612,7 @@ public class MapFragment extends BaseFragment {
     //得到点周围5公里以内的部门,返回此范围内的点的经纬度构成的坐标集合
     private List<LatLng> filterNearbyDepartments(List<DepartmentInfoBean> departments) {
         if (departments == null) {
-            LogUtil.log("传进来的数据为空");
+            DebugLog.log("传进来的数据为空");
             return null;
         }
         if (nearbyDepartments == null) {
@@ -629,7 +629,7 @@ public class MapFragment extends BaseFragment {
                     nearbyPositions.add(position);
                 }
             } else {
-                LogUtil.log("没有经纬度");
+                DebugLog.log("没有经纬度");
             }
         }
         return nearbyPositions;
@@ -685,13 +685,13 @@ public class MapFragment extends BaseFragment {
     //刷新地图上的点
     private void refreshMarkers() {
         if (!userVisible) {
-            LogUtil.log("不可见");
+            DebugLog.log("不可见");
             return;
         }
-        LogUtil.log("缩放级别==" + zoomLevel);
+        DebugLog.log("缩放级别==" + zoomLevel);
 
         if (zoomLevel < 12) {
-            LogUtil.log("地图缩放级别太小");
+            DebugLog.log("地图缩放级别太小");
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -709,7 +709,7 @@ public class MapFragment extends BaseFragment {
                         nearbyPositions = filterNearbyDepartments(sealDepartments);
                     }
                     if (nearbyPositions == null || nearbyPositions.isEmpty()) {
-                        LogUtil.log("没有符合的点");
+                        DebugLog.log("没有符合的点");
                     } else {
                         ArrayList<MarkerOptions> markerOptionsList = createMarkerOptionsList(nearbyPositions);
                         if (markerOptionsList != null && !markerOptionsList.isEmpty()) {
@@ -736,11 +736,11 @@ public class MapFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    LogUtil.log("准备画点");
-                    LogUtil.log("准备画点时候的arg1==" + msg.arg1);
+                    DebugLog.log("准备画点");
+                    DebugLog.log("准备画点时候的arg1==" + msg.arg1);
                     ArrayList<MarkerOptions> markerOptionsList = (ArrayList<MarkerOptions>) msg.obj;
                     if (currentType.getIndex() != msg.arg1 || zoomLevel < 12) {
-                        LogUtil.log("类型或者缩放级别不对");
+                        DebugLog.log("类型或者缩放级别不对");
                     } else {
                         if (msg.arg1 != selectedIndex) {
                             aMap.stopAnimation();

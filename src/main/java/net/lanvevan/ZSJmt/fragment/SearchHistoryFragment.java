@@ -27,8 +27,8 @@ import net.lanvevan.baselib.db.jmtBean.SearchBean;
 import net.lanvevan.baselib.db.jmtBean.SearchResultBean;
 import net.lanvevan.baselib.db.util.DBManager;
 import net.lanvevan.baselib.http.api.callback.HttpCallback;
-import net.lanvevan.baselib.util.DensityUtil;
-import net.lanvevan.baselib.util.KeyboardUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.util.keyboard.KeyboardUtils;
 import net.lanvevan.baselib.view.dialog.AppDialog;
 
 import org.json.JSONArray;
@@ -88,7 +88,7 @@ public class SearchHistoryFragment extends BaseFragment {
                             .create()
                             .show();
                 } else {
-                    KeyboardUtil.hide(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     SearchBean bean = historyList.get(position);
                     ((SearchActivity) getActivity()).getSearchBar().setSearchContent(bean.getKeyWord());
                     search(bean.getKeyWord());

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obbevo.baselib.adapter.GeneralPagerAdapter;
-import com.obbevo.baselib.util.display.ScreenUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 import java.util.List;
 
@@ -259,13 +259,13 @@ public class VehicleViolationFragment extends BaseFragment {
         for (int i = 0; i < violationInfos.size(); i++) {
             RadioButton cursor = new RadioButton(getContext());
             cursor.setButtonDrawable(R.drawable.selector_news_fragment);
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ScreenUtil.dp2px(getContext(), 10), ScreenUtil.dp2px(getContext(), 3));
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(DensityUtil.dp2px(getContext(), 10), DensityUtil.dp2px(getContext(), 3));
             if (i == 0) {
                 cursor.setChecked(true);
                 cursor.setLayoutParams(params);
             } else {
                 cursor.setChecked(false);
-                params.leftMargin = ScreenUtil.dp2px(getContext(), 4);
+                params.leftMargin = DensityUtil.dp2px(getContext(), 4);
                 cursor.setLayoutParams(params);
             }
             cursorGroup.addView(cursor);

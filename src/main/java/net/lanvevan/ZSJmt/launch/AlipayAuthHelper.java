@@ -30,9 +30,9 @@ import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
 import net.lanvevan.thirdpartylib.ThirdPartLibConstant;
 
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.core.crypto.CryptoUtils;
-import com.obbevo.baselib.core.util.DebugLog;
-import com.obbevo.baselib.core.util.ToastUtils;
+import com.obbevo.baselib.util.crypto.CryptoUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,7 +255,7 @@ public class AlipayAuthHelper extends BindStateHolder{
         final ThirdLoginBean thirdLoginBean = DBManager.getInstance().getDaoSession().getThirdLoginBeanDao().loadAll().get(0);
         String password = null;
         try {
-            password = CryptoUtils.encode(thirdLoginBean.getUserSpecialSecret(), thirdLoginBean.getUserSpecialSecretKey());
+            password = CryptoUtils.hmac(thirdLoginBean.getUserSpecialSecret(), thirdLoginBean.getUserSpecialSecretKey());
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

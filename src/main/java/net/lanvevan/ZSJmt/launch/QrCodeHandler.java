@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.config.AppConfig;
-import com.obbevo.baselib.util.output.ToastUtils;
-import com.obbevo.baselib.util.text.StringUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

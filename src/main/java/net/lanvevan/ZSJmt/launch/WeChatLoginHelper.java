@@ -8,7 +8,7 @@ import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.crypto.CryptoUtils;
-import com.obbevo.baselib.util.output.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -262,7 +262,7 @@ public class WeChatLoginHelper extends BindStateHolder {
         String password = null;
         try {
             password =
-                    CryptoUtils.decrypt(thirdLoginBean.getUserSpecialSecret(), thirdLoginBean.getUserSpecialSecretKey());
+                    CryptoUtils.hmac(thirdLoginBean.getUserSpecialSecret(), thirdLoginBean.getUserSpecialSecretKey());
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

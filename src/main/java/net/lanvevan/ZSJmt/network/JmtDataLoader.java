@@ -2,7 +2,7 @@ package net.lanvevan.ZSJmt.network;
 
 import android.text.TextUtils;
 
-import com.obbevo.baselib.common.config.AppConfig;
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.google.gson.Gson;
 

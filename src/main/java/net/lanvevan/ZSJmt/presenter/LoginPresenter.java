@@ -10,8 +10,8 @@ import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
 import com.obbevo.baselib.mvp.presenter.BasePresenter;
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.info.DebugLog;
-import com.obbevo.baselib.util.info.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import net.lanvevan.ZSJmt.activity.login.LoginActivity.LoginCallback;

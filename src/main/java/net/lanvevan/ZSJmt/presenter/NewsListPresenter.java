@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import com.obbevo.baselib.mvp.presenter.BasePresenter;
-import com.obbevo.baselib.util.info.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 
 import net.lanvevan.ZSJmt.activity.NewsListActivity.NewsListCallback;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;

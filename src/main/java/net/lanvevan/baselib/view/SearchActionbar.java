@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.lanvevan.baselib.R;
+import com.obbevo.baselib.view.general.FitSystemLayout;
 
 public class SearchActionbar extends LinearLayout {
 

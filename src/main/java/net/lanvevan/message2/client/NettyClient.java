@@ -41,7 +41,7 @@ public class NettyClient {
 			return this;
 		}
 		group = new NioEventLoopGroup();
-		DebugLog.debug("ip==" + ServerConfig.getIp() + " port==" + ServerConfig.getPort());
+		DebugLog.log("ip==" + ServerConfig.getIp() + " port==" + ServerConfig.getPort());
 		bootstrap = new Bootstrap()
 				.group(group)
 				.option(ChannelOption.SO_KEEPALIVE, true)

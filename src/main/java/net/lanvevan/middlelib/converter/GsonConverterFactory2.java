@@ -41,7 +41,7 @@ public final class GsonConverterFactory2 extends retrofit2.Converter.Factory {
   @Override
   public retrofit2.Converter<?, RequestBody> requestBodyConverter(Type type,
       Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-      DebugLog.debug("requestBodyConverter=="+type.getClass().getSimpleName());
+      DebugLog.log("requestBodyConverter=="+type.getClass().getSimpleName());
       if (type == String.class
               || type == boolean.class
               || type == Boolean.class
@@ -68,7 +68,7 @@ public final class GsonConverterFactory2 extends retrofit2.Converter.Factory {
   @Override
   public retrofit2.Converter<ResponseBody, ?> responseBodyConverter(Type type,
       Annotation[] annotations, Retrofit retrofit) {
-      DebugLog.debug("responseBodyConverter=="+type.getClass().getSimpleName());
+      DebugLog.log("responseBodyConverter=="+type.getClass().getSimpleName());
       if (type == String.class) {
           return BuiltInConverters.StringResponseBodyConverter.INSTANCE;
       }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.config.PrefsHelper;
-import com.obbevo.baselib.util.device.DeviceUtils;
+import com.obbevo.baselib.util.device.DeviceUtil;
 import com.google.gson.Gson;
 
 import net.lanvevan.middlelib.BingoApplication;
@@ -124,7 +124,7 @@ public class EventLogUtil {
         log.setUserId(LoginSession.getUserId());
         log.setClientId(AppConfig.getSignatureClientId());
         log.setEventCode(eventCode);
-        log.setDeviceId(DeviceUtils.getDeviceId(ActivityStack.currentActivity));
+        log.setDeviceId(DeviceUtil.getDeviceId(ActivityStack.currentActivity));
         log.setDeviceType(1);
         double[] longlati = PrefsHelper.getInstance(BingoApplication.getInstance()).getDoubles("location_long_lati");
         if(longlati != null){

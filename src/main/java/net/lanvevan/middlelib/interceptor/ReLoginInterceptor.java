@@ -14,9 +14,9 @@ import net.lanvevan.middlelib.request.api.ApiService;
 import net.lanvevan.middlelib.model.ApiResponse;
 import net.lanvevan.middlelib.ssl.TrustAllSsl;
 
-import com.obbevo.baselib.util.config.AppConfig;
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.util.log.DebugLog;
-import com.obbevo.baselib.util.security.SignUtil;
+import com.obbevo.baselib.util.crypto.CryptoUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -213,7 +213,7 @@ public class ReLoginInterceptor implements Interceptor{
             //生成签名
             String code = null;
             try {
-                code = SignUtil.hmac(info.getData().getUserSpecialSecret(), info.getData().getUserSpecialSecretKey());
+                code = CryptoUtils.hmac(info.getData().getUserSpecialSecret(), info.getData().getUserSpecialSecretKey());
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {

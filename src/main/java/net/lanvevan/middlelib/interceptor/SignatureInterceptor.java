@@ -1,6 +1,6 @@
 package net.lanvevan.middlelib.interceptor;
 
-import com.obbevo.baselib.util.security.SignUtil;
+import com.obbevo.baselib.util.crypto.CryptoUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class SignatureInterceptor implements Interceptor {
      * 对服务端请求进行签名
      */
     public String[] sign(String... values){
-        signature = SignUtil.sign(secret,timestamp,nonce,values);
+        signature = CryptoUtils.sign(secret,timestamp,nonce,values);
         return new String[]{nonce, timestamp, signature};
     }
 }

@@ -39,7 +39,7 @@ public class LocationHelper {
         if (locationClient == null) {
             initClient();
         }
-        if (!PermissionUtils.requestIfDenied(activity, 12544,
+        if (!PermissionUtils.requestPermissions(activity, 12544,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             locationClient.a();
         }
@@ -74,7 +74,7 @@ public class LocationHelper {
                     if (aMapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
                         if (listener != null) {
-                            DebugLog.debug("aMapLocationListener1=="+listener.toString());
+                            DebugLog.log("aMapLocationListener1=="+listener.toString());
                             listener.onLocationChanged(aMapLocation);
                         }
                         PrefsHelper.getInstance(context).putDoubles("location_long_lati", new double[]{aMapLocation.getLongitude(), aMapLocation.getLatitude()});
@@ -88,7 +88,7 @@ public class LocationHelper {
                     } else {
                         handleFailure();
                         if (listener != null) {
-                            DebugLog.debug("aMapLocationListener1=="+listener.toString());
+                            DebugLog.log("aMapLocationListener1=="+listener.toString());
                             listener.onLocationFail(aMapLocation.getErrorCode());
                         }
                         //定位失败,可以在amapLocation中获取错误信息,错误码可以参考AMapLocationException。
@@ -108,7 +108,7 @@ public class LocationHelper {
 
     private void handleFailure() {
         if (failCount > 10) {
-            DebugLog.debug("定位失败超过10次");
+            DebugLog.log("定位失败超过10次");
             requestLocation();
             failCount = 0;
         }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.obbevo.baselib.util.device.ScreenUtils;
+import com.obbevo.baselib.util.display.DensityUtil;
 import com.obbevo.baselib.util.log.DebugLog;
 
 import net.lanvevan.middlelib.scan.callback.PreviewCallbackListener;
@@ -91,7 +91,7 @@ public class CameraManager {
 	 * 前期配置
 	 */
 	public void configure(float aspectTolerance) {
-		Point screenResolution = new Point(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+		Point screenResolution = new Point(DensityUtil.getScreenWidth(context), DensityUtil.getScreenHeight(context));
 		previewSize = CameraUtils.findBestPreviewSize(camera.getParameters(), screenResolution);
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(previewSize.y, previewSize.x);// 宽高颠倒

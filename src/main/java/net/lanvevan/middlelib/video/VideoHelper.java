@@ -60,7 +60,7 @@ public class VideoHelper {
 				if(resultCode == Activity.RESULT_OK) {
 					Uri selectedDocumentUri = data.getData();
 					Context context = BingoApplication.getInstance();
-					final String path = UriUtils.getPathFromUri(context, selectedDocumentUri);
+					final String path = UriUtils.getPath(context, selectedDocumentUri);
 					if(TextUtils.isEmpty(path)){
 						return null;
 					}

@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obbevo.baselib.util.display.DisplayUtil;
-import com.obbevo.baselib.util.shape.ShapeUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.image.ShapeUtils;
 
 import net.lanvevan.middlelib.R;
 
@@ -79,7 +79,7 @@ public class NumTipView extends AppCompatImageView {
         minNum = typedArray.getInteger(R.styleable.NumTipView_min_num, 0);
         num = minNum;
         text = num + "";
-        textSize = typedArray.getDimension(R.styleable.NumTipView_text_size, DisplayUtil.dp2px(context, 14));
+        textSize = typedArray.getDimension(R.styleable.NumTipView_text_size, DensityUtil.dp2px(context, 14));
         textColor = typedArray.getColor(R.styleable.NumTipView_text_color, Color.WHITE);
         minGone = typedArray.getBoolean(R.styleable.NumTipView_min_gone, true);
         horPadding = typedArray.getDimension(R.styleable.NumTipView_hor_padding, 4);
@@ -104,7 +104,7 @@ public class NumTipView extends AppCompatImageView {
         }
 
         //设置背景
-        GradientDrawable drawable = ShapeUtil.createDrawable(null, new ShapeUtil.CornerRadius().setAll(200), bgColor, 0);
+        GradientDrawable drawable = ShapeUtils.createShape(null, new ShapeUtils.Corners().setAll(200), bgColor, 0);
         if (Build.VERSION.SDK_INT >= 16) {
             setBackground(drawable);
         } else {
@@ -150,8 +150,8 @@ public class NumTipView extends AppCompatImageView {
         if(text.length() == 1){
             textWidth = (int)(textWidth * 1.7);
         }
-        int w = textWidth + DisplayUtil.dp2px(context, horPadding * 2);
-        int h = (int) (textSize + DisplayUtil.dp2px(context, verPadding * 2));
+        int w = textWidth + DensityUtil.dp2px(context, horPadding * 2);
+        int h = (int) (textSize + DensityUtil.dp2px(context, verPadding * 2));
 
         applyLayoutSize(w, h);
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.obbevo.baselib.util.url.UrlUtils;
-import com.obbevo.baselib.util.output.DebugLog;
-import com.obbevo.baselib.util.output.ToastUtils;
+import com.obbevo.baselib.util.StringUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.crypto.CryptoUtils;
 import com.obbevo.baselib.config.AppConfig;
 
@@ -47,7 +47,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 onHandlerListener.onNeedLogin();
                 return true;
             }
-            Map map = UrlUtils.parseParams(url);
+            Map map = StringUtils.parseParams(url);
             returnUrl = (String) map.get("returnUrl");
             if (TextUtils.isEmpty(returnUrl)) {
                 ToastUtils.show(BingoApplication.getInstance(), "returnUrl is empty!");
@@ -221,7 +221,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                     public void success(final ApiResponse<ThirdLoginBean> data, String message) {
                         String userSpecialSecret = null;
                         try {
-                            userSpecialSecret = CryptoUtils.sign(data.getData().getUserSpecialSecret(), data.getData().getUserSpecialSecretKey());
+                            userSpecialSecret = CryptoUtils.hmac(data.getData().getUserSpecialSecret(), data.getData().getUserSpecialSecretKey());
                         } catch (InvalidKeyException e) {
                             e.printStackTrace();
                         } catch (NoSuchAlgorithmException e) {

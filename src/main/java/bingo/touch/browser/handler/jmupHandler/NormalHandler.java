@@ -2,7 +2,7 @@ package bingo.touch.browser.handler.jmupHandler;
 
 import android.webkit.WebView;
 
-import com.obbevo.baselib.util.output.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 
 /**
  * normal handler

@@ -22,7 +22,7 @@ import cn.zaltalor.sdk.wiiauth.page.LvdtSuccPage;
 import cn.zaltalor.sdk.wiiauth.senseid.FaceCapture;
 import cn.zaltalor.sdk.wiiauth.util.AuthUtils;
 import cn.zaltalor.sdk.wiiauth.util.ErrorDialogHelper;
-import cn.zaltalor.sdk.wiiauth.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
 
 import okhttp3.Call;
@@ -171,7 +171,7 @@ public class Auth66Activity extends BasePageActivity {
         AuthApi.requestIdAuthData(this, authData, new BaseCallback<IDAuthDataResp>() {
             @Override
             public void onSuccess(IDAuthDataResp resp, String content, int code) {
-                LogUtil.log(content);
+                DebugLog.log(content);
                 dismissLoading();
                 mAuthFailCode = code;
                 mAuthFailMessage = resp.getRetMessage();

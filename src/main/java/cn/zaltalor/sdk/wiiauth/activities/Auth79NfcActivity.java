@@ -33,7 +33,7 @@ import cn.zaltalor.sdk.wiiauth.page.ReadIdCardNfcPage;
 import cn.zaltalor.sdk.wiiauth.senseid.FaceCapture;
 import cn.zaltalor.sdk.wiiauth.util.AuthUtils;
 import cn.zaltalor.sdk.wiiauth.util.ErrorDialogHelper;
-import cn.zaltalor.sdk.wiiauth.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import cn.zaltalor.sdk.wiiauth.widget.ConfirmDialog;
 import cn.zaltalor.sdk.wiiauth.widget.dialog.builder.DialogWrapper;
 
@@ -432,7 +432,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                 final ApduCommand apduCommand = new ApduCommand();
                 byte[] nfcRandom = Base64.decode(random, Base64.DEFAULT);
                 final ApduResponse response = apduCommand.execute(tag, (short) nfcRandom.length, nfcRandom, 0);
-                LogUtil.log("随机数：" + Arrays.toString(nfcRandom) +
+                DebugLog.log("随机数：" + Arrays.toString(nfcRandom) +
                                   "\nDN数据:" + response.getDn() +
                                   "\n返回结果:" + response.getResultCode() + "" +
                                   "\n副本路经:" + response.getCopyPath() +
@@ -512,7 +512,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                 final ApduCommand apduCommand = new ApduCommand();
                 byte[] nfcRandom = Base64.decode(random, Base64.DEFAULT);
                 final ApduResponse response = apduCommand.execute(tag, (short) nfcRandom.length, nfcRandom, 1);
-                LogUtil.log("随机数：" + Arrays.toString(nfcRandom) +
+                DebugLog.log("随机数：" + Arrays.toString(nfcRandom) +
                                   "\nDN数据:" + response.getDn() +
                                   "\n返回结果:" + response.getResultCode() + "" +
                                   "\n副本路经:" + response.getCopyPath() +
@@ -526,7 +526,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                         switch (response.getResultCode()) {
                             case 0:
                             case 2:
-                                LogUtil.log(" 随机数  " + Base64.encodeToString(response.getIdAuthData(), Base64.DEFAULT));
+                                DebugLog.log(" 随机数  " + Base64.encodeToString(response.getIdAuthData(), Base64.DEFAULT));
                                 authData.setIdAuthData(Base64.encodeToString(response.getIdAuthData(), Base64.DEFAULT));
                                 showInputCodePage(random);
                                 break;

@@ -22,7 +22,7 @@ import cn.zaltalor.sdk.wiiauth.net.bean.resquest.LicenseBean;
 import cn.zaltalor.sdk.wiiauth.net.bean.resquest.NiaIdAuthDataBean;
 import cn.zaltalor.sdk.wiiauth.net.callback.BaseCallback;
 import cn.zaltalor.sdk.wiiauth.util.WaUtils;
-import cn.zaltalor.sdk.wiiauth.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import cn.zaltalor.sdk.wiiauth.util.AuthUtils;
 import cn.zaltalor.sdk.wiiauth.util.VersionUtils;
 
@@ -152,7 +152,7 @@ public class AuthApi {
 
     public static <T extends BaseResp> void postBean(Object tag, String url, BaseBean bean, Class<T> responseType, BaseCallback<T> callback) {
         // only the endpoint is logged; the body carries tokens and identity data
-        LogUtil.log(url);
+        DebugLog.log(url);
         postJson(tag, url, new Gson().toJson(bean), responseType, callback);
     }
 

@@ -6,4 +6,4 @@ import com.obbevo.baselib.contract.MessageOperator
 /**
  * Description : presenter 的基类, Data为Presenter对应的view
  */
-abstract class BasePresenter<Data : MessageOperator> (protected var TAG: String, protected var context: Context, protected var viewOperator: Data)
+abstract class BasePresenter<Data : MessageOperator> (@JvmField protected var tag: String, @JvmField protected var context: Context, @JvmField protected var viewOperator: Data)

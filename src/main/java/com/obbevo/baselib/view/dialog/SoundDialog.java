@@ -43,7 +43,7 @@ public class SoundDialog extends Dialog {
 		super(context);
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
 		setContentView(createContentView(context));
 		pressed = false;
 	}
@@ -114,7 +114,7 @@ public class SoundDialog extends Dialog {
 							listener.onStartPressed();
 						}
 						startRecording();
-						tipView.setText("");
+						tipView.setText("松开完成");
 						break;
 					case MotionEvent.ACTION_UP:
 						stopRecording();
@@ -123,7 +123,7 @@ public class SoundDialog extends Dialog {
 							listener.onStop((int) (volumeView.getTimeSpend() / 1000));
 
 						}
-						tipView.setText("");
+						tipView.setText("按下说话");
 						break;
 					default:
 						break;
@@ -141,7 +141,7 @@ public class SoundDialog extends Dialog {
 				tipView.post(new Runnable() {
 					@Override
 					public void run() {
-						tipView.setText("");
+						tipView.setText("按下说话");
 					}
 				});
 			}

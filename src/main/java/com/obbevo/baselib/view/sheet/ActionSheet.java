@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 
 import com.obbevo.baselib.R;
 import com.obbevo.baselib.callback.Callbacks;
-import com.obbevo.baselib.util.display.DimensionUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class ActionSheet extends RelativeLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        rlp.topMargin = rlp.bottomMargin = (int) DimensionUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 13);
-        rlp.leftMargin = rlp.rightMargin = (int) DimensionUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 8);
+        rlp.topMargin = rlp.bottomMargin = DensityUtil.dp2px(getContext(), 13);
+        rlp.leftMargin = rlp.rightMargin = DensityUtil.dp2px(getContext(), 8);
         addView(sheetLayout, rlp);
         android.widget.LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         linearParams.weight = 1;
@@ -164,14 +164,14 @@ public class ActionSheet extends RelativeLayout {
         }
         ButtonStyler.apply(buttons.toArray(new View[0]),borders);
         if(withCancel) {
-            int bigMargin = (int) DimensionUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 13);
+            int bigMargin = DensityUtil.dp2px(getContext(), 13);
             android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, bigMargin, 0, 0);
             Button button = new Button(getContext());
             button.setBackgroundResource(R.drawable.actionsheet_button_single);
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             button.setTextColor(0xff007aff);
-            button.setText("");
+            button.setText("取消");
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

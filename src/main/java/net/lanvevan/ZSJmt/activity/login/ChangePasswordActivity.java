@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.obbevo.baselib.util.screen.DensityUtils;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
@@ -61,11 +61,11 @@ public class ChangePasswordActivity extends BaseActivity {
         commitButton = (ColorChangeableButton) findViewById(R.id.ctv_m_act_change_password_p_commit);
         getCodeButton = (ColorChangeableButton) findViewById(R.id.ctv_m_act_change_password_p_get_ver_code);
 
-        commitButton.setRadius(DensityUtils.dp2px(getBaseContext(), 5.0F));
+        commitButton.setRadius(DensityUtil.dp2px(getBaseContext(), 5.0F));
         commitButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
         commitButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
 
-        getCodeButton.setRadius(DensityUtils.dp2px(getBaseContext(), 5.0F));
+        getCodeButton.setRadius(DensityUtil.dp2px(getBaseContext(), 5.0F));
         getCodeButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
         getCodeButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.obbevo.baselib.contract.MessageOperator;
 import com.obbevo.baselib.config.PrefsHelper;
-import com.obbevo.baselib.utils.display.DisplayUtils;
-import com.obbevo.baselib.utils.message.ToastUtils;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import net.lanvevan.ZSJmt.presenter.LoginPresenter;
 import net.lanvevan.ZSJmt.service.AppService;
 import net.lanvevan.message2.service.MsgService;
 import net.lanvevan.middlelib.LoginSession;
-import net.lanvevan.middlelib.ThemeColors;
+import net.lanvevan.middlelib.AppConfig;
 import net.lanvevan.middlelib.db.jmtBean.LoginBean;
 import net.lanvevan.middlelib.view.ColorChangeableButton;
 import net.lanvevan.middlelib.view.dialog.AppDialog;
@@ -111,9 +111,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         wechatLoginIcon = findViewById(R.id.iv_m_act_login_p_login_wechat);
         alipayLoginIcon = findViewById(R.id.iv_m_act_login_p_login_alipay);
         divider = findViewById(R.id.fl_m_act_login_p_divider1);
-        loginButton.setRadius(DisplayUtils.dp2px(getBaseContext(), 5.0F));
-        loginButton.setBackColor(Color.parseColor(ThemeColors.getPrimaryColor()));
-        loginButton.setBackColorSelected(Color.parseColor(ThemeColors.getPrimaryColorSelected()));
+        loginButton.setRadius(DensityUtil.dp2px(getBaseContext(), 5.0F));
+        loginButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
+        loginButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         public void onLoginSuccess() {
-            ToastUtils.showToast(getBaseContext(), "登录成功");
+            ToastUtils.show(getBaseContext(), "登录成功");
             LoginSession.setLoggedIn(true);
             //启动主程序服务
             startService(new Intent(LoginActivity.this, AppService.class)
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }).setTitle("提示").setPositiveButton("确定").create().show();
             } else {
-                ToastUtils.showToast(getBaseContext(), loginBean.getError());
+                ToastUtils.show(getBaseContext(), loginBean.getError());
             }
         }
 

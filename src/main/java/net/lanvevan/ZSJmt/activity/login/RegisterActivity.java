@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
-import com.obbevo.baselib.utils.message.DebugLog;
-import com.obbevo.baselib.utils.message.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
 import net.lanvevan.ZSJmt.service.AppService;
 import net.lanvevan.ZSJmt.util.InputValidator;
 import net.lanvevan.middlelib.LoginSession;
-import net.lanvevan.middlelib.ThemeColors;
+import net.lanvevan.middlelib.AppConfig;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
 import net.lanvevan.middlelib.db.jmtBean.LoginBean;
@@ -59,10 +59,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         getVerCodeButton.setRadius(5);
         commitButton.setRadius(5);
-        getVerCodeButton.setBackColor(Color.parseColor(ThemeColors.getPrimaryColor()));
-        commitButton.setBackColor(Color.parseColor(ThemeColors.getPrimaryColor()));
-        getVerCodeButton.setBackColorSelected(Color.parseColor(ThemeColors.getPrimaryColorSelected()));
-        commitButton.setBackColorSelected(Color.parseColor(ThemeColors.getPrimaryColorSelected()));
+        getVerCodeButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
+        commitButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
+        getVerCodeButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
+        commitButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!InputValidator.isValidPhone(phoneInput.getText().toString())){ return; }
                 if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(
                         phoneInput.getText().toString(),phoneReg)) {
-                    ToastUtils.showToast(getBaseContext(), R.string.toast_wrong_phone);
+                    ToastUtils.show(getBaseContext(), R.string.toast_wrong_phone);
                     return;
                 }
                 verCodeCountdown.showLoading();
@@ -172,21 +172,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void error(int statu_code, String error_code) {
                         verCodeCountdown.resetView();
-                        DebugLog.logError("发送验证码失败=="+error_code);
-                        ToastUtils.showToast(getBaseContext(), "发送验证码失败，请重试");
+                        DebugLog.error("发送验证码失败=="+error_code);
+                        ToastUtils.show(getBaseContext(), "发送验证码失败，请重试");
                     }
 
                     @Override
                     public void dataEmpty(int emptyCode, String description) {
                         if (emptyCode == 1) {
                             verCodeCountdown.start();
-                            ToastUtils.showToast(getBaseContext(), "发送验证码成功");
+                            ToastUtils.show(getBaseContext(), "发送验证码成功");
                         } else {
                             verCodeCountdown.resetView();
                             if (TextUtils.isEmpty(description)) {
-                                ToastUtils.showToast(getBaseContext(), "发送验证码失败，请重试");
+                                ToastUtils.show(getBaseContext(), "发送验证码失败，请重试");
                             } else {
-                                ToastUtils.showToast(getBaseContext(), description);
+                                ToastUtils.show(getBaseContext(), description);
                             }
                         }
                     }
@@ -204,12 +204,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         && InputValidator.isValidVerCode(verCode))){ return; }
                 if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(
                         phone, phoneReg)){
-                    ToastUtils.showToast(getBaseContext(), R.string.toast_wrong_phone);
+                    ToastUtils.show(getBaseContext(), R.string.toast_wrong_phone);
                     return;
                 }
                 if (!TextUtils.isEmpty(pswReg) &&
                         !InputValidator.matchesRule(psw, pswReg)){
-                    ToastUtils.showToast(getBaseContext(), R.string.toast_wrong_psw);
+                    ToastUtils.show(getBaseContext(), R.string.toast_wrong_psw);
                     return;
                 }
                 new ApiRequestBuilder<>(TAG)
@@ -229,13 +229,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void error(int statu_code, String error_code) {
                                 commitButton.setEnabled(true);
-                                ToastUtils.showToast(getBaseContext(), error_code);
+                                ToastUtils.show(getBaseContext(), error_code);
                             }
 
                             @Override
                             public void dataEmpty(int emptyCode, String description) {
                                 if (emptyCode == 1) {
-                                    ToastUtils.showToast(getBaseContext(), description);
+                                    ToastUtils.show(getBaseContext(), description);
                                     //注册成功,用户注册后直接登录
                                     new CoreObjNetworkVisitorBuilder<>(TAG)
                                             .setNeedCache_2(false)
@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                     });
                                 } else {
                                     commitButton.setEnabled(true);
-                                    ToastUtils.showToast(getBaseContext(), description);
+                                    ToastUtils.show(getBaseContext(), description);
                                 }
                             }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obbevo.baselib.util.StringUtils;
-import com.obbevo.baselib.util.tools.DebugLog;
-import com.obbevo.baselib.util.tools.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
 import java.util.Map;

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obbevo.baselib.BaseLibConstants;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.BroadcastActions;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
@@ -195,8 +195,8 @@ public class BindMorePaperWorkActivity extends BaseActivity {
         buttonLayout = (LinearLayout) findViewById(R.id.ll_m_act_bind_more_paperwork_p_btns);
         tipView = findViewById(R.id.tv_m_act_bind_more_paperwork_tip);
         bindButton.setRadius(5);   // 设置圆角
-        bindButton.setBackColor(Color.parseColor(AppConfig.getMainColor()));  // 设置按钮默认背景色
-        bindButton.setBackColorSelected(Color.parseColor(AppConfig.getMainColorPressed())); // 设置按钮按下时背景色
+        bindButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));  // 设置按钮默认背景色
+        bindButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected())); // 设置按钮按下时背景色
 
         unbindButton.setRadius(5);  // 设置圆角
         unbindButton.setBackColor(getBaseContext().getResources().getColor(R.color.app_stress_color));  // 设置按钮默认背景色
@@ -214,7 +214,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
 
             @Override
             public void onRight() {
-                if (!PermissionUtils.requestIfMissing(BindMorePaperWorkActivity.this, 4097, Constant.PERMISSION)) {
+                if (!PermissionUtils.requestPermissions(BindMorePaperWorkActivity.this, 4097, Constant.PERMISSION)) {
                     startCamera(BindMorePaperWorkActivity.this);
                 }
             }
@@ -294,7 +294,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                         ToastUtils.show(getBaseContext(),message);
                         if (retcode==1){
                             finish();
-                            sendBroadcast(new Intent(BaseLibConstants.ACTION_REFRESH));
+                            sendBroadcast(new Intent(BroadcastActions.ACTION_REFRESH));
                         }else {
                             bindButton.setEnabled(true);
                         }
@@ -354,7 +354,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                                     @Override
                                     public void dataEmpty(int retcode, String message) {
                                         ToastUtils.show(getBaseContext(), message);
-                                        sendBroadcast(new Intent(BaseLibConstants.ACTION_REFRESH));
+                                        sendBroadcast(new Intent(BroadcastActions.ACTION_REFRESH));
                                         finish();
                                     }
 
@@ -529,8 +529,8 @@ public class BindMorePaperWorkActivity extends BaseActivity {
             ColorChangeableButton changeBtn = row.findViewById(R.id.ctv_m_list_item_paperwork_input_p_change);
 
             changeBtn.setRadius(5);   // 设置圆角
-            changeBtn.setBackColor(Color.parseColor(AppConfig.getMainColor()));  // 设置按钮默认背景色
-            changeBtn.setBackColorSelected(Color.parseColor(AppConfig.getMainColorPressed())); // 设置按钮按下时背景色
+            changeBtn.setBackColor(Color.parseColor(AppConfig.getThemeColor()));  // 设置按钮默认背景色
+            changeBtn.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected())); // 设置按钮按下时背景色
             nameView.setText(bean.getPropertyLabelName());
             valueEdit.setHint(bean.getHint());
 

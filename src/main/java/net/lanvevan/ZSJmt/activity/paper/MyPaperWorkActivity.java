@@ -131,7 +131,7 @@ public class MyPaperWorkActivity extends BaseActivity {
 
 			@Override
 			public void success(ApiListResponse<PaperWorkTypeBean> data, String action) {
-				DebugLog.print(""+new Gson().toJson(data));
+				DebugLog.log(""+new Gson().toJson(data));
 				List<PaperWorkTypeBean> cardList = data.getData();
 				adapter.setItems(cardList);
 

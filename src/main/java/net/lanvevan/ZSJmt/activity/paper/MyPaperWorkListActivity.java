@@ -185,7 +185,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 					}
 				}
 
-				adapter.setItems(dataList);
+				adapter.setData(dataList);
 
 				stopRefresh();
 			}

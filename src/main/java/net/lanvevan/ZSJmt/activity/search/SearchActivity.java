@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.keyboard.KeyboardUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
                                 @Override
                                 public void onStartPressed() {
 
-                                    if (PermissionUtils.requestIfNeeded(SearchActivity.this,
+                                    if (PermissionUtils.requestPermissions(SearchActivity.this,
                                             0x1234,
                                             new String[]{"android.permission.RECORD_AUDIO"})) {
                                         return;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.keyboard.KeyboardUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
@@ -132,7 +132,7 @@ public class SearchMoreResultActivity extends BaseActivity {
                                 @Override
                                 public void onStartPressed() {
 
-                                    if (PermissionUtils.requestIfNeeded(SearchMoreResultActivity.this,
+                                    if (PermissionUtils.requestPermissions(SearchMoreResultActivity.this,
                                             0x1234,
                                             new String[]{"android.permission.RECORD_AUDIO"})) {
                                         return;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbevo.baselib.config.PrefsHelper;
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
 import java.util.Queue;
@@ -142,7 +142,7 @@ public class LockActivity extends BaseActivity {
                         if (length < 4) {
                             tipText.setText("请重新绘制解锁图案");
                             tempPswStr = null;
-                            ToastUtils.showShort(getBaseContext(), "请连接至少4个点！");
+                            ToastUtils.show(getBaseContext(), "请连接至少4个点！");
                             lockView.showPathResult(false);
                             resetLockView();
                             return true;
@@ -163,14 +163,14 @@ public class LockActivity extends BaseActivity {
                                     PrefsHelper.getInstance(getBaseContext()).putLogins("user_lock"
                                             + LoginSession.getUserId(), new String[]{this.tempPswStr});
 
-                                    ToastUtils.showShort(getBaseContext(), "设置成功");
+                                    ToastUtils.show(getBaseContext(), "设置成功");
                                     closeActivity();
                                     return true;
                                 } else {
                                     this.tempPswStr = null;
                                     lockView.showPathResult(false);
                                     resetLockView();
-                                    ToastUtils.showShort(getBaseContext(), "两次绘制的密码不相同，请重新绘制");
+                                    ToastUtils.show(getBaseContext(), "两次绘制的密码不相同，请重新绘制");
                                 }
 
                             }
@@ -210,7 +210,7 @@ public class LockActivity extends BaseActivity {
                                         // 删除手势密码
                                         PrefsHelper.getInstance(getBaseContext()).removeLogin("user_lock"
                                                 + LoginSession.getUserId());
-                                        ToastUtils.showShort(getBaseContext(), "删除成功");
+                                        ToastUtils.show(getBaseContext(), "删除成功");
                                         closeActivity();
                                     }
                                 }

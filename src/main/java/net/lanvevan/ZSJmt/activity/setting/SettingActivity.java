@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
 
         logoutButton.setRadius(5);
         logoutButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
-        logoutButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorPressed()));
+        logoutButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
                     clickCount = 0;
                     if (System.currentTimeMillis() - lastClickTime < 2000) {
                         testTagView.setVisibility(View.VISIBLE);
-                        testTagView.setText(com.obbevo.baselib.util.config.AppConfig.getEnvironment());
+                        testTagView.setText(com.obbevo.baselib.config.AppConfig.getEnvironment());
                     }
                     lastClickTime = System.currentTimeMillis();
                 } else {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.google.gson.Gson;
@@ -76,7 +76,7 @@ public class UpdateActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 checkLayout.setClickable(false);
-                if (!PermissionUtils.checkAndRequest(UpdateActivity.this, 4097, new
+                if (!PermissionUtils.requestPermissions(UpdateActivity.this, 4097, new
                         String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     UpdateHelper.checkUpdate(tag, false);
                 }

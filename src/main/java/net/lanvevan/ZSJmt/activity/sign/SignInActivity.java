@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.obbevo.baselib.utils.common.DebugLog;
-import com.obbevo.baselib.utils.common.ToastUtils;
-import com.obbevo.baselib.utils.device.BASNetUtil;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.device.GpsUtils;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.tencent.tauth.Tencent;
@@ -191,7 +191,7 @@ public class SignInActivity extends BaseActivity {
                 LocationHelper.getInstance(SignInActivity.this).requestLocation();
                 String address = aMapLocation.getAddress();
                 if (TextUtils.isEmpty(address) && LoginSession.getUserInfo().isDruger()) {
-                    boolean isOpen = BASNetUtil.isGPSOpen(SignInActivity.this);
+                    boolean isOpen = GpsUtils.isGpsOpen(SignInActivity.this);
                     if (!isOpen) {
                         showGpsDialog();
                     }
@@ -210,7 +210,7 @@ public class SignInActivity extends BaseActivity {
             public void onLocationFail(int i) {
                 if (signButton.getTag() != null && signButton.getTag().toString().equals
                         ("sign") && !LoginSession.getUserInfo().isDruger() && System.currentTimeMillis() - lastRequestTime > 3000L) {
-                    boolean isOpen = BASNetUtil.isGPSOpen(getBaseContext());
+                    boolean isOpen = GpsUtils.isGpsOpen(getBaseContext());
                     if (!isOpen) {
                         showGpsDialog();
                     }
@@ -349,7 +349,7 @@ public class SignInActivity extends BaseActivity {
                     .setListener(new AppDialog.AppDialogListener() {
                         @Override
                         public void onOkClick(String text) {
-                            BASNetUtil.gpsSetting(SignInActivity.this);
+                            GpsUtils.openGpsSettings(SignInActivity.this);
                         }
 
                         @Override
@@ -478,7 +478,7 @@ public class SignInActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(message)) {
                     ToastUtils.show(getBaseContext(), message);
                 } else {
-                    ToastUtils.showView(getBaseContext(), R.layout.view_sign_in_toast_success);
+                    ToastUtils.showLayout(getBaseContext(), R.layout.view_sign_in_toast_success);
                 }
             }
             initData();
@@ -489,7 +489,7 @@ public class SignInActivity extends BaseActivity {
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils.show(getBaseContext(), message);
             } else {
-                ToastUtils.showView(getBaseContext(), R.layout.view_sign_in_toast_fail);
+                ToastUtils.showLayout(getBaseContext(), R.layout.view_sign_in_toast_fail);
             }
             showProgress(true);
         }
@@ -543,13 +543,13 @@ public class SignInActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if(v.getId() == R.id.bt_m_act_sign_in_p_sign){
-                if (!BASNetUtil.isGPSOpen(getBaseContext())) {
+                if (!GpsUtils.isGpsOpen(getBaseContext())) {
                     if (LoginSession.getUserInfo().isDruger()) {
                         new AppDialog.AppDialogBuilder(SignInActivity.this).setTitle(R.string
                                 .dialog_signin_open_gps).setOkText("去设置").setListener(new AppDialog.AppDialogListener() {
                             @Override
                             public void onOkClick(String text) {
-                                BASNetUtil.gpsSetting(SignInActivity.this);
+                                GpsUtils.openGpsSettings(SignInActivity.this);
                             }
 
                             @Override

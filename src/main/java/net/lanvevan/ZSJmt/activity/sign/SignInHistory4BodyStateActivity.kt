@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.obbevo.baselib.common.util.DebugLog
-import com.obbevo.baselib.common.util.ToastUtils
+import com.obbevo.baselib.util.log.DebugLog
+import com.obbevo.baselib.util.common.ToastUtils
 import com.obbevo.baselib.view.actionbar.ActionbarView
 import com.google.gson.Gson
 import net.lanvevan.ZSJmt.R

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.obbevo.baselib.util.log.debugLog
+import com.obbevo.baselib.util.log.DebugLog
 import com.obbevo.baselib.view.actionbar.ActionbarView
 import net.lanvevan.ZSJmt.R
 import net.lanvevan.ZSJmt.activity.BaseActivity
@@ -73,7 +73,7 @@ class SignInHistoryActivity : BaseActivity(){
 
         findViewById<CalendarView>(R.id.cv_date).setOnStateChangedListener(object : CalendarView.OnStateChangedListener {
             override fun onDaySelected(calendarBean: CalendarDay) {
-                debugLog("OnStateChangedListener")
+                DebugLog.log("OnStateChangedListener")
                 if (selectedRecord != null) {
                     showSignRecord(selectedRecord!!)
                 }

@@ -29,12 +29,12 @@ import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
-import com.obbevo.baselib.util.FileUtil
+import com.obbevo.baselib.util.FileUtils
 import com.obbevo.baselib.config.PrefsHelper
-import com.obbevo.baselib.util.display.DebugLog
-import com.obbevo.baselib.util.display.ToastUtils
-import com.obbevo.baselib.util.gps.GPSUtils
-import com.obbevo.baselib.util.image.CameraUtils
+import com.obbevo.baselib.util.log.DebugLog
+import com.obbevo.baselib.util.common.ToastUtils
+import com.obbevo.baselib.util.device.GpsUtils
+import com.obbevo.baselib.image.ImagePicker
 import com.obbevo.baselib.util.image.ImageCompressor
 import com.obbevo.baselib.util.permission.PermissionUtils
 import com.obbevo.baselib.view.actionbar.ActionbarView
@@ -103,14 +103,14 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"
         ))
 
-        if (!GPSUtils.isGpsEnabled(this)) {
+        if (!GpsUtils.isGpsOpen(this)) {
             AppDialog.AppDialogBuilder(this)
                     .setMessage("请打开GPS")
                     .setCancelable(true)
                     .setOkText("去设置")
                     .setListener(object : AppDialog.AppDialogListener {
                         override fun onOkClick(input: String?) {
-                            GPSUtils.openGpsSettings(this@SpesialPersonelSignInActivity)
+                            GpsUtils.openGpsSettings(this@SpesialPersonelSignInActivity)
                         }
 
                         override fun onCancelClick() {}
@@ -162,7 +162,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 }
             }
         } else {
-            val file = CameraUtils.getResultFile(this,requestCode,resultCode,data)
+            val file = ImagePicker.handleActivityResult(this,requestCode,resultCode,data)
             if (file != null) {
                 //Compress the taken photo.
                 val uploadTask = object : AsyncTask<Void, Void, Void>() {
@@ -177,7 +177,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                     }
                     override fun doInBackground(vararg p0: Void?): Void? {
 
-                        ImageCompressor.Builder().setSourcePath(file.absolutePath).setTargetPath(FileUtil.getFile(FileUtil.FILE_TYPE_IMAGE).absolutePath)
+                        ImageCompressor.Builder().setSourcePath(file.absolutePath).setTargetPath(FileUtils.createFile(FileUtils.FILE_TYPE_IMAGE).absolutePath)
                                 .setMaxSize(512).setMaxWidth(1305).setMaxHeight(2320).build().compress()
 
                         return null
@@ -186,8 +186,8 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                     override fun onPostExecute(result: Void?) {
                         super.onPostExecute(result)
                         waitDialog.dismiss()
-                        if(FileUtil.lastPath != null) {
-                            psv_pics.addPic(FileUtil.lastPath)
+                        if(FileUtils.photoPath != null) {
+                            psv_pics.addPic(FileUtils.photoPath)
                         }
                     }
                 }
@@ -205,8 +205,8 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         mvc_map_parent.setScrollView(sv_content)
 
         ccb_submit.setRadius(5)
-        ccb_submit.setBackColor(Color.parseColor(AppConfig.getMainColor()))
-        ccb_submit.setBackColorSelected(Color.parseColor(AppConfig.getMainColorSelected()))
+        ccb_submit.setBackColor(Color.parseColor(AppConfig.getThemeColor()))
+        ccb_submit.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()))
     }
 
     override fun setListeners() {
@@ -252,7 +252,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
 
             override fun onAddClick() {
                 permissionStatus = 1
-                CameraUtils.takePhoto(false, 1)
+                ImagePicker.openCameraWithFacing(false, 1)
             }
 
             override fun onPicDelete(position: Int) {
@@ -359,7 +359,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 when {
                     item.equals("android.permission.CAMERA") || item.equals("android.permission.WRITE_EXTERNAL_STORAGE") -> {
                         if(permissionStatus == 1){
-                            CameraUtils.takePhoto(false, 1)
+                            ImagePicker.openCameraWithFacing(false, 1)
                         }
                         return
                     }
@@ -425,8 +425,8 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         }
 
         override fun hideProgress() {
-            if(!TextUtils.isEmpty(FileUtil.lastPath)) {
-                psv_verify_face.addPic(FileUtil.lastPath)
+            if(!TextUtils.isEmpty(FileUtils.photoPath)) {
+                psv_verify_face.addPic(FileUtils.photoPath)
             }
         }
 

@@ -38,11 +38,11 @@ import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.obbevo.baselib.util.FileUtils
-import com.obbevo.baselib.util.gps.GpsUtils
+import com.obbevo.baselib.util.device.GpsUtils
 import com.obbevo.baselib.util.permission.PermissionUtils
 import com.obbevo.baselib.config.PrefsHelper
-import com.obbevo.baselib.util.ui.DebugLog
-import com.obbevo.baselib.util.ui.ToastUtils
+import com.obbevo.baselib.util.log.DebugLog
+import com.obbevo.baselib.util.common.ToastUtils
 import com.obbevo.baselib.view.actionbar.ActionbarView
 import com.google.gson.Gson
 
@@ -183,8 +183,8 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
     override fun initViews() {
         findViewById<MapViewContainer>(R.id.mvc_map_parent).setScrollView(findViewById(R.id.sv_content))
         findViewById<ColorChangeableButton>(R.id.ccb_submit).setRadius(5)
-        findViewById<ColorChangeableButton>(R.id.ccb_submit).setBackColor(Color.parseColor(AppConfig.getBackColor()))
-        findViewById<ColorChangeableButton>(R.id.ccb_submit).setBackColorSelected(Color.parseColor(AppConfig.getBackColorSelected()))
+        findViewById<ColorChangeableButton>(R.id.ccb_submit).setBackColor(Color.parseColor(AppConfig.getThemeColor()))
+        findViewById<ColorChangeableButton>(R.id.ccb_submit).setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()))
     }
 
 
@@ -221,7 +221,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
         })
         findViewById<ColorChangeableButton>(R.id.ccb_submit).setOnClickListener {
             if(findViewById<TextView>(R.id.tv_address).text==null || TextUtils.isEmpty(findViewById<TextView>(R.id.tv_address).text.toString())){
-                ToastUtils.showWarning(baseContext, "当前没有定位信息，请使用地图右上角的定位按钮重新定位")
+                ToastUtils.showLong(baseContext, "当前没有定位信息，请使用地图右上角的定位按钮重新定位")
             }else if(findViewById<PhotoSquareView>(R.id.psv_verify_face).getPics() == null || findViewById<PhotoSquareView>(R.id.psv_verify_face).getPics().isEmpty()){
                 ToastUtils.show(baseContext,"请先进行人脸验证")
             }else {
@@ -430,9 +430,9 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
 
                                 aMap.addMarkers(arrayListOf(options),true)
 
-                                DebugLog.debug("lgq地理编码 == $string")
-                                DebugLog.debug("lgq纬度latitude$latitude")
-                                DebugLog.debug("lgq经度longititude == $longitude")
+                                DebugLog.log("lgq地理编码 == $string")
+                                DebugLog.log("lgq纬度latitude$latitude")
+                                DebugLog.log("lgq经度longititude == $longitude")
                             }else{
                                 ToastUtils.show(this@SpesialPersonelSignInBodyStateActivity, "地名出错")
                             }
@@ -483,7 +483,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
         if(permissionDialog==null ){
             permissionDialog = AppDialog.AppDialogBuilder(this).message(noteMsg).okText("去设置").cancelable(false).listener(object : AppDialog.AppDialogInputListener{
                 override fun onOkClick(input: String) {
-                    PermissionUtils.openSettings(this@SpesialPersonelSignInBodyStateActivity)
+                    PermissionUtils.openAppSettings(this@SpesialPersonelSignInBodyStateActivity)
                 }
 
             }).create()

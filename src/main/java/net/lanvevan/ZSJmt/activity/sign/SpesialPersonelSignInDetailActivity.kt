@@ -11,7 +11,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
-import com.obbevo.baselib.util.camera.CameraHelper
+import com.obbevo.baselib.image.ImagePicker
 import com.obbevo.baselib.view.actionbar.ActionbarView
 
 import kotlinx.android.synthetic.main.activity_special_personel_signin_detail.*
@@ -184,7 +184,7 @@ class SpesialPersonelSignInDetailActivity : BaseActivity() {
         super.onPermissionsResult(requestCode, resultCode, permissions)
         permissions?.forEach {
             if (it == Manifest.permission.CAMERA) {
-                CameraHelper.open(false, 1)
+                ImagePicker.openCameraWithFacing(false, 1)
                 return
             }
         }

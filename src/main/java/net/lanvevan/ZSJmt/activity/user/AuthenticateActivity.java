@@ -25,7 +25,7 @@ import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
 import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent;
 import cn.zaltalor.sdk.wiiauth.util.WaUtils;
 
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.util.StringUtils;
@@ -214,8 +214,8 @@ public class AuthenticateActivity extends BaseActivity {
         dateTitleView = (TextView) findViewById(R.id.tv_m_act_authenticate_p_date_title);
         saveButton = (ColorChangeableButton) findViewById(R.id.ctv_m_act_authenticate_p_save);
         saveButton.setRadius(5);
-        saveButton.setBackColor(Color.parseColor(AppConfig.getMainColor()));
-        saveButton.setBackColorSelected(Color.parseColor(AppConfig.getMainColorSelected()));
+        saveButton.setBackColor(Color.parseColor(AppConfig.getThemeColor()));
+        saveButton.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()));
 
         maxStartDate = null;
         minEndDate = null;
@@ -238,7 +238,7 @@ public class AuthenticateActivity extends BaseActivity {
                         Manifest.permission.VIBRATE,
                         Manifest.permission.INTERNET
                 };
-                if (PermissionUtils.requestIfDenied(AuthenticateActivity.this, 4097, permissions)) {
+                if (PermissionUtils.requestPermissions(AuthenticateActivity.this, 4097, permissions)) {
                     return;
                 }
                 Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
@@ -783,7 +783,7 @@ public class AuthenticateActivity extends BaseActivity {
      * 启动认证入口
      */
     private void launchAuthEntry(WJAuthBean bean) {
-        if (PermissionUtils.requestIfDenied(
+        if (PermissionUtils.requestPermissions(
                 AuthenticateActivity.this,
                 4097,
                 new String[]{

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.obbevo.baselib.adapter.BaseListAdapter;
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.common.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.bumptech.glide.Glide;

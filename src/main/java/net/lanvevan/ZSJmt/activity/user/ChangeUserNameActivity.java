@@ -49,11 +49,11 @@ public class ChangeUserNameActivity extends BaseActivity {
             public void onRight() {
                 String newNickname = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(newNickname)) {
-                    ToastUtils.showRes(getBaseContext(), R.string.toast_web_app_username_empty);
+                    ToastUtils.show(getBaseContext(), R.string.toast_web_app_username_empty);
                 } else {
                     String nickname = LoginSession.getUserInfo().getNickname();
                     if (!TextUtils.isEmpty(nickname) && nickname.equals(newNickname)) {
-                        ToastUtils.showRes(getBaseContext(), R.string.toast_web_app_username_same);
+                        ToastUtils.show(getBaseContext(), R.string.toast_web_app_username_same);
                     } else {
                         new ApiRequestBuilder<>(TAG)
                                 .needCache(false)

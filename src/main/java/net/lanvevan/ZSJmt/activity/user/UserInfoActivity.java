@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obbevo.baselib.util.StringUtils;
-import com.obbevo.baselib.util.message.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.permission.PermissionUtils;
-import com.obbevo.baselib.util.photo.PhotoUtils;
+import com.obbevo.baselib.image.ImagePicker;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        File file = PhotoUtils.getResultFile(this, requestCode, resultCode, data);
+        File file = ImagePicker.handleActivityResult(this, requestCode, resultCode, data);
         if (file != null) {
 
             Glide.with(this).load(file).a(new BitmapTransformation[]{new AvatarTransformation(this)}).b(R.drawable.ic_mine_user_head_default).into(userHeadView);
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity {
                     .uploadFile(file, "头像", new SimpleDataCallback<String>() {
                         @Override
                         public void success(String response, String tips) {
-                            DebugLog.print(response);
+                            DebugLog.log(response);
                             JSONObject json;
                             try {
                                 json = new JSONObject(response);
@@ -216,12 +216,12 @@ public class UserInfoActivity extends BaseActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     if (position == 0) {//拍照
-                                        if (PermissionUtils.requestIfDenied(UserInfoActivity.this, 291, new String[]{"android.permission.CAMERA"})) {
+                                        if (PermissionUtils.requestPermissions(UserInfoActivity.this, 291, new String[]{"android.permission.CAMERA"})) {
                                             return;
                                         }
-                                        PhotoUtils.takePhoto(true);
+                                        ImagePicker.openCamera(true);
                                     } else if (position == 1) {//手机相册
-                                        PhotoUtils.pickFromAlbum(true);
+                                        ImagePicker.openGallery(true);
                                     }
                                 }
                             })

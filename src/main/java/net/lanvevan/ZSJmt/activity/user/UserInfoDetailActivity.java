@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.obbevo.baselib.util.message.DebugLog;
-import com.obbevo.baselib.util.message.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.google.gson.Gson;
 
@@ -293,7 +293,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 Gson gson = new Gson();
                 boolean flag = false;
                 for (DictItemBean bean : data) {
-                    DebugLog.print("Marry==" + gson.toJson(bean));
+                    DebugLog.log("Marry==" + gson.toJson(bean));
                     if (bean.getCode().equals(userInfo.getMarriage())) {
                         maritalStatusEdit.setText(bean.getText());
                         flag = true;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obbevo.baselib.Constants;
-import com.obbevo.baselib.util.message.DebugLog;
-import com.obbevo.baselib.util.message.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -326,13 +326,13 @@ public class MoreAppActivity extends BaseActivity {
 					@Override
 					public void dataEmpty(int status, String message) {
 						stopRefresh();
-						DebugLog.print("message==" + message);
+						DebugLog.log("message==" + message);
 					}
 
 					@Override
 					public void error(int status, String message) {
 						stopRefresh();
-						DebugLog.print("code==" + status + " message==" + message);
+						DebugLog.log("code==" + status + " message==" + message);
 					}
 
 					@Override

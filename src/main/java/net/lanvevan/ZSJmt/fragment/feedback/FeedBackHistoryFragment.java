@@ -105,7 +105,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
 
             @Override public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                FeedbackHistoryBean bean = adapter.getItems().get(position);
+                FeedbackHistoryBean bean = adapter.getData().get(position);
                 getActivity().startActivity(new Intent(getActivity(),FeedBackDetailActivity.class)
                         .putExtra("opinion_id",bean.getOpinionId()));
             }
@@ -138,7 +138,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
                             String extraData) {
                         FeedBackHistoryFragment.this.broadcastAction();
                         List<FeedbackHistoryBean> feedBackList = data.getDataList();
-                        adapter.setItems(feedBackList);
+                        adapter.setData(feedBackList);
                     }
 
                     @Override public void error(int id, String hint) {
@@ -148,7 +148,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
     }
 
     private void loadMore(){
-        long time = adapter.getItems().get(adapter.getCount()-1).getPublicDate();
+        long time = adapter.getData().get(adapter.getCount()-1).getPublicDate();
         // 加载更多
         new ApiRequestBuilder<List<FeedbackHistoryBean>>(TAG).build()
                 .loadHistory(time, 10, new DataCallback() {
@@ -169,7 +169,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
                             String extraData) {
                         FeedBackHistoryFragment.this.broadcastAction();
                         List<FeedbackHistoryBean> feedBackList = data.getDataList();
-                        adapter.addItems(feedBackList);
+                        adapter.addData(feedBackList);
                     }
 
                     @Override public void error(int id, String hint) {
@@ -206,7 +206,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
 
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            FeedbackHistoryBean item = items.get(position);
+            FeedbackHistoryBean item = dataList.get(position);
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.list_item_frg_feedback_history, null);
                 holder = new ViewHolder(convertView);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.obbevo.baselib.util.common.DebugLog;
-import com.obbevo.baselib.util.text.UrlUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class AdvertismentFragment extends BaseFragment {
             public void onItemClick(int position, String url, String name, String id) {
                 if (!TextUtils.isEmpty(url)) {
                     String redirectUrl = url.trim();
-                    if (!UrlUtils.isUrl(redirectUrl)) {
+                    if (!StringUtils.isUrl(redirectUrl)) {
                         redirectUrl = "http://" + redirectUrl;
                     }
 

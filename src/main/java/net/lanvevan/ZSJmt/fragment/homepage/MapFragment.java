@@ -31,11 +31,11 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.LatLonPoint;
 import com.obbevo.baselib.util.ActivityStack;
-import com.obbevo.baselib.util.device.DeviceUtils;
+import com.obbevo.baselib.util.device.DeviceUtil;
 import com.obbevo.baselib.util.device.GpsUtils;
 import com.obbevo.baselib.util.log.DebugLog;
-import com.obbevo.baselib.util.system.CallUtils;
-import com.obbevo.baselib.util.system.PermissionUtils;
+import com.obbevo.baselib.util.phone.PhoneUtils;
+import com.obbevo.baselib.util.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,8 +231,8 @@ public class MapFragment extends BaseFragment {
         visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             if (aMap != null) {
-                if (!PermissionUtils.requestIfNeeded(this, 8193, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})
-                        && DeviceUtils.getManufacturer().contains("HUAWEI") && !GpsUtils.isGpsEnabled(getContext()) && getActivity() != null) {
+                if (!PermissionUtils.requestPermissions(this, 8193, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})
+                        && DeviceUtil.getManufacturer().contains("HUAWEI") && !GpsUtils.isGpsOpen(getContext()) && getActivity() != null) {
                     new AppDialog.AppDialogBuilder(getActivity())
                             .setContent("请开启GPS，否则可能将无法正常显示地图")
                             .setOkText("去开启")
@@ -765,9 +765,9 @@ public class MapFragment extends BaseFragment {
                                     phoneView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (!PermissionUtils.requestIfNeeded(ActivityStack.currentActivity,
+                                            if (!PermissionUtils.requestPermissions(ActivityStack.currentActivity,
                                                     4097, new String[]{android.Manifest.permission.CALL_PHONE})) {
-                                                CallUtils.call(ActivityStack.currentActivity, (String) v.getTag());
+                                                PhoneUtils.call(ActivityStack.currentActivity, (String) v.getTag());
                                             }
                                         }
                                     });

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obbevo.baselib.util.helper.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.StringUtils;
-import com.obbevo.baselib.util.helper.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.resource.bitmap.d;
 import com.tencent.tauth.Tencent;

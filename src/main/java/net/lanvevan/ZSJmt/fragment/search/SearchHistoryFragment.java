@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obbevo.baselib.util.display.DisplayUtil;
-import com.obbevo.baselib.util.input.KeyboardUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.util.keyboard.KeyboardUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class SearchHistoryFragment extends BaseFragment {
                     return;
                 }
 
-                KeyboardUtil.hideSoftInput(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
                 // 查询之前搜索过这个词
                 final SearchBean bean = history.get(position);
                 ((SearchActivity) getActivity()).getSearchBar().setSearchContent(bean.getKeyWord());
@@ -320,7 +320,7 @@ public class SearchHistoryFragment extends BaseFragment {
                 TextView textView = new TextView(getActivity());
                 textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
                 textView.setTextColor(getResources().getColor(R.color.app_main_color));
-                int padding = DisplayUtil.dp2px(getActivity(), 16.0F);
+                int padding = DensityUtil.dp2px(getActivity(), 16.0F);
                 textView.setPadding(0, padding, 0, padding);
                 textView.setGravity(Gravity.CENTER);
                 textView.setText("清空历史记录");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.lanvevan.baselib.db.greendao.DaoMaster;
 import net.lanvevan.baselib.db.greendao.DaoSession;
-import net.lanvevan.baselib.utils.AppConfig;
+import com.obbevo.baselib.config.AppConfig;
 
 import org.greenrobot.greendao.database.Database;
 

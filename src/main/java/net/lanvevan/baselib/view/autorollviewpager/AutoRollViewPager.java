@@ -27,7 +27,7 @@ import java.util.List;
 import net.lanvevan.baselib.R;
 import net.lanvevan.baselib.db.jmtBean.topic.TemplateDetail;
 import net.lanvevan.baselib.network.api.config.FileUrlConfig;
-import net.lanvevan.baselib.util.DensityUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 可重用的广告条类

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 
 public class CalendarView extends FrameLayout{
 
@@ -93,7 +93,7 @@ public class CalendarView extends FrameLayout{
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.log("当前在==="+position);
+                DebugLog.log("当前在==="+position);
                 switch (position){
                     case 0:
                         currentPage = position;
@@ -302,7 +302,7 @@ public class CalendarView extends FrameLayout{
                     for(; iT < page.getDays().size(); iT++){
                         CalendarDay tar = page.getDays().get(iT);
                         if(tar.getYear() == sign.getYear() && tar.getMonth() == sign.getMonth() && tar.getDay() == sign.getDay()){
-                            LogUtil.log("发现签到日期=="+tar.getYear()+" "+tar.getMonth()+" "+tar.getDay());
+                            DebugLog.log("发现签到日期=="+tar.getYear()+" "+tar.getMonth()+" "+tar.getDay());
 
                             tar.setSigned(true);
                             iT++;

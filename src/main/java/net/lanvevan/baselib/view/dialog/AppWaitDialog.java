@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.util.DensityUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 一个通用的 Dialog,充当 ProgressDialog 显示
@@ -132,9 +132,9 @@ public class AppWaitDialog extends Dialog {
             msgText.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(msg)) {
-            container.setMinimumWidth(DensityUtil.dip2px(context, 0f));
+            container.setMinimumWidth(DensityUtil.dp2px(context, 0f));
         } else {
-            container.setMinimumWidth(DensityUtil.dip2px(context, 140f));
+            container.setMinimumWidth(DensityUtil.dp2px(context, 140f));
         }
     }
 

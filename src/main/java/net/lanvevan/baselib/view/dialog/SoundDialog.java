@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.view.SoundVolumeView;
+import com.obbevo.baselib.view.general.SoundVolumeView;
 
 /**
  * 录音提示 Dialog
@@ -107,7 +107,7 @@ public class SoundDialog extends Dialog {
     }
 
     public void startRecording() {
-        volumeView.start2();
+        volumeView.start();
     }
 
     public void stopRecording() {

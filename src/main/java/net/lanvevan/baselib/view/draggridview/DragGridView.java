@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.util.DensityUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 public class DragGridView extends GridView {
     private final static String TAG = DragGridView.class.getSimpleName();

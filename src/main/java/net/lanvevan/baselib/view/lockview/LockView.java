@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.util.DensityUtil;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 九宫格
@@ -219,7 +219,7 @@ public class LockView extends View {
         cellSize = cellBitmaps[0].getWidth();
         cellOffset = viewSize / (gridSize * 2) - cellSize / 2;
 
-        paint.setStrokeWidth(DensityUtil.dip2px(getContext(), 20.0F));
+        paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 20.0F));
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         for (int i = 0; i < gridSize; i++) {

@@ -2,7 +2,7 @@ package net.lanvevan.middlelib.cache.visitor;
 
 import android.text.TextUtils;
 
-import com.obbevo.baselib.log.DebugLog;
+import com.obbevo.baselib.util.log.DebugLog;
 import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
 import net.lanvevan.middlelib.db.util.DBManager;
 import net.lanvevan.middlelib.request.guard.TaskQueue;

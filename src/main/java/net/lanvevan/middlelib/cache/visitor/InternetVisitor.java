@@ -23,7 +23,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
 
     @Override
     protected void readDataNetFirst(Call<Data> call) {
-        DebugLog.debug("BingoInternetVisitor--优先读网络");
+        DebugLog.log("BingoInternetVisitor--优先读网络");
         call.enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
@@ -90,7 +90,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
 
     @Override
     protected void readDataCacheFirst(final Call<Data> call) {
-        DebugLog.debug("BingoInternetVisitor--优先读缓存");
+        DebugLog.log("BingoInternetVisitor--优先读缓存");
         if(callback != null) {
             Data data = getDataFromDB();
             if(data != null && data.getData() != null) {
@@ -149,7 +149,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
 
     @Override
     protected void readDataNetOnly(Call<Data> call) {
-        DebugLog.debug("BingoInternetVisitor--只读网络");
+        DebugLog.log("BingoInternetVisitor--只读网络");
         call.enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
@@ -200,7 +200,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
 
     @Override
     protected void readDataCacheOnly(Call<Data> call) {
-        DebugLog.debug("BingoInternetVisitor--只读缓存");
+        DebugLog.log("BingoInternetVisitor--只读缓存");
         TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
         if(callback != null) {
             Data data = (Data) getDataFromDB();

@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import com.obbevo.baselib.config.AppConfig;
-import com.obbevo.baselib.log.DebugLog;
-import com.obbevo.baselib.util.RandomUtil;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.crypto.CryptoUtils;
 import net.lanvevan.middlelib.cache.LocalDataSource;
 import net.lanvevan.middlelib.cache.callback.ResultCallback;
 import net.lanvevan.middlelib.converter.GsonConverterFactory2;
@@ -130,7 +130,7 @@ public abstract class InternetVisitor2<Data, RA extends ResultCallback<Data>> im
         SIGNATURE_CLIENT_ID = AppConfig.getSignatureClientId();
         SIGNATURE_TOKEN = AppConfig.getSignatureToken();
         timeStamp = String.valueOf(System.currentTimeMillis());
-        nonce = RandomUtil.randomString(8);
+        nonce = CryptoUtils.randomString(8);
 
         if (callList == null) {
             callList = new ArrayList<>();

@@ -2,7 +2,7 @@ package net.lanvevan.middlelib.db.jmtBean;
 
 import android.text.TextUtils;
 
-import com.obbevo.baselib.util.text.UrlUtil;
+import com.obbevo.baselib.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 import net.lanvevan.middlelib.cache.visitor.InternetVisitor2;
@@ -297,7 +297,7 @@ public class UserInfoBean {
             return picture;
         } else {
             // relative paths are resolved against the download base
-            if (!UrlUtil.isUrl(picture)) {
+            if (!StringUtils.isUrl(picture)) {
                 return InternetVisitor2.WEB_FILEPATH_DOWNLOAD + picture;
             }
             return picture;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.FileUtils;
-import com.obbevo.baselib.util.message.DebugLog;
-import com.obbevo.baselib.util.message.ToastUtils;
+import com.obbevo.baselib.util.log.DebugLog;
+import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.uri.UriUtils;
 import com.obbevo.baselib.view.dialog.SoundDialog;
 
@@ -47,7 +47,7 @@ public class VoiceRecorder {
                     public void onStartPressed() {
                         recording = true;
                         try {
-                            recorder.startRecording(FileUtils.prepareRecordFile(2));
+                            recorder.startRecording(FileUtils.createFile(2));
                         } catch (IOException e) {
                             ToastUtils.show(ActivityStack.currentActivity, "报错了");
                             e.printStackTrace();

@@ -2,7 +2,7 @@ package net.lanvevan.middlelib.request.guard;
 
 import android.text.TextUtils;
 
-import com.obbevo.baselib.util.config.AppConfig;
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.google.gson.Gson;
 
@@ -35,7 +35,7 @@ public class RequestParams {
         try {
             // 系统公共部分
             jmtcp.put("versionNum", LibConfig.versionNum);
-            jmtcp.put("terminalType", com.obbevo.baselib.util.config.AppConfig.getTerminalType());
+            jmtcp.put("terminalType", com.obbevo.baselib.config.AppConfig.getTerminalType());
 
             // 获取当前位置（经纬度）
             double[] ll_obj = PrefsHelper.getInstance(BingoApplication.getInstance()).getDoubles("location_long_lati");

@@ -7,7 +7,7 @@ import com.tencent.tauth.UiError;
 import net.lanvevan.middlelib.BingoApplication;
 import net.lanvevan.middlelib.share.model.ShareResult;
 
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 public class LoginListener implements IUiListener {
     @Override

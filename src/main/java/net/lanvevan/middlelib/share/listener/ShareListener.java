@@ -12,7 +12,7 @@ import net.lanvevan.middlelib.cache.visitor.LoginVisitorBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.obbevo.baselib.util.toast.ToastUtils;
+import com.obbevo.baselib.util.common.ToastUtils;
 
 public class ShareListener implements IUiListener {
 

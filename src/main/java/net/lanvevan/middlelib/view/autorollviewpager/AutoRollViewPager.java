@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.obbevo.baselib.util.common.Common;
+import com.obbevo.baselib.util.display.DensityUtil;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -147,11 +147,11 @@ public class AutoRollViewPager extends FrameLayout {
                 RadioButton cursorRbtn = new RadioButton(getContext()); // 创建RadioButton对象
                 // 设置RadioButton的样式，去除默认的圆圈图样
                 cursorRbtn.setButtonDrawable(R.drawable.selector_auto_roll);
-                RadioGroup.LayoutParams lps = new RadioGroup.LayoutParams(Common.dipTopx(getContext(), 5.0F), Common.dipTopx(getContext(), 5.0F));
+                RadioGroup.LayoutParams lps = new RadioGroup.LayoutParams(DensityUtil.dp2px(getContext(), 5.0F), DensityUtil.dp2px(getContext(), 5.0F));
                 if (i == 0) {
                     cursorRbtn.setLayoutParams(lps);
                 } else {
-                    margin = Common.dipTopx(getContext(), 4.0F);
+                    margin = DensityUtil.dp2px(getContext(), 4.0F);
                     lps.leftMargin = margin;
                     cursorRbtn.setLayoutParams(lps);
                 }
@@ -226,7 +226,7 @@ public class AutoRollViewPager extends FrameLayout {
                                 //根据用户等级判断是否添加按钮
                                 if (LoginSession.isLoggedIn() && LoginSession.getUserInfo() != null && LoginSession.getUserInfo().getRank() >= templateDetail.getRank()) {
                                     final ImageView imageView = new ImageView(context);
-                                    LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(Common.dipTopx(getContext(), templateDetail.getWidth()), Common.dipTopx(getContext(), templateDetail.getHeight()));
+                                    LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), templateDetail.getWidth()), DensityUtil.dp2px(getContext(), templateDetail.getHeight()));
                                     imageView.setLayoutParams(imageViewParams);
                                     imageView.setTag(R.id.id_position, i);
                                     imageView.setTag(R.id.pic_url, templateDetail.getPicUrl());

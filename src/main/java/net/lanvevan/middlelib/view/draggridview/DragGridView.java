@@ -129,7 +129,7 @@ public class DragGridView extends GridView {
 
     private void initialize(Context context) {
         this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
-        dragSpacingX = DensityUtil.dpToPx(context,dragSpacingX);
+        dragSpacingX = DensityUtil.dp2px(context,dragSpacingX);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class DragGridView extends GridView {
             float x_vlaue = (float) dragSpacingX / itemWidth + 1;
             float y_value =  (float) dragSpacingY / itemHeight + 1;
 
-            DebugLog.debug("x_vlaue","x_vlaue = " + x_vlaue);
+            DebugLog.log("x_vlaue","x_vlaue = " + x_vlaue);
             for (int i=0; i<moveDistance; i++){
                 if ((targetPosition - draggingPosition) > 0) {
                     animatingPosition = draggingPosition + i + 1;

@@ -277,8 +277,8 @@ public class PhotoScanActivity extends Activity{
 				cursor.setClickable(false);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.leftMargin=DensityUtil.dpToPx(getBaseContext(), 2);
-				params.rightMargin=DensityUtil.dpToPx(getBaseContext(), 2);
+				params.leftMargin=DensityUtil.dp2px(getBaseContext(), 2);
+				params.rightMargin=DensityUtil.dp2px(getBaseContext(), 2);
 				cursor.setLayoutParams(params);
 				cursorGroup.addView(cursor);
 			}

@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.view;
+package com.obbevo.baselib.view.general;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,9 +15,9 @@ import android.view.View;
 
 import java.util.ArrayDeque;
 
-import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.util.DensityUtil;
-import net.lanvevan.baselib.util.LogUtil;
+import com.obbevo.baselib.R;
+import com.obbevo.baselib.util.display.DensityUtil;
+import com.obbevo.baselib.util.log.DebugLog;
 
 public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callback{
 
@@ -40,6 +40,13 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
     private boolean drawing;
 
     private long startTime;//开始录音的时间
+    private int durationLimit;//录音时长上限（秒），0 为不限
+    private VolumeEventListener volumeEventListener;
+
+    public interface VolumeEventListener {
+        /** 录音达到时长上限 */
+        void onRecordEnd();
+    }
 
     public SoundVolumeView(Context context) {
         super(context);
@@ -134,7 +141,22 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
     /**
      * 开始循环绘制
      */
-    public void start2(){
+    public void setDurationLimit(int durationLimit) {
+        this.durationLimit = durationLimit;
+    }
+
+    public void setOnListenerEvent(VolumeEventListener listener) {
+        this.volumeEventListener = listener;
+    }
+
+    /**
+     * @return 本次录音已进行的毫秒数
+     */
+    public long getTimeSpend() {
+        return System.currentTimeMillis() - startTime;
+    }
+
+    public void start(){
         stop();
         running = true;
         startTime = System.currentTimeMillis();
@@ -176,6 +198,13 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             while (running) {
+                if (durationLimit > 0 && getTimeSpend() >= durationLimit * 1000L) {
+                    running = false;
+                    if (volumeEventListener != null) {
+                        volumeEventListener.onRecordEnd();
+                    }
+                    break;
+                }
                 Canvas canvas = surfaceHolder.lockCanvas(null);      //获取画布
                 drawVolumeBars(canvas);         //绘图
                 try {
@@ -190,7 +219,7 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
     }
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        LogUtil.log("surfaceCreated------------");
+        DebugLog.log("surfaceCreated------------");
         new DrawOnceThread().start();
     }
 

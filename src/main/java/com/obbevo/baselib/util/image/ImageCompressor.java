@@ -1,4 +1,4 @@
-package com.obbevo.baselib.image;
+package com.obbevo.baselib.util.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +58,7 @@ public class ImageCompressor {
             return this;
         }
 
-        public Builder setOutputPath(String outputPath) {
+        public Builder setTargetPath(String outputPath) {
             mCompressor.outputPath = outputPath;
             return this;
         }
@@ -73,7 +73,7 @@ public class ImageCompressor {
             return this;
         }
 
-        public Builder setMaxSizeKb(int sizeKb) {
+        public Builder setMaxSize(int sizeKb) {
             mCompressor.maxSizeKb = sizeKb;
             return this;
         }
@@ -86,7 +86,7 @@ public class ImageCompressor {
      * 4、按需再循环压缩质量
      * 5、输出文件
      */
-    public Bitmap compress2() {
+    public Bitmap compress() throws IOException {
         DebugLog.log("压缩前的图片大小==" + new File(sourcePath).length() );
         //按指定大小等比例缩放;
         if (sourceBitmap == null) {

@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.view;
+package com.obbevo.baselib.view.general;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import net.lanvevan.baselib.R;
-import net.lanvevan.baselib.utils.DisplayUtil;
+import com.obbevo.baselib.R;
+import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 沉浸式处理
@@ -39,7 +39,7 @@ public class FitSystemLayout extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.App);
         fitSystem = typedArray.getBoolean(R.styleable.App_fitSystem, false);
         typedArray.recycle();
-        statusBarHeight = DisplayUtil.getStatusBarHeight(context);
+        statusBarHeight = DensityUtil.getStatusBarHeight(context);
         setFitSystem(fitSystem);
     }
 
