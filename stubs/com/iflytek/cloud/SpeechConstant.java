@@ -1,0 +1,15 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud, not served): the names of recognizer parameters and values.
+ */
+package com.iflytek.cloud;
+
+public class SpeechConstant {
+    public static final String CLOUD_GRAMMAR = "cloud_grammar";
+    public static final String SUBJECT = "subject";
+    public static final String ENGINE_TYPE = "engine_type";
+    public static final String TYPE_CLOUD = "cloud";
+    public static final String ENGINE_MODE = "engine_mode";
+    public static final String VAD_BOS = "vad_bos";
+    public static final String VAD_EOS = "vad_eos";
+    public static final String ASR_PTT = "asr_ptt";
+}
