@@ -3,7 +3,6 @@ package net.lanvevan.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -56,7 +55,6 @@ public class JmtServer implements HttpHandler {
 
     /** A file part of a multipart request. */
     static final class Part {
-        String name;
         String fileName;
         byte[] data;
     }
@@ -443,7 +441,6 @@ public class JmtServer implements HttpHandler {
             String fileName = headerParam(headers, "filename");
             if (fileName != null) {
                 Part p = new Part();
-                p.name = name;
                 p.fileName = fileName;
                 p.data = data;
                 r.files.add(p);
@@ -497,13 +494,5 @@ public class JmtServer implements HttpHandler {
 
     static Res notFound() {
         return json(404, reply(0, "接口不存在", null));
-    }
-
-    static JsonObject parseObject(String json, String message) {
-        try {
-            return JsonParser.parseString(json).getAsJsonObject();
-        } catch (Exception e) {
-            throw new Fail(message);
-        }
     }
 }
