@@ -189,7 +189,7 @@ public class LinkMessageBeanDao extends AbstractDao<LinkMessageBean, String> {
         if (toAppId != null) {
             stmt.bindString(19, toAppId);
         }
-        stmt.bindLong(20, entity.getIsRead() ? 1L: 0L);
+        stmt.bindLong(20, entity.isRead() ? 1L: 0L);
         stmt.bindLong(21, entity.getIsShown() ? 1L: 0L);
  
         Long dateTime = entity.getDateTime();
@@ -296,7 +296,7 @@ public class LinkMessageBeanDao extends AbstractDao<LinkMessageBean, String> {
         if (toAppId != null) {
             stmt.bindString(19, toAppId);
         }
-        stmt.bindLong(20, entity.getIsRead() ? 1L: 0L);
+        stmt.bindLong(20, entity.isRead() ? 1L: 0L);
         stmt.bindLong(21, entity.getIsShown() ? 1L: 0L);
  
         Long dateTime = entity.getDateTime();
@@ -363,7 +363,7 @@ public class LinkMessageBeanDao extends AbstractDao<LinkMessageBean, String> {
         entity.setToName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setToCompany(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
         entity.setToAppId(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setIsRead(cursor.getShort(offset + 19) != 0);
+        entity.setRead(cursor.getShort(offset + 19) != 0);
         entity.setIsShown(cursor.getShort(offset + 20) != 0);
         entity.setDateTime(cursor.isNull(offset + 21) ? null : cursor.getLong(offset + 21));
      }

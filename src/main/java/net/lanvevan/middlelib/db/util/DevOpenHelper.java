@@ -3,6 +3,8 @@ package net.lanvevan.middlelib.db.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import net.lanvevan.middlelib.db.greendao.AppBeanDao;
 import net.lanvevan.middlelib.db.greendao.AreaBeanDao;
 import net.lanvevan.middlelib.db.greendao.BaseInfoBeanDao;

@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.db.greendao;
+package net.lanvevan.middlelib.db.greendao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,10 +11,10 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * master of DAO (schema version 39): knows all DAOs.
+ * master of DAO (schema version 40): knows all DAOs.
 */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 39;
+    public static final int SCHEMA_VERSION = 40;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -36,7 +36,11 @@ public class DaoMaster extends AbstractDaoMaster {
         PolicemenInfoDao.createTable(db, ifNotExists);
         RegexBeanDao.createTable(db, ifNotExists);
         SearchBeanDao.createTable(db, ifNotExists);
+        SignBeanDao.createTable(db, ifNotExists);
         SignHistoryBeanDao.createTable(db, ifNotExists);
+        ThirdLoginBeanDao.createTable(db, ifNotExists);
+        ThirdPartyAccountChildInfoBeanDao.createTable(db, ifNotExists);
+        ThirdPartyAccountInfoBeanDao.createTable(db, ifNotExists);
         TopicBeanDao.createTable(db, ifNotExists);
         UserInfoBeanDao.createTable(db, ifNotExists);
         VehicleViolationInfoDao.createTable(db, ifNotExists);
@@ -66,7 +70,11 @@ public class DaoMaster extends AbstractDaoMaster {
         PolicemenInfoDao.dropTable(db, ifExists);
         RegexBeanDao.dropTable(db, ifExists);
         SearchBeanDao.dropTable(db, ifExists);
+        SignBeanDao.dropTable(db, ifExists);
         SignHistoryBeanDao.dropTable(db, ifExists);
+        ThirdLoginBeanDao.dropTable(db, ifExists);
+        ThirdPartyAccountChildInfoBeanDao.dropTable(db, ifExists);
+        ThirdPartyAccountInfoBeanDao.dropTable(db, ifExists);
         TopicBeanDao.dropTable(db, ifExists);
         UserInfoBeanDao.dropTable(db, ifExists);
         VehicleViolationInfoDao.dropTable(db, ifExists);
@@ -110,7 +118,11 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(PolicemenInfoDao.class);
         registerDaoClass(RegexBeanDao.class);
         registerDaoClass(SearchBeanDao.class);
+        registerDaoClass(SignBeanDao.class);
         registerDaoClass(SignHistoryBeanDao.class);
+        registerDaoClass(ThirdLoginBeanDao.class);
+        registerDaoClass(ThirdPartyAccountChildInfoBeanDao.class);
+        registerDaoClass(ThirdPartyAccountInfoBeanDao.class);
         registerDaoClass(TopicBeanDao.class);
         registerDaoClass(UserInfoBeanDao.class);
         registerDaoClass(VehicleViolationInfoDao.class);

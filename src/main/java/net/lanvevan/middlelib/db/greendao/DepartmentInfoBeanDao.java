@@ -1,9 +1,9 @@
-package net.lanvevan.baselib.db.greendao;
+package net.lanvevan.middlelib.db.greendao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import net.lanvevan.baselib.db.jmtBean.DepartmentInfoBean;
+import net.lanvevan.middlelib.db.jmtBean.DepartmentInfoBean;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
