@@ -431,7 +431,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                         final JSONObject jsonObject = new JSONObject(extraInfo);
                         if (jsonObject.has("web_type")) {
                             new ApiVisitorBuilder<>(TAG).readMode(2).needCache(false).build()
-                                    .request(new DataCallback<ApiResponse<String>>() {
+                                    .getShareUrl(new DataCallback<ApiResponse<String>>() {
 
                                 private AppWaitDialog dialog;
 

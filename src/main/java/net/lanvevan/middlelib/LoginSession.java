@@ -131,7 +131,7 @@ public class LoginSession {
         if (toMainPage && toLoginPage) {
             //回到首页加登录页
             try {
-                Class<?> classMain = Class.forName("net.lanvevan.ZSJmt.activity.JumpMainActivity");
+                Class<?> classMain = Class.forName("net.lanvevan.ZSJmt.activity.MainActivity");
                 Class<?> classLogin = Class.forName("net.lanvevan.ZSJmt.activity.login.LoginActivity");
                 ActivityStack.currentActivity.startActivities(new Intent[]{new Intent(ActivityStack.currentActivity, classMain), new Intent(ActivityStack.currentActivity, classLogin)});
             } catch (ClassNotFoundException e) {
@@ -140,7 +140,7 @@ public class LoginSession {
         } else if (toMainPage) {
             //回到首页
             try {
-                Class<?> classMain = Class.forName("net.lanvevan.ZSJmt.activity.JumpMainActivity");
+                Class<?> classMain = Class.forName("net.lanvevan.ZSJmt.activity.MainActivity");
                 ActivityStack.currentActivity.startActivity(new Intent(ActivityStack.currentActivity, classMain));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

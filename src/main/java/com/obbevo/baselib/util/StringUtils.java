@@ -1,5 +1,7 @@
 package com.obbevo.baselib.util;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,5 +40,29 @@ public class StringUtils {
         }
         
         return "";
+    }
+
+    /**
+     *  是否为 http/https 链接
+     **/
+    public static boolean isUrl(String input) {
+        return input != null && input.trim().matches("(?i)^https?://[^\\s/$.?#][^\\s]*$");
+    }
+
+    /**
+     *  解析链接中 ? 之后的参数
+     **/
+    public static Map<String, String> parseParams(String url) {
+        Map<String, String> params = new HashMap<>();
+        if (url == null || url.indexOf('?') < 0) {
+            return params;
+        }
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return params;
     }
 }

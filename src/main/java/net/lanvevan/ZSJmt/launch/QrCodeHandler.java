@@ -93,7 +93,7 @@ public class QrCodeHandler {
                                 if (result_json.has("rank_num")) {
                                     int rankNum = result_json.getInt("rank_num");
                                     if ((rankNum > 1 && !LoginSession.isLoggedIn()) || LoginSession.getUserInfo() == null) {
-                                        ToastUtils.show(JmtApplication.getAppContext(), "");
+                                        ToastUtils.show(JmtApplication.getContext(), "");
                                         ActivityStack.currentActivity.startActivity(new Intent(ActivityStack.currentActivity, LoginActivity.class));
                                         return;
                                     } else {
@@ -136,7 +136,7 @@ public class QrCodeHandler {
                                                         try {
                                                             JSONObject result_json = new JSONObject(data);
                                                             if (result_json.has("message")) {
-                                                                ToastUtils.show(JmtApplication.getAppContext(), result_json.getString("message"));
+                                                                ToastUtils.show(JmtApplication.getContext(), result_json.getString("message"));
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -165,7 +165,7 @@ public class QrCodeHandler {
                                                         try {
                                                             JSONObject result_json = new JSONObject(data);
                                                             if (result_json.has("message")) {
-                                                                ToastUtils.show(JmtApplication.getAppContext(), result_json.getString("message"));
+                                                                ToastUtils.show(JmtApplication.getContext(), result_json.getString("message"));
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -194,12 +194,12 @@ public class QrCodeHandler {
             }
         } else {
             if (!LoginSession.isLoggedIn()) {
-                ToastUtils.show(JmtApplication.getAppContext(), "");
+                ToastUtils.show(JmtApplication.getContext(), "");
                 ActivityStack.currentActivity.startActivity(new Intent(ActivityStack.currentActivity, LoginActivity.class));
             } else {
                 String[] strings = result.split(":");
                 if (strings == null || strings.length == 0) {
-                    ToastUtils.show(JmtApplication.getAppContext(), "");
+                    ToastUtils.show(JmtApplication.getContext(), "");
                     return;
                 } else if (strings[0].equals("interface")) {
                     if (strings[1].equals("")) {
@@ -229,7 +229,7 @@ public class QrCodeHandler {
                                     waitDialog.dismiss();
                                 }
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils.show(JmtApplication.getAppContext(), message);
+                                    ToastUtils.show(JmtApplication.getContext(), message);
                                 }
                             }
 
@@ -246,7 +246,7 @@ public class QrCodeHandler {
                                     JSONObject result_json = new JSONObject(data);
                                     String ts = result_json.getString("message");
                                     if (!TextUtils.isEmpty(ts)) {
-                                        ToastUtils.show(JmtApplication.getAppContext(), ts);
+                                        ToastUtils.show(JmtApplication.getContext(), ts);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -282,7 +282,7 @@ public class QrCodeHandler {
                     waitDialog.dismiss();
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.show(JmtApplication.getAppContext(), message);
+                    ToastUtils.show(JmtApplication.getContext(), message);
                 }
             }
 
@@ -299,7 +299,7 @@ public class QrCodeHandler {
                     JSONObject result_json = new JSONObject(data);
                     String ts = result_json.getString("message");
                     if (!TextUtils.isEmpty(ts)) {
-                        ToastUtils.show(JmtApplication.getAppContext(), ts);
+                        ToastUtils.show(JmtApplication.getContext(), ts);
                     }
                     ActivityStack.currentActivity.startService(new Intent(ActivityStack.currentActivity, AppService.class).setAction(AppService.PURE_MODE_SERVICES_ACTION));
                 } catch (JSONException e) {

@@ -335,7 +335,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                         loginBean.setUserSourceGroup(thirdLoginBean.getUserSourceGroup());
                         LoginSession.setLoginBean(loginBean);
                         switch (loginBean.getMode()) {
-                            case "":
+                            case "ok":
                                 ToastUtils.show(context
                                         , "");
                                 LoginSession.setLoggedIn(true);

@@ -672,7 +672,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 					saveAppsRecursive(null, (List<AppBean>)itemList);
 				}else if(itemList.get(0) instanceof AreaBean) {
 					AreaBean bean = (AreaBean)itemList.get(0);
-					PrefsHelper.getInstance(JmtApplication.getAppContext()).putSys("area",
+					PrefsHelper.getInstance(JmtApplication.getContext()).putSys("area",
 							new Gson().toJson(bean));
 				}else if(itemList.get(0) instanceof PaperWorkTypeBean) {
 					savePaperWorkTypes((List<PaperWorkTypeBean>)itemList);

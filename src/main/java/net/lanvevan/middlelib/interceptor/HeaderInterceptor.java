@@ -2,12 +2,12 @@ package net.lanvevan.middlelib.interceptor;
 
 import android.text.TextUtils;
 
+import com.obbevo.baselib.BaseConfig;
 import com.obbevo.baselib.util.device.DeviceUtil;
 
 import java.io.IOException;
 
 import net.lanvevan.middlelib.LoginSession;
-import net.lanvevan.middlelib.MiddleConfig;
 import net.lanvevan.middlelib.request.guard.RequestParams;
 
 import okhttp3.Interceptor;
@@ -48,7 +48,7 @@ public class HeaderInterceptor implements Interceptor {
             default:
                 requestBuilder.addHeader("Content-Type",formData);
         }
-        String userAgent = MiddleConfig.userAgentName + " (" + DeviceUtil.getSystemVersion() + "; " + DeviceUtil.getDeviceModel() + ")";
+        String userAgent = BaseConfig.userAgentName + " (" + DeviceUtil.getSystemVersion() + "; " + DeviceUtil.getDeviceModel() + ")";
         requestBuilder.header("User-Agent", "" + userAgent);
         if(ajaxHeader){
             requestBuilder.header("X-Requested-With", "XMLHttpRequest");

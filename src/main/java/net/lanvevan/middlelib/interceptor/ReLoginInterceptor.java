@@ -140,8 +140,8 @@ public class ReLoginInterceptor implements Interceptor{
                 .baseUrl(AppConfig.getPublicSso() + "/")
                 .build()
                 .create(ApiService.class)
-                .login(bean.getAccount(), bean.getAccount(), bean.getPassWord(), AppConfig.getSignatureClientId(), null, null,
-                        null, "password", "checkid_setup", "", "", "").execute();
+                .passwordLogin(bean.getAccount(), bean.getAccount(), bean.getPassWord(), AppConfig.getSignatureClientId(), null, null,
+                        null, "password", "checkid_setup", "y", "y", "y").execute();
 
         if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
             String responseString = response.body();
@@ -186,7 +186,7 @@ public class ReLoginInterceptor implements Interceptor{
             LoginSession.setLoginBean(loginBean);
 
             switch (loginBean.getMode()) {
-                case "":
+                case "ok":
                     return true;
                 case "fail":
                     return false;
@@ -207,7 +207,7 @@ public class ReLoginInterceptor implements Interceptor{
                 .baseUrl(AppConfig.getWebService() + "/")
                 .build()
                 .create(ApiService.class)
-                .getThirdLoginInfo(bean.getUserSourceGroup(), bean.getUserSourceAccount()).execute();
+                .refreshSpecialSecret(bean.getUserSourceGroup(), bean.getUserSourceAccount()).execute();
         if (baseResponse != null && baseResponse.code() == 200 && baseResponse.body() != null && baseResponse.body().getCode() == 1 && baseResponse.body().getData() != null) {
             ApiResponse<ThirdLoginBean> info = baseResponse.body();
             //生成签名
@@ -232,8 +232,8 @@ public class ReLoginInterceptor implements Interceptor{
                     .build();
 
             retrofit2.Response<String> response = ssoRetrofit.create(ApiService.class)
-                    .thirdPartyLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup",
-                            "", info.getData().getUserSourceGroup(), info.getData().getUserSourceAccount(), 
+                    .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup",
+                            "y", info.getData().getUserSourceGroup(), info.getData().getUserSourceAccount(), 
                             code).execute();
             if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
                 String responseString = response
@@ -278,7 +278,7 @@ public class ReLoginInterceptor implements Interceptor{
                 LoginSession.setLoginBean(loginBean);
                 LoginSession.setLoggedIn(true);
                 switch (loginBean.getMode()) {
-                    case "":
+                    case "ok":
                         return true;
                     case "fail":
                         return false;

@@ -41,7 +41,7 @@ public class LocationHelper {
         }
         if (!PermissionUtils.requestPermissions(activity, 12544,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -49,13 +49,13 @@ public class LocationHelper {
         if (locationClient == null) {
             initClient();
         }
-        locationClient.b();
+        locationClient.startLocation();
     }
 
     public void stopLocation() {
         if (locationClient != null) {
-            if(locationClient.c())  locationClient.b();
-            locationClient.d();
+            if(locationClient.isStarted())  locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 
@@ -66,7 +66,7 @@ public class LocationHelper {
     public void initClient() {
         locationClient = new AMapLocationClient(context);
         clientOption = new AMapLocationClientOption();
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 failCount++;
@@ -102,7 +102,7 @@ public class LocationHelper {
             }
         });
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
-        clientOption.a(1000L);
+        clientOption.setInterval(1000L);
         locationClient.setLocationOption(clientOption);// 给定位客户端对象设置定位参数
     }
 

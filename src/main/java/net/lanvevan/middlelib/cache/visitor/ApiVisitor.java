@@ -25,20 +25,20 @@ public class ApiVisitor<Data extends ApiResponse>
         saveData((Data) data);
     }
 
-    public void requestById(DataCallback<Data> callback, int id) {
-        Call<Data> call = retrofit.create(ApiService.class)
+    public void getShareUrl(DataCallback<Data> callback, int id) {
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .getShareUrl(id);
             call(call, callback);
     }
 
-    public void requestByKey(DataCallback<Data> callback, String key) {
-        Call<Data> call = retrofit.create(ApiService.class)
+    public void request(DataCallback<Data> callback, String key) {
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .saveEventLog(key);
         call(call, callback);
     }
 
     public void loginByUser(String username, String password,DataCallback<Data> callback){
-        Call<Data> call = retrofit.create(ApiService.class)
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .refreshSpecialSecret(username, password);
         call(call, callback, ApiResponse.class);
     }

@@ -15,7 +15,7 @@ public class LoginVisitor<Data>
 
     public void fetchByTicket(
             SimpleDataCallback<Data> callback, String ticket) {
-        Call<Data> call = retrofit.create(ApiService.class)
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .addScore(ticket);
         call(call, callback);
     }
@@ -24,13 +24,13 @@ public class LoginVisitor<Data>
                                 String ticket,
                                 String extra,
                                 SimpleDataCallback<Data> callback) {
-        Call<Data> call = retrofit.create(ApiService.class)
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .openIdLogin(userName,ticket, RequestParams.buildParams().toString(),extra, "login_ticket_setup");
         call(call, callback);
     }
 
     public void loginWithPassword(String userName, String password, SimpleDataCallback<Data> callback) {
-        Call<Data> call = retrofit.create(ApiService.class)
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .passwordLogin(userName,
                         userName,
                         password,
@@ -40,7 +40,7 @@ public class LoginVisitor<Data>
     }
 
     public void loginThirdParty(String openId, String token, String nickName, SimpleDataCallback<Data> callback) {
-        Call<Data> call = retrofit.create(ApiService.class)
+        Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup", "y",openId,token,nickName);
         call(call, callback, ApiResponse.class);
     }

@@ -2,7 +2,7 @@ package net.lanvevan.middlelib.request.guard;
 
 import android.text.TextUtils;
 
-import com.obbevo.baselib.config.AppConfig;
+import com.obbevo.baselib.BaseConfig;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.google.gson.Gson;
 
@@ -10,7 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import net.lanvevan.middlelib.BingoApplication;
-import net.lanvevan.middlelib.LibConfig;
 import net.lanvevan.middlelib.db.jmtBean.AreaBean;
 
 import org.json.JSONException;
@@ -34,7 +33,7 @@ public class RequestParams {
         JSONObject jmtcp = new JSONObject();
         try {
             // 系统公共部分
-            jmtcp.put("versionNum", LibConfig.versionNum);
+            jmtcp.put("versionNum", BaseConfig.versionNum);
             jmtcp.put("terminalType", com.obbevo.baselib.config.AppConfig.getTerminalType());
 
             // 获取当前位置（经纬度）
