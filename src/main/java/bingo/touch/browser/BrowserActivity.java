@@ -444,7 +444,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                 public void prepare(String s) {
                                     dialog = new AppWaitDialog
                                             .AppWaitDialogBuilder(getActivity())
-                                            .create();
+                                            .build();
                                     dialog.show();
                                 }
 

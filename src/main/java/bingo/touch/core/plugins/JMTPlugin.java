@@ -44,8 +44,8 @@ import net.lanvevan.baselib.utils.ImageCompressUtil;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.util.common.ToastUtils;
-import net.lanvevan.baselib.view.dialog.AppDialog;
-import net.lanvevan.baselib.view.dialog.AppWaitDialog;
+import net.lanvevan.middlelib.view.dialog.AppDialog;
+import net.lanvevan.middlelib.view.dialog.AppWaitDialog;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.api.CallbackContext;
@@ -427,7 +427,7 @@ public class JMTPlugin extends BTPlugin {
 		public static final int ACTION_FILE_TO_LARGE = 6;
 		public static final int ACTION_FILE_IS_BREAK = 7;
 
-		private AppWaitDialog dialog = new AppWaitDialog.Builder(BingoApplication.currentContext)
+		private AppWaitDialog dialog = new AppWaitDialog.AppWaitDialogBuilder(BingoApplication.currentContext)
 				.setCancelable(false).setMessage("压缩中，请稍候").build();
 
 		public UIHandler(Activity activity) {
@@ -438,7 +438,7 @@ public class JMTPlugin extends BTPlugin {
 
 			switch (msg.what) {
 			case ACTION_START:
-				dialog = new AppWaitDialog.Builder(BingoApplication.currentContext).setCancelable(false)
+				dialog = new AppWaitDialog.AppWaitDialogBuilder(BingoApplication.currentContext).setCancelable(false)
 						.setMessage((String) msg.obj).build();
 				dialog.show();
 				break;
@@ -752,10 +752,10 @@ public class JMTPlugin extends BTPlugin {
 				if (System.currentTimeMillis() - priviousAlertTime >= 5000) {
 					priviousAlertTime = System.currentTimeMillis();
 					if (appDialog == null) {
-						appDialog = new AppDialog.Builder(BingoApplication.currentContext)
+						appDialog = new AppDialog.AppDialogBuilder(BingoApplication.currentContext)
 								.setMessage("请开启GPS")
 								.setOkText("去设置")
-								.setListener(new AppDialog.OnDialogClickListener() {
+								.setListener(new AppDialog.AppDialogListener() {
 									@Override
 									public void onOkClick(String inputContent) {
 										

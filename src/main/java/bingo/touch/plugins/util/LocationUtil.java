@@ -100,8 +100,8 @@ public class LocationUtil extends Util {
                 }
                 priviousAlertTime = System.currentTimeMillis();
                 if (appDialog == null) {
-                    appDialog = new AppDialog.AppDialogBuilder(ActivityStack.currentActivity).withContent("").withOkText
-                            ("").withListener(new AppDialog.AppDialogListener() {
+                    appDialog = new AppDialog.AppDialogBuilder(ActivityStack.currentActivity).setMessage("请开启GPS").setOkText
+                            ("去设置").setListener(new AppDialog.AppDialogListener() {
                         @Override
                         public void onOkClick(String text) {
                             GpsUtils.openGpsSettings(context);
@@ -131,7 +131,7 @@ public class LocationUtil extends Util {
                         @Override
                         public void onDismiss() {
                         }
-                    }).create();
+                    }).build();
                 }
                 if (!appDialog.isShowing()) {
                     appDialog.show();

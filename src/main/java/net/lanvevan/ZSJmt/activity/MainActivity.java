@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 
                     }
                 });
-                builder.create().show();
+                builder.build().show();
                 break;
             }
         }

@@ -29,7 +29,7 @@ import net.lanvevan.baselib.db.util.DBManager;
 import net.lanvevan.baselib.http.api.callback.HttpCallback;
 import com.obbevo.baselib.util.display.DensityUtil;
 import com.obbevo.baselib.util.keyboard.KeyboardUtils;
-import net.lanvevan.baselib.view.dialog.AppDialog;
+import net.lanvevan.middlelib.view.dialog.AppDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,11 +64,11 @@ public class SearchHistoryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (position == historyList.size()) {
-                    new AppDialog.Builder(getContext())
+                    new AppDialog.AppDialogBuilder(getContext())
                             .setMessage("确定清空历史记录？")
                             .setOkText("清空")
                             .setCancelText("取消")
-                            .setListener(new AppDialog.OnDialogListener() {
+                            .setListener(new AppDialog.AppDialogListener() {
                                 @Override
                                 public void onOkClick(String inputText) {
                                     DBManager.getInstance().getDaoSession().getSearchBeanDao().deleteAll();
@@ -85,7 +85,7 @@ public class SearchHistoryFragment extends BaseFragment {
 
                                 }
                             })
-                            .create()
+                            .build()
                             .show();
                 } else {
                     KeyboardUtils.hideKeyboard(getActivity());
@@ -104,11 +104,11 @@ public class SearchHistoryFragment extends BaseFragment {
                 if (position == historyList.size()) {
                     return false;
                 } else {
-                    new AppDialog.Builder(getContext())
+                    new AppDialog.AppDialogBuilder(getContext())
                             .setMessage("确定删除本条记录？")
                             .setOkText("删除")
                             .setCancelText("取消")
-                            .setListener(new AppDialog.OnDialogListener() {
+                            .setListener(new AppDialog.AppDialogListener() {
                                 @Override
                                 public void onOkClick(String inputText) {
                                     SearchBean bean = historyList.get(position);
@@ -126,7 +126,7 @@ public class SearchHistoryFragment extends BaseFragment {
 
                                 }
                             })
-                            .create()
+                            .build()
                             .show();
                 }
 

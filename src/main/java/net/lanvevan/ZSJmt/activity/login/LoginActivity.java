@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onDismiss() {
 
                     }
-                }).setTitle("提示").setPositiveButton("确定").create().show();
+                }).setTitle("提示").setOkText("确定").build().show();
             } else {
                 ToastUtils.show(getBaseContext(), loginBean.getError());
             }

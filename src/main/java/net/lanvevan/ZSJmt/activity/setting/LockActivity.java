@@ -195,7 +195,7 @@ public class LockActivity extends BaseActivity {
                         if (tempStr.equals(savedPassword)) {
                             // 修改手势和删除手势
                             SimpleListDialog.Builder builder = new SimpleListDialog.Builder(LockActivity.this);
-                            builder.setItems(new String[]{"修改手势密码", "删除手势"}).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            builder.withItems(new String[]{"修改手势密码", "删除手势"}).withOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     if (position == 0) {
@@ -214,7 +214,7 @@ public class LockActivity extends BaseActivity {
                                         closeActivity();
                                     }
                                 }
-                            }).show();
+                            }).create();
                         } else {
 
                             failCount++;

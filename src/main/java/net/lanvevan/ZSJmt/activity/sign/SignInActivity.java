@@ -545,8 +545,8 @@ public class SignInActivity extends BaseActivity {
             if(v.getId() == R.id.bt_m_act_sign_in_p_sign){
                 if (!GpsUtils.isGpsOpen(getBaseContext())) {
                     if (LoginSession.getUserInfo().isDruger()) {
-                        new AppDialog.AppDialogBuilder(SignInActivity.this).setTitle(R.string
-                                .dialog_signin_open_gps).setOkText("去设置").setListener(new AppDialog.AppDialogListener() {
+                        new AppDialog.AppDialogBuilder(SignInActivity.this).setTitle(getString(R.string
+                                .dialog_signin_open_gps)).setOkText("去设置").setListener(new AppDialog.AppDialogListener() {
                             @Override
                             public void onOkClick(String text) {
                                 GpsUtils.openGpsSettings(SignInActivity.this);

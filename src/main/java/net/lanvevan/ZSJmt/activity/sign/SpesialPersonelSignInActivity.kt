@@ -117,7 +117,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
 
                         override fun onDismiss() {}
                     })
-                    .create().show()
+                    .build().show()
         }
 
         if (portrait) {
@@ -169,9 +169,9 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                     private lateinit var waitDialog: AppWaitDialog
 
                     override fun onPreExecute() {
-                        waitDialog = AppWaitDialog.Builder(this@SpesialPersonelSignInActivity)
+                        waitDialog = AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInActivity)
                                 .setMessage("图片压缩中...")
-                                .setCancelable(false).create()
+                                .setCancelable(false).build()
                         waitDialog.show()
                         super.onPreExecute()
                     }
@@ -389,7 +389,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                         }
                         override fun onCancelClick() {}
                         override fun onDismiss() {}
-                    }).create()
+                    }).build()
         }
 
         permissionDialog?.let {
@@ -421,7 +421,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         lateinit var waitDialog : AppWaitDialog
 
         init {
-            waitDialog = AppWaitDialog.Builder(this@SpesialPersonelSignInActivity).setMessage("...").create()
+            waitDialog = AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInActivity).setMessage("...").build()
         }
 
         override fun hideProgress() {
@@ -446,7 +446,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                         }
                         override fun onDismiss() {}
                     })
-                    .create().show()
+                    .build().show()
         }
 
         override fun showItems(items: MutableList<String>?) {
@@ -518,7 +518,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
             if(waitDialog.isShowing) {
                 return
             }
-            waitDialog = AppWaitDialog.Builder(this@SpesialPersonelSignInActivity).setMessage(msg).setCancelable(cancel).create()
+            waitDialog = AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInActivity).setMessage(msg).setCancelable(cancel).build()
             waitDialog.show()
         }
 

@@ -139,7 +139,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (!GpsUtils.isGpsOpen(this)) {
-            AppDialog.AppDialogBuilder(this).message("请打开GPS").cancelable(true).okText("去设置").listener(object:AppDialog.AppDialogListener{
+            AppDialog.AppDialogBuilder(this).setMessage("请打开GPS").setCancelable(true).setOkText("去设置").setListener(object:AppDialog.AppDialogListener{
                 override fun onOkClick(input: String?) {
                     GpsUtils.openGpsSettings(this@SpesialPersonelSignInBodyStateActivity)
                 }
@@ -151,7 +151,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                 override fun onDismiss() {
 
                 }
-            }).create().show()
+            }).build().show()
         }
 
         if(pendingReload){
@@ -481,12 +481,12 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
             }
         }
         if(permissionDialog==null ){
-            permissionDialog = AppDialog.AppDialogBuilder(this).message(noteMsg).okText("去设置").cancelable(false).listener(object : AppDialog.AppDialogInputListener{
+            permissionDialog = AppDialog.AppDialogBuilder(this).setMessage(noteMsg).setOkText("去设置").setCancelable(false).setListener(object : AppDialog.AppDialogInputListener{
                 override fun onOkClick(input: String) {
                     PermissionUtils.openAppSettings(this@SpesialPersonelSignInBodyStateActivity)
                 }
 
-            }).create()
+            }).build()
         }
         permissionDialog?.let {
             it.setMsg(noteMsg)
@@ -523,7 +523,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
 
     inner class SignInViewOperator : SignViewOperator() {
         var waitDialog: AppWaitDialog =
-            AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).message("...").create()
+            AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).setMessage("...").build()
 
         override fun showLogin() {
             TODO("not implemented")
@@ -593,8 +593,8 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
 
         override fun showMessage(msg: String, isCancelable: Boolean) {
             if (waitDialog.isShowing) return
-            waitDialog = AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).message(msg)
-                .cancelable(isCancelable).create()
+            waitDialog = AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).setMessage(msg)
+                .setCancelable(isCancelable).build()
             waitDialog.show()
         }
 
@@ -618,8 +618,8 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
         }
 
         override fun showError(errorText: String?) {
-            AppDialog.AppDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).message(errorText).okText("重试")
-                .cancelable(false).cancelText("取消").listener(object : AppDialog.AppDialogListener {
+            AppDialog.AppDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).setMessage(errorText).setOkText("重试")
+                .setCancelable(false).setCancelText("取消").setListener(object : AppDialog.AppDialogListener {
                     override fun onOkClick(text: String?) {
                         signinPresenter.retryFailedUploads()
                     }
@@ -631,7 +631,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                     override fun onDismiss() {
 
                     }
-                }).create().show()
+                }).build().show()
 
         }
 

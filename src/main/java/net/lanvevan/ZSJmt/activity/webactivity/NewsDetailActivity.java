@@ -136,7 +136,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void showWaitDialog(int resId) {
         waitDialog = new AppWaitDialog.AppWaitDialogBuilder(this)
                 .setMessage("")
-                .create();
+                .build();
         waitDialog.show();
     }
 

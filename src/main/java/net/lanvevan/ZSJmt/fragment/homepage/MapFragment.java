@@ -234,7 +234,7 @@ public class MapFragment extends BaseFragment {
                 if (!PermissionUtils.requestPermissions(this, 8193, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})
                         && DeviceUtil.getManufacturer().contains("HUAWEI") && !GpsUtils.isGpsOpen(getContext()) && getActivity() != null) {
                     new AppDialog.AppDialogBuilder(getActivity())
-                            .setContent("请开启GPS，否则可能将无法正常显示地图")
+                            .setMessage("请开启GPS，否则可能将无法正常显示地图")
                             .setOkText("去开启")
                             .setListener(new AppDialog.AppDialogListener() {
                                 @Override

@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment{
 
                                     @Override
                                     public void prepare(String message) {
-                                        waitDialog = new AppWaitDialog.AppWaitDialogBuilder(getActivity()).create();
+                                        waitDialog = new AppWaitDialog.AppWaitDialogBuilder(getActivity()).build();
                                         waitDialog.show();
                                     }
 

@@ -89,8 +89,8 @@ public class SearchHistoryFragment extends BaseFragment {
                 AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(getContext());
                 AppDialog dialog = builder
                         .setMessage("确定删除本条记录？")
-                        .setPositiveButton("删除")
-                        .setNegativeButton("取消")
+                        .setOkText("删除")
+                        .setCancelText("取消")
                         .setListener(new AppDialog.AppDialogListener() {
                             @Override
                             public void onOkClick(String input) {
@@ -271,8 +271,8 @@ public class SearchHistoryFragment extends BaseFragment {
         AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(getContext());
         AppDialog dialog = builder
                 .setMessage("确定清空历史记录？")
-                .setPositiveButton("清空")
-                .setNegativeButton("取消")
+                .setOkText("清空")
+                .setCancelText("取消")
                 .setListener(new AppDialog.AppDialogListener() {
                     @Override
                     public void onOkClick(String input) {

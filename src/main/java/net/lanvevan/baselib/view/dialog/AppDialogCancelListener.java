@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * dialog被取消时回调 onDismiss
  */
 final class AppDialogCancelListener implements android.content.DialogInterface.OnCancelListener {
-    final net.lanvevan.baselib.view.dialog.AppDialog.ClickListener listener;
+    final net.lanvevan.middlelib.view.dialog.AppDialog.AppDialogListener listener;
     
-        AppDialogCancelListener(AppDialog.ClickListener listener) {
+        AppDialogCancelListener(net.lanvevan.middlelib.view.dialog.AppDialog.AppDialogListener listener) {
         this.listener = listener;
     }
         

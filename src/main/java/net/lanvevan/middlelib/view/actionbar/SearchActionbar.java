@@ -80,7 +80,7 @@ public class SearchActionbar extends LinearLayout {
                         setBackgroundColor(Integer.parseInt(colorStr, 16));
                     }
                     if (opacity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        setAlpha(Integer.parseInt(opacity, 16));
+                        setAlpha(Integer.parseInt(opacity, 16) / 255f);
                     }
                 }
             }

@@ -22,8 +22,9 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obbevo.baselib.config.AppConfig;
+
 import net.lanvevan.middlelib.R;
-import net.lanvevan.middlelib.base.network.config.BOConstant;
 
 /**
  * 内容为列表的简单dialog
@@ -110,7 +111,8 @@ public class SimpleListDialog extends Dialog {
                 title.setText(item.getTitle());
                 if(!TextUtils.isEmpty(item.getIconUrl())){
                     icon.setVisibility(View.VISIBLE);
-                    Glide.with(context).load(Uri.parse(BOConstant.WEB_FILEPATH_DOWNLOAD+item.getIconUrl())).b(R.drawable.ic_pic_error).into(icon);
+                    // 附件下载地址，同 InternetVisitor2.WEB_FILEPATH_DOWNLOAD
+                    Glide.with(context).load(Uri.parse(AppConfig.getWebService() + "/component/upload.do?action=download&filepath=" + item.getIconUrl())).error(R.drawable.ic_pic_error).into(icon);
 
                 }else if(item.getIconRes()!=null){
                     icon.setVisibility(View.VISIBLE);

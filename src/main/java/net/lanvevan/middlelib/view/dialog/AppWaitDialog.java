@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.view.dialog;
+package net.lanvevan.middlelib.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.lanvevan.baselib.R;
+import net.lanvevan.middlelib.R;
 import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
@@ -114,6 +114,7 @@ public class AppWaitDialog extends Dialog {
     }
 
     public void setTitle(String title) {
+        updateContent(title, msgText.getText().toString());
     }
 
     public void updateContent(String title, String msg) {
@@ -142,38 +143,38 @@ public class AppWaitDialog extends Dialog {
         msgText.setText(msg);
     }
 
-    public static class Builder {
+    public static class AppWaitDialogBuilder {
         private boolean cancelable;
         private Context context;
         private String title, msg;
         private DialogInterface.OnDismissListener dismissListener;
 
-        public Builder(Context context) {
+        public AppWaitDialogBuilder(Context context) {
             this.context = context;
             cancelable = true;
         }
 
-        public Builder setTitle2(String title) {
+        public AppWaitDialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder setMsg2(String msg) {
+        public AppWaitDialogBuilder setMessage(String msg) {
             this.msg = msg;
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public AppWaitDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+        public AppWaitDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }
 
-        public AppWaitDialog create() {
+        public AppWaitDialog build() {
             return new AppWaitDialog(context, title, msg, cancelable,
                     dismissListener);
         }

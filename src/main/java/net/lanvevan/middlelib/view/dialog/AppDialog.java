@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.view.dialog;
+package net.lanvevan.middlelib.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,13 +15,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.lanvevan.baselib.R;
+import net.lanvevan.middlelib.R;
 
 /**
  * 应用全局通用的Dialog
  *
  */
 public class AppDialog extends Dialog {
+    private TextView messageTv;
+
     /**
      * @param context 上下文环境
      */
@@ -39,7 +41,14 @@ public class AppDialog extends Dialog {
         getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
-    public static class Builder {
+    /**
+     * 更新显示的文本消息
+     */
+    public void setMsg(String msg) {
+        messageTv.setText(msg);
+    }
+
+    public static class AppDialogBuilder {
         private String title;
         private String message;
         private String positiveText;
@@ -48,62 +57,66 @@ public class AppDialog extends Dialog {
         private boolean cancelable;
         private int gravity;
         private Context context;
-        private ClickListener listener;
+        private AppDialogInputListener listener;
         private AppDialog dialog;
         private Drawable icon;
         private int iconResId;
 
-        public Builder(Context context) {
+        public AppDialogBuilder(Context context) {
             this.context = context;
             this.cancelable = true;
             this.gravity = Gravity.LEFT; // 默认居左显示
         }
 
-        public Builder setTitle(String title) {
+        public AppDialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
         
-        public Builder setMessage(String message) {
+        public AppDialogBuilder setMessage(String message) {
             this.message = message;
             return this;
         }
         
-        public Builder setMessageRes(int stringResID) {
+        public AppDialogBuilder setMessageRes(int stringResID) {
             this.message = context.getResources().getString(stringResID);
             return this;
         }
 
-        public Builder setPositiveText(String positiveText) {
+        public AppDialogBuilder setOkText(String positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        public Builder setNegativeText(String negativeText) {
+        public AppDialogBuilder setCancelText(String negativeText) {
             this.negativeText = negativeText;
             return this;
         }
 
-        public Builder setCancelable(boolean cancelable) {
+        public AppDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setClickListener(ClickListener listener) {
+        /**
+         * 只传入 AppDialogInputListener（而非 AppDialogListener）时，对话框显示输入框，点击确定时把输入内容交给 onOkClick
+         */
+        public AppDialogBuilder setListener(AppDialogInputListener listener) {
             this.listener = listener;
+            this.showInput = !(listener instanceof AppDialogListener);
             return this;
         }
         
-        public Builder setGravity(int gravity) {
+        public AppDialogBuilder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public AppDialog create() {
+        public AppDialog build() {
             dialog = new AppDialog(context);
             View v = LayoutInflater.from(context).inflate(R.layout.view_app_dialog, null);
             TextView titleTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_title);
-            TextView messageTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_msg);
+            TextView messageTv = dialog.messageTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_msg);
             TextView positionTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_positive);
             TextView negativeTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_negative);
             View titleLayout = v.findViewById(R.id.ll_m_view_app_dialog_p_title);
@@ -183,8 +196,8 @@ public class AppDialog extends Dialog {
             negativeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != listener) {
-                        listener.onCancelClick();
+                    if (listener instanceof AppDialogListener) {
+                        ((AppDialogListener) listener).onCancelClick();
                     }
                     dialog.dismiss();
                 }
@@ -198,7 +211,7 @@ public class AppDialog extends Dialog {
                 if(TextUtils.isEmpty(message)) {
                     inputLayout.findViewById(R.id.view_m_view_app_dialog_p_input_margin_top).setVisibility(View.VISIBLE);
                 } else {
-                    inputLayout.findViewById(R.id.view_m_view_app_dialog_p_input_margin_top).setVisibility(View.VISIBLE);
+                    inputLayout.findViewById(R.id.view_m_view_app_dialog_p_input_margin_top).setVisibility(View.GONE);
                 }
             } else {
                 inputLayout.setVisibility(View.GONE);
@@ -212,8 +225,8 @@ public class AppDialog extends Dialog {
                 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if(listener != null) {
-                        listener.onDismiss();
+                    if(listener instanceof AppDialogListener) {
+                        ((AppDialogListener) listener).onDismiss();
                     }
                 }
             });
@@ -226,17 +239,22 @@ public class AppDialog extends Dialog {
     }
 
     /**
-     * Dialog点击控件监听
-     *
+     * 输入对话框的监听：只关心确定按钮与输入内容
      */
-    public interface ClickListener {
+    public interface AppDialogInputListener {
         /**
          * 当确定按钮点击
          * 
          * @param result 输入框输入内容(去除首尾空格)
          */
         public void onOkClick(String result);
+    }
 
+    /**
+     * Dialog点击控件监听
+     *
+     */
+    public interface AppDialogListener extends AppDialogInputListener {
         public void onCancelClick();
         
         /**此方法在dialog被取消时回调,用于做一些额外的操作

@@ -1,4 +1,4 @@
-package bingo.touch.view;
+package com.obbevo.baselib.view.actionbar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,32 +12,35 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bingo.touch.core.R;
+import com.obbevo.baselib.R;
 
 import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 自定义titlebar
  */
-public class ActionbarView4Web extends LinearLayout {
+public class ActionbarView extends LinearLayout {
 
     private View rootView;
     private TextView txtTitle;
     private ImageView btnRight;
     private View ViewLeft;
     private LinearLayout ViewRight;
-    private View viewFinish;
     private TextView txtRight;
     private TextView txtLeft;
     private ImageView btnBack;
     private Context context;
-    private ActionbarView4Web.ListenEvent listenEvent;
+    private ActionbarListener listenEvent;
 
-    public void setListenEvent(ActionbarView4Web.ListenEvent listenEvent) {
+    public void setOnListenEvent(ActionbarListener listenEvent) {
         this.listenEvent = listenEvent;
     }
 
-    public ActionbarView4Web(Context context, AttributeSet attrs)
+    public ActionbarListener getOnListenEvent() {
+        return listenEvent;
+    }
+
+    public ActionbarView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.context = context;
@@ -50,7 +53,6 @@ public class ActionbarView4Web extends LinearLayout {
         ViewLeft = rootView.findViewById(R.id.action_left);
         ViewRight = (LinearLayout) rootView.findViewById(R.id.action_right);
 
-        viewFinish = rootView.findViewById(R.id.action_finish);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionbarView);
         boolean isShowIconLeft = typedArray.getBoolean(R.styleable.ActionbarView_showIconLeft,true);
         if(isShowIconLeft){
@@ -85,7 +87,7 @@ public class ActionbarView4Web extends LinearLayout {
         ViewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(listenEvent != null && (ActionbarView4Web.this.txtRight.getVisibility() == View.VISIBLE || btnRight.getVisibility() == VISIBLE) )
+                if(listenEvent != null && (ActionbarView.this.txtRight.getVisibility() == View.VISIBLE || btnRight.getVisibility() == VISIBLE) )
                     listenEvent.onRight();
             }
         });
@@ -95,16 +97,6 @@ public class ActionbarView4Web extends LinearLayout {
             public void onClick(View view) {
                 if(listenEvent != null)
                     listenEvent.onBack();
-            }
-        });
-
-        //关闭按钮的点击事件
-        viewFinish.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listenEvent != null){
-                    listenEvent.onFinish();
-                }
             }
         });
 
@@ -135,7 +127,7 @@ public class ActionbarView4Web extends LinearLayout {
 
                     if(color != null){
                         try {
-                            setBackgroundColor(Integer.parseInt(color,16));
+                            setBackgroundColor(0xFF000000 | Integer.parseInt(color,16));
                         }catch (NumberFormatException e){
                         }
                     }
@@ -144,7 +136,7 @@ public class ActionbarView4Web extends LinearLayout {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             try {
                                 realAlpha = Integer.parseInt(alpha,16);
-                                setAlpha(realAlpha);
+                                setAlpha(realAlpha / 255f);
                             }catch (NumberFormatException e){
                             }
                         }
@@ -222,11 +214,10 @@ public class ActionbarView4Web extends LinearLayout {
         this.ViewRight.addView(view , 0);
     }
 
-    public interface ListenEvent
+    public interface ActionbarListener
     {
         public void onBack();
         public void onRight();
-        public void onFinish();
     }
 
     /**

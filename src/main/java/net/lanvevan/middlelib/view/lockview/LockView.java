@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.view.lockview;
+package net.lanvevan.middlelib.view.lockview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,14 +15,14 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import net.lanvevan.baselib.R;
+import net.lanvevan.middlelib.R;
 import com.obbevo.baselib.util.display.DensityUtil;
 
 /**
  * 九宫格
  */
 public class LockView extends View {
-    private PathValidator pointPathListener;
+    private PointPathListener pointPathListener;
     private int touchX = -1;
     private int touchY = -1;
 
@@ -200,8 +200,8 @@ public class LockView extends View {
                     return true;
                 }
                 updatePath(path);
-                if (pointPathListener != null && !pointPathListener.validate(path)) {
-                    clearPath();
+                if (pointPathListener != null && !pointPathListener.onPathFinished(path)) {
+                    reset();
                 }
                 break;
             default:
@@ -345,7 +345,7 @@ public class LockView extends View {
         layoutCells();
     }
 
-    public void setPointPathListener(PathValidator listener) {
+    public void setPointPathListener(PointPathListener listener) {
         this.pointPathListener = listener;
     }
     public void setPath(Queue<Integer> path){
@@ -354,7 +354,7 @@ public class LockView extends View {
     /**
      * 清除盘面
      */
-    public void clearPath() {
+    public void reset() {
         currentBitmap = normalBitmap;
         updatePath(path);
         setPath(new LinkedList<Integer>());
@@ -366,7 +366,7 @@ public class LockView extends View {
      *
      * @param normal true为正常状态，false为错误状态
      */
-    public void setPathStatus(boolean normal) {
+    public void showPathResult(boolean normal) {
         if (normal) {
             currentBitmap = normalBitmap;
             paint.setColor(trueColor);
@@ -381,15 +381,15 @@ public class LockView extends View {
         this.connectCrossingPoint = connectCrossingPoint;
     }
 
-    public interface PathValidator {
+    public interface PointPathListener {
 
         /**
-         * Path是否有效
+         * 手指抬起，一条路径画完
          *
          * @param path the point ids user passed along the path.
-         * @return true passed or false failed.
+         * @return true to keep the path on the board (the listener resets it later), false to clear it at once.
          */
-        public boolean validate(Queue<Integer> path);
+        public boolean onPathFinished(Queue<Integer> path);
 
     }
 }
