@@ -13,8 +13,7 @@ import bingo.touch.core.R;
 
 import java.util.Date;
 
-import net.lanvevan.baselib.BingoApplication;
-import net.lanvevan.baselib.view.datetimepickerdialog.DateTimePickerDialog;
+import net.lanvevan.middlelib.view.datetimepickerdialog.DateTimePickerDialog;
 
 import org.apache.cordova.api.CallbackContext;
 import org.json.JSONArray;
@@ -41,22 +40,22 @@ public class DateTimePickerPlugin extends BTPlugin {
         hour = timeJsonObject.getInt("hour");
         minute = timeJsonObject.getInt("minute");
 
-        final DateTimePickerDialog.Builder builder = new DateTimePickerDialog.Builder(BingoApplication.currentActivity);
-        builder.setDateTime(year, month, day, hour, minute).setThemeColor(cordova.getActivity().getResources().getColor(R.color.app_main_color));
+        final DateTimePickerDialog.Builder builder = new DateTimePickerDialog.Builder(cordova.getActivity());
+        builder.setDefaultTime(year, month, day, hour, minute);
 
         //日期
         if (action.equals("date")) {
             builder.setTitle(title)
-                    .setTimeVisible(false)
-                    .setListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+                    .setShowTime(false)
+                    .setListener(new DateTimePickerDialog.OnDatePickedListener() {
                         @Override
-                        public void onOkClick(String fulltimetext, Date date, int y, int m, int d, int h, int mi) {
+                        public void onDatePicked(String fulltimetext, Date date, int y, int m, int d, int h, int mi) {
                             JSONObject data = new JSONObject();
                             try {
                                 data.put("year", y);
-                                data.put("month", m);
+                                data.put("month", m + 1);
                                 data.put("day", d);
-                                data.put("full", y + "-" + m + "-" + d);
+                                data.put("full", y + "-" + (m + 1) + "-" + d);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -68,17 +67,17 @@ public class DateTimePickerPlugin extends BTPlugin {
                         }
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
                         }
-                    }).create().show();
+                    }).build().show();
         }
         //时间
         else if (action.equals("time")) {
             builder.setTitle(title)
-                    .setDateVisible(false)
-                    .setListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+                    .setShowDate(false)
+                    .setListener(new DateTimePickerDialog.OnDatePickedListener() {
                         @Override
-                        public void onOkClick(String fulltimetext, Date date, int y, int m, int d, int h, int mi) {
+                        public void onDatePicked(String fulltimetext, Date date, int y, int m, int d, int h, int mi) {
                             JSONObject data = new JSONObject();
                             try {
                                 data.put("hour", h);
@@ -95,9 +94,9 @@ public class DateTimePickerPlugin extends BTPlugin {
                         }
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
                         }
-                    }).create().show();
+                    }).build().show();
         }
 
         return true;

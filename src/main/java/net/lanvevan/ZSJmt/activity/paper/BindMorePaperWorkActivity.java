@@ -580,9 +580,9 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                                 builder.setMinDate(calendar.getTime());
                             }
                             builder.setFormat("yyyy-MM-dd")
-                                    .setListener(new DateTimePickerDialog.OnDateTimeSelectedListener() {
+                                    .setListener(new DateTimePickerDialog.OnDatePickedListener() {
                                         @Override
-                                        public void onSelected(String dateTime, Date date, int year, int month, int day, int hourOfDay, int minute) {
+                                        public void onDatePicked(String dateTime, Date date, int year, int month, int day, int hourOfDay, int minute) {
                                             tagView.setTextColor(getBaseContext().getResources().getColor(R.color.gray_5));
                                             tagView.setText(dateTime);
                                             PaperWorkBean bean = (PaperWorkBean) row.getTag(R.id.tag_paper);

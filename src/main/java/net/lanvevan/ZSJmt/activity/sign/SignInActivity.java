@@ -117,20 +117,20 @@ public class SignInActivity extends BaseActivity {
             public void onChange(CalendarDay2<List<CalendarDay>> lastPage, CalendarDay2<List<CalendarDay>> currentPage, CalendarDay2<List<CalendarDay>>
                     nextPage) {
                 if (lastPage != null) {
-                    DebugLog.log("要获取的年月-前==" + lastPage.getData().get(10)
-                            .getYear() + lastPage.getData().get(10).getMonth());
-                    loadSignHistory(lastPage.getData().get(10).getYear(), lastPage.getData()
+                    DebugLog.log("要获取的年月-前==" + lastPage.getDays().get(10)
+                            .getYear() + lastPage.getDays().get(10).getMonth());
+                    loadSignHistory(lastPage.getDays().get(10).getYear(), lastPage.getDays()
                             .get(10).getMonth());
                 }
                 if (currentPage != null) {
-                    DebugLog.log("要获取的年月-中==" + currentPage.getData().get(10).getYear() + currentPage.getData().get(10).getMonth());
-                    loadSignHistory(currentPage.getData().get(10).getYear(), currentPage.getData()
+                    DebugLog.log("要获取的年月-中==" + currentPage.getDays().get(10).getYear() + currentPage.getDays().get(10).getMonth());
+                    loadSignHistory(currentPage.getDays().get(10).getYear(), currentPage.getDays()
                             .get(10).getMonth());
                 }
                 if (nextPage != null) {
-                    DebugLog.log("要获取的年月-后==" + nextPage.getData().get(10).getYear
-                            () + nextPage.getData().get(10).getMonth());
-                    loadSignHistory(nextPage.getData().get(10).getYear(), nextPage.getData()
+                    DebugLog.log("要获取的年月-后==" + nextPage.getDays().get(10).getYear
+                            () + nextPage.getDays().get(10).getMonth());
+                    loadSignHistory(nextPage.getDays().get(10).getYear(), nextPage.getDays()
                             .get(10).getMonth());
                 }
             }
@@ -372,13 +372,14 @@ public class SignInActivity extends BaseActivity {
      * 显示时间选择器
      */
     private void showRemindTimePicker() {
-        DateTimePickerDialog dialog = new DateTimePickerDialog.DateTimePickerBuilder(this)
+        DateTimePickerDialog dialog = new DateTimePickerDialog.Builder(this)
                 .setCancelable(false)
-                .setListener(new DateTimePickerDialog.DateTimePickerListener() {
+                .setShowDate(false)
+                .setListener(new DateTimePickerDialog.OnDatePickedListener() {
                     private boolean picked = false;
 
                     @Override
-                    public void onDateTimeSet(String text, Date date, int year, int month, int day, int hour, int minute) {
+                    public void onDatePicked(String text, Date date, int year, int month, int day, int hour, int minute) {
                         PrefsHelper.getInstance(SignInActivity.this).putInts("alarm_clock" + LoginSession.getUserId(), new int[]{hour, minute});
                         startService(new
                                 Intent(SignInActivity.this, AppService.class).setAction(AppService.ACTION_ALARM_CLOCK));

@@ -19,7 +19,7 @@ import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean
 import net.lanvevan.middlelib.db.jmtBean.SignPeriodBean
 import net.lanvevan.middlelib.db.jmtBean.WJAuthBean
 import net.lanvevan.middlelib.view.calendar.CalendarDay
-import net.lanvevan.middlelib.view.calendar.CalendarPage
+import net.lanvevan.middlelib.view.calendar.CalendarDay2
 import net.lanvevan.middlelib.view.calendar.CalendarView
 import net.lanvevan.middlelib.view.calendar.OnCalendarChangeListener
 import java.util.ArrayList
@@ -99,22 +99,22 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_sign_detail_2).setOnClickListener(signListener)
         findViewById<TextView>(R.id.tv_sign_detail_3).setOnClickListener(signListener)
 
-        findViewById<CalendarView>(R.id.cv_date).setOnChangeListener(object : OnCalendarChangeListener {
-            override fun onChange(firstPage: CalendarPage?, secondPage: CalendarPage?, thirdPage: CalendarPage?) {
+        findViewById<CalendarView>(R.id.cv_date).setOnChangeListener(object : OnCalendarChangeListener<List<CalendarDay>> {
+            override fun onChange(firstPage: CalendarDay2<List<CalendarDay>>?, secondPage: CalendarDay2<List<CalendarDay>>?, thirdPage: CalendarDay2<List<CalendarDay>>?) {
 
                 firstPage?.let {
-                    val year = (it.items[10] as CalendarDay).year
-                    val month = (it.items[10] as CalendarDay).month
+                    val year = it.days[10].year
+                    val month = it.days[10].month
                     signinPresenter.loadSignHistory(year, month)
                 }
                 secondPage?.let {
-                    val year = (it.items[10] as CalendarDay).year
-                    val month = (it.items[10] as CalendarDay).month
+                    val year = it.days[10].year
+                    val month = it.days[10].month
                     signinPresenter.loadSignHistory(year, month)
                 }
                 thirdPage?.let {
-                    val year = (it.items[10] as CalendarDay).year
-                    val month = (it.items[10] as CalendarDay).month
+                    val year = it.days[10].year
+                    val month = it.days[10].month
                     signinPresenter.loadSignHistory(year, month)
                 }
             }

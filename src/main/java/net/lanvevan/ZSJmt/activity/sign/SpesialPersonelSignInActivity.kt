@@ -222,7 +222,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
 
         //验证照片点击事件处理
         psv_verify_face.setOnItemClickListener(object : PhotoSquareListener {
-            override fun onPicClick(position: Int) {
+            override fun onItemClick(position: Int) {
                 val intent = Intent(this@SpesialPersonelSignInActivity, PhotoScanActivity::class.java)
                 intent.putStringArrayListExtra("PictureUrls", psv_verify_face.getPics() as ArrayList<String>)
                 intent.putExtra("scan_way", 1)
@@ -234,7 +234,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 signinPresenter.verifyIdentity()
             }
 
-            override fun onPicDelete(position: Int) {
+            override fun onDeleteClick(position: Int) {
 
             }
 
@@ -242,7 +242,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
 
         //图片点击事件处理
         psv_pics.setOnItemClickListener(object : PhotoSquareListener {
-            override fun onPicClick(position: Int) {
+            override fun onItemClick(position: Int) {
                 val intent = Intent(this@SpesialPersonelSignInActivity, PhotoScanActivity::class.java)
                 intent.putStringArrayListExtra("PictureUrls", psv_pics.getPics() as ArrayList<String>)
                 intent.putExtra("scan_way", 1)
@@ -255,7 +255,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 ImagePicker.openCameraWithFacing(false, 1)
             }
 
-            override fun onPicDelete(position: Int) {
+            override fun onDeleteClick(position: Int) {
 
             }
 

@@ -170,10 +170,10 @@ public class UserInfoDetailActivity extends BaseActivity {
         birthdayEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DateTimePickerDialog.Builder(UserInfoDetailActivity.this).setShowTime(false).setDefaultTime(1990, 1, 1, 1, 1).
-                        setFormat("yyyy年MM月dd日").setListener(new DateTimePickerDialog.OnSelectListener() {
+                new DateTimePickerDialog.Builder(UserInfoDetailActivity.this).setShowTime(false).setDefaultTime(1990, 0, 1, 0, 0).
+                        setFormat("yyyy年MM月dd日").setListener(new DateTimePickerDialog.OnDatePickedListener() {
                     @Override
-                    public void onSelect(String format, Date date, int year, int month, int day, int hour, int minute) {
+                    public void onDatePicked(String format, Date date, int year, int month, int day, int hour, int minute) {
                         birthdayEdit.setText(format);
 
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

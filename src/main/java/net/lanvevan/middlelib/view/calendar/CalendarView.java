@@ -30,7 +30,7 @@ public class CalendarView extends FrameLayout {
     private MonthController<List<CalendarDay>> monthController;
     private GridPagerAdapter pagerAdapter;
     private OnCalendarChangeListener<List<CalendarDay>> changeListener;
-    private OnStateChangedListener2 stateChangedListener;
+    private OnStateChangedListener stateChangedListener;
 
     private int checkBgRes;
     private int uncheckBgRes;
@@ -38,9 +38,9 @@ public class CalendarView extends FrameLayout {
     private OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener{
-        void onItemClick2(int position,CalendarDay clicked,Object tag);
+        void onItemClick(int position,CalendarDay clicked,Object tag);
     }
-    public interface OnStateChangedListener2 {
+    public interface OnStateChangedListener {
         void onDaySelected(CalendarDay day);
     }
 
@@ -70,7 +70,7 @@ public class CalendarView extends FrameLayout {
         pager = rootView.findViewById(R.id.vp_m_view_calendar_p_days);
         pagerAdapter = new GridPagerAdapter();
         pager.setAdapter(pagerAdapter);
-        monthController = new MonthController<>(context);
+        monthController = new MonthController<>();
 
         pager.setOffscreenPageLimit(0);
         // 加载属性
@@ -193,9 +193,9 @@ public class CalendarView extends FrameLayout {
         monthController.setChangeListener(new OnCalendarChangeListener<List<CalendarDay>>() {
 
             @Override
-            public void onPagesChanged(CalendarDay2 previous, CalendarDay2 current, CalendarDay2 next) {
+            public void onChange(CalendarDay2 previous, CalendarDay2 current, CalendarDay2 next) {
                 if (changeListener != null) {
-                    changeListener.onPagesChanged(previous.isCurrent()?previous:null,current.isCurrent()?current:null,next.isCurrent()?next:null);
+                    changeListener.onChange(previous.isPending()?previous:null,current.isPending()?current:null,next.isPending()?next:null);
                 }
 
                 titleView.setTitles(previous.getTitle(), current.getMonthText(), next.getTitle());
@@ -299,6 +299,7 @@ public class CalendarView extends FrameLayout {
                                 && day.getMonth() == calendarDayBean.getMonth()
                                 && day.getDay() == calendarDayBean.getDay()) {
                             DebugLog.log( "发现签到日期==" + day.getYear() + " " + day.getMonth() + " " + day.getDay());
+                            day.setSigned(true);
                             day.setState(calendarDayBean.getState());
                             day.setTag(calendarDayBean.getTag());
                             break;
@@ -328,7 +329,7 @@ public class CalendarView extends FrameLayout {
         this.changeListener = changeListener;
     }
 
-    public void setOnStateChangedListener(OnStateChangedListener2 stateChangedListener) {
+    public void setOnStateChangedListener(OnStateChangedListener stateChangedListener) {
         this.stateChangedListener = stateChangedListener;
     }
 
@@ -349,7 +350,6 @@ public class CalendarView extends FrameLayout {
             if (calendar.get(Calendar.YEAR) == year && (calendar.get(Calendar.MONTH) + 1) == month
                     && calendar.get(Calendar.DAY_OF_MONTH) == day) {
                 CalendarDay.setToday(data.getDate().getTime());
-                data.setSigned(true);
             }
             result.add(data);
         }
@@ -382,7 +382,7 @@ public class CalendarView extends FrameLayout {
                     // 设置当前日为选中
                     CalendarDay.setToday(item.getDate().getTime());
                     adapter.notifyDataSetChanged();
-                    itemClickListener.onItemClick2(position, item,item.getTag());
+                    itemClickListener.onItemClick(position, item,item.getTag());
                 }
 
             }

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import com.obbevo.baselib.util.display.DensityUtil;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 import com.obbevo.baselib.view.actionbar.ActionbarView.ActionbarListener;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.b_2;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -407,12 +407,12 @@ public class PhotoScanActivity extends Activity{
 			});
 
 			RequestManager glideContainer=Glide.with(PhotoScanActivity.this);
-			glideContainer.a();
-			b_2 builder;
+			glideContainer.resumeRequests();
+			DrawableRequestBuilder builder;
 			if(path.contains("http")){
 				builder=glideContainer
-						.a(Uri.parse(path));
-				builder.a(new RequestListener<Uri, GlideDrawable>(){
+						.load(Uri.parse(path));
+				builder.listener(new RequestListener<Uri, GlideDrawable>(){
 					@Override
 					public boolean onException(Exception e, Uri path, Target<GlideDrawable> target, boolean isFirstResource) {
 						Log.d("DEV_custom_debug_log", e.getMessage());
@@ -425,10 +425,10 @@ public class PhotoScanActivity extends Activity{
 					}
 				});
 			}else{
-				builder=glideContainer.a(new File(path));
+				builder=glideContainer.load(new File(path));
 			}
 
-			builder.a(image);
+			builder.into(image);
 
 			container.addView(image);
 			return image;

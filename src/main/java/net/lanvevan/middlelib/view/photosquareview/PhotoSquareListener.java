@@ -14,11 +14,11 @@ public interface PhotoSquareListener {
 	 * 单击删除按钮
 	 * @param index 删除的位置
 	 */
-	public void onRemoveClick(int index);
+	public void onDeleteClick(int index);
 
 	/**
 	 * 单击图片
 	 */
-	public void onPicClick(int index);
+	public void onItemClick(int index);
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class PhotoSquareView extends ViewGroup {
 					if (editMode == 0 && !full && idx == (getChildCount() - 1)) {
 						listener.onAddClick();
 					} else {
-						listener.onPicClick(idx);
+						listener.onItemClick(idx);
 					}
 				}
 			});
@@ -188,7 +188,7 @@ public class PhotoSquareView extends ViewGroup {
 					int idx = indexOfChild(child);
 					if (idx >= 0) {
 						removePic(idx);
-						listener.onRemoveClick(idx);
+						listener.onDeleteClick(idx);
 					}
 				}
 			});
@@ -196,7 +196,7 @@ public class PhotoSquareView extends ViewGroup {
 			//如果是照片
 			if (i < pics.size()) {
 				delete.setVisibility(VISIBLE);
-				e_2.b(getContext()).a(pics.get(i)).a().a(R.drawable.ic_pic_error).a(pic);
+				Glide.with(getContext()).load(pics.get(i)).centerCrop().error(R.drawable.ic_pic_error).into(pic);
 			} else {
 				delete.setVisibility(GONE);
 				pic.setImageResource(addIconId);
@@ -280,9 +280,13 @@ public class PhotoSquareView extends ViewGroup {
 		invalidate();
 	}
 
+	public int getEditMode() {
+		return editMode;
+	}
+
 	public void setEditMode(int editMode) {
 		this.editMode = editMode;
-		postInvalidate();
+		updateViews(true);
 	}
 
 	public PhotoSquareListener getOnItemClickListener() {
