@@ -10,6 +10,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,5 +41,19 @@ public class Tencent {
             listener.onCancel();
         }
         return true;
+    }
+
+    /** Shares to a QQ friend through the QQ app; none is here, so the share ends as cancelled. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    /** Shares to the QQ zone through the QQ app; none is here, so the share ends as cancelled. */
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 }

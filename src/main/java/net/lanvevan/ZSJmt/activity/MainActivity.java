@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity {
                 new LoginVisitorBuilder<String>(TAG)
                         .readMode(2)
                         .needCache(false)
-                        .build().visit(new SimpleDataCallback() {
+                        .build().fetchByTicket(new SimpleDataCallback() {
 
                     @Override
                     public void prepare(String taskId) {

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.obbevo.baselib.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import net.lanvevan.ZSJmt.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(AppTestRunner.class)
 public class SettingsTest {
 
     @Test

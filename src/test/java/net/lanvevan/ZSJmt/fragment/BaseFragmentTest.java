@@ -12,9 +12,9 @@ import com.obbevo.baselib.BroadcastActions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import net.lanvevan.ZSJmt.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BaseFragmentTest {
 
     public static class CountingFragment extends BaseFragment {

@@ -34,7 +34,7 @@ public class ShareListener implements IUiListener {
             if(ret==0) {
                 msg = "分享成功";
                 new LoginVisitorBuilder<>(shareUrl).readMode(2).needCache(false)
-                        .build().execute(new SimpleDataCallback() {
+                        .build().fetchByTicket(new SimpleDataCallback() {
 
                     @Override
                     public void success(Object data, String action) {

@@ -104,7 +104,7 @@ public class SharePopup implements View.OnClickListener {
         if(v instanceof ChannelView){
             if(listener!=null){
                 ShareTarget channel = (ShareTarget) v.getTag();
-                listener.onChannelClick(channel);
+                listener.onShareChannelClick(channel);
             }
             popupWindow.dismiss();// 点击内容后
             return;
@@ -120,7 +120,7 @@ public class SharePopup implements View.OnClickListener {
     }
 
     public interface OnShareChannelClickListener{
-        void onChannelClick(ShareTarget channel);
+        void onShareChannelClick(ShareTarget channel);
     }
 
     public void setOnShareChannelClickListener(OnShareChannelClickListener listener){

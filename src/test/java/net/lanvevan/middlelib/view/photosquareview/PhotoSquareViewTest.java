@@ -13,9 +13,9 @@ import net.lanvevan.middlelib.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import net.lanvevan.ZSJmt.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PhotoSquareViewTest {
 
     @Test

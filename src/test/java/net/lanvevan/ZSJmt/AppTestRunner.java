@@ -1,0 +1,47 @@
+package net.lanvevan.ZSJmt;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
+
+/**
+ * Robolectric makes a new Application for each test but keeps the app's static singletons from the test before.
+ * This runner clears them first, so that each test starts the app as a fresh process would.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    private static final String[] STATICS = {
+            "com.obbevo.baselib.config.PrefsHelper#instance",
+            "com.obbevo.baselib.util.ActivityStack#activities",
+            "com.obbevo.baselib.util.ActivityStack#currentActivity",
+            "net.lanvevan.middlelib.AppConfig#initialized",
+            "net.lanvevan.middlelib.db.util.DBManager#manager",
+            "net.lanvevan.middlelib.LoginSession#loginBean",
+            "net.lanvevan.middlelib.LoginSession#userInfo",
+            "net.lanvevan.middlelib.LoginSession#policeInfo",
+            "net.lanvevan.middlelib.location.LocationHelper#instance",
+    };
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        for (String entry : STATICS) {
+            String[] parts = entry.split("#");
+            Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            if (Collection.class.isAssignableFrom(field.getType())) {
+                ((Collection<?>) field.get(null)).clear();
+            } else {
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
+            }
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}
