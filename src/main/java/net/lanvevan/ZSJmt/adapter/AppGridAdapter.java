@@ -170,12 +170,12 @@ public class AppGridAdapter extends DragGridAdapter<AppBean> {
         }
         if (!TextUtils.isEmpty(appBean.getSmallIcon())) {
             Uri uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + appBean.getSmallIcon());
-            Glide.with(context).load(uri).b(R.drawable.ic_pic_error).into(iv);
+            Glide.with(context).load(uri).error(R.drawable.ic_pic_error).into(iv);
         } else if (!TextUtils.isEmpty(appBean.getCategoryIcon())) {
             Uri uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + appBean.getCategoryIcon());
-            Glide.with(context).load(uri).b(R.drawable.ic_pic_error).into(iv);
+            Glide.with(context).load(uri).error(R.drawable.ic_pic_error).into(iv);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.drawable.ic_pic_default)).b(R.drawable.ic_pic_default).into(iv);
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_pic_default)).error(R.drawable.ic_pic_default).into(iv);
         }
         vLine.setVisibility(View.GONE);
         if ((position == hiddenPosition) && editMode) {

@@ -104,14 +104,14 @@ public class AppManageAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(app.getSmallIcon())) {
             Uri uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + app.getSmallIcon());
-            Glide.with(context).load(uri).b(R.drawable.ic_pic_error).into(iv);
+            Glide.with(context).load(uri).error(R.drawable.ic_pic_error).into(iv);
         } else if (!TextUtils.isEmpty(app.getCategoryIcon())) {
             Uri uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + app.getCategoryIcon());
-            Glide.with(context).load(uri).b(R.drawable.ic_pic_error).into(iv);
+            Glide.with(context).load(uri).error(R.drawable.ic_pic_error).into(iv);
         } else if (app.getCustomIcon() != null) {
-            Glide.with(context).load(app.getCustomIcon()).b(R.drawable.ic_pic_error).into(iv);
+            Glide.with(context).load(app.getCustomIcon()).error(R.drawable.ic_pic_error).into(iv);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.drawable.ic_app_more)).b(R.drawable.ic_app_more).into(iv);
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_app_more)).error(R.drawable.ic_app_more).into(iv);
         }
         vLine.setVisibility(View.GONE);
         if (app.getEditIconRes() != 0) ivEdit.setImageResource(app.getEditIconRes());

@@ -113,7 +113,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     uri = Uri.parse(resultBean.getSmallIcon());
                 else
                     uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + resultBean.getSmallIcon());
-                Glide.with(context).load(uri).b(R.drawable.ic_pic_error).a(R.color.gray_6).into(iv_result);
+                Glide.with(context).load(uri).error(R.drawable.ic_pic_error).placeholder(R.color.gray_6).into(iv_result);
             }
             tv_result.setTextColor(context.getResources().getColor(R.color.gray_3));
 

@@ -33,7 +33,7 @@ import net.lanvevan.baselib.http.client.manager.RequestManager;
 import net.lanvevan.baselib.http.result.ResultList;
 import net.lanvevan.baselib.http.check.RequestChecker;
 import com.obbevo.baselib.util.log.DebugLog;
-import net.lanvevan.baselib.view.GridViewForScrollView;
+import net.lanvevan.middlelib.view.GridViewForScrollView;
 import net.lanvevan.baselib.view.refreshheader.JmtHeader;
 
 public class AppStoreFragment extends BaseFragment {

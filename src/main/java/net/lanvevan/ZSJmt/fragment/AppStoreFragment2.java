@@ -304,11 +304,11 @@ public class AppStoreFragment2 extends BaseFragment {
             }
 
             if (!TextUtils.isEmpty(info.getSmallIcon())) {
-                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + info.getSmallIcon())).b(R.drawable.ic_pic_error).into(holder.icon);
+                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + info.getSmallIcon())).error(R.drawable.ic_pic_error).into(holder.icon);
             } else if (!TextUtils.isEmpty(info.getCategoryIcon())) {
-                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + info.getCategoryIcon())).b(R.drawable.ic_pic_error).into(holder.icon);
+                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + info.getCategoryIcon())).error(R.drawable.ic_pic_error).into(holder.icon);
             } else {
-                Glide.with(context).load(R.drawable.ic_app_more).b(R.drawable.ic_app_more).into(holder.icon);
+                Glide.with(context).load(R.drawable.ic_app_more).error(R.drawable.ic_app_more).into(holder.icon);
             }
 
             //根据不同的状态更改图标

@@ -33,7 +33,7 @@ import net.lanvevan.baselib.http.util.NetworkUtil;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import net.lanvevan.baselib.view.SearchActionbar;
-import net.lanvevan.baselib.view.refreshheader.JmtHeader;
+import net.lanvevan.middlelib.view.refreshheader.JmtHeader;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -31,8 +31,8 @@ import net.lanvevan.baselib.network.http.config.FileUrlConfig;
 import net.lanvevan.baselib.network.response.ListResponse;
 import net.lanvevan.baselib.network.response.ResponseBean;
 import com.obbevo.baselib.util.log.DebugLog;
-import net.lanvevan.baselib.view.GridViewForScrollView;
-import net.lanvevan.baselib.view.NumTipView;
+import net.lanvevan.middlelib.view.GridViewForScrollView;
+import net.lanvevan.middlelib.view.NumTipView;
 
 /**
  * 在线管家界面
@@ -131,7 +131,7 @@ public class HouseKeeperFragment extends BaseFragment {
 
                     //警员头像
                     if (!TextUtils.isEmpty(policemenInfo.getHeadimg())) {
-                        Glide.with(getActivity()).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + policemenInfo.getHeadimg())).b(R.drawable.ic_mine_user_head_default).into(headImage);
+                        Glide.with(getActivity()).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + policemenInfo.getHeadimg())).error(R.drawable.ic_mine_user_head_default).into(headImage);
                     } else {
                         headImage.setImageResource(R.drawable.ic_mine_user_head_default);
                     }
@@ -297,11 +297,11 @@ public class HouseKeeperFragment extends BaseFragment {
             }
 
             if (!TextUtils.isEmpty(bean.getSmallIcon())) {
-                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getSmallIcon())).b(R.drawable.ic_pic_error).into(holder.iconImage);
+                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getSmallIcon())).error(R.drawable.ic_pic_error).into(holder.iconImage);
             } else if (!TextUtils.isEmpty(bean.getCategoryIcon())) {
-                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getCategoryIcon())).b(R.drawable.ic_pic_error).into(holder.iconImage);
+                Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getCategoryIcon())).error(R.drawable.ic_pic_error).into(holder.iconImage);
             } else {
-                Glide.with(context).load(R.drawable.ic_app_more).b(R.drawable.ic_app_more).into(holder.iconImage);
+                Glide.with(context).load(R.drawable.ic_app_more).error(R.drawable.ic_app_more).into(holder.iconImage);
             }
 
             if (bean.getEditIconRes() != 0) {

@@ -48,7 +48,7 @@ import net.lanvevan.baselib.network.result.ListResult;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.util.phone.PhoneUtils;
-import net.lanvevan.baselib.view.FlowLayout;
+import net.lanvevan.middlelib.view.FlowLayout;
 
 public class MapFragment extends BaseFragment {
     private static MapFragment instance;

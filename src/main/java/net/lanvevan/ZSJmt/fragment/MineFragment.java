@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ import net.lanvevan.baselib.db.util.DBManager;
 import net.lanvevan.baselib.http.api.callback.ApiCallback;
 import net.lanvevan.baselib.http.api.config.FileUrlConfig;
 import net.lanvevan.baselib.http.response.ApiResponse;
-import net.lanvevan.baselib.image.HeadTransformation;
+import net.lanvevan.middlelib.glide.AvatarTransformation;
 import net.lanvevan.baselib.share.ShareUtil;
-import net.lanvevan.baselib.view.NumTipView;
+import net.lanvevan.middlelib.view.NumTipView;
 import net.lanvevan.baselib.view.dialog.SimpleListDialog;
 
 /**
@@ -151,11 +151,11 @@ public class MineFragment extends BaseFragment {
         UserInfoBean bean = UserSession.getUserInfo();
 
         if (!TextUtils.isEmpty(bean.getPicture())) { // 用户头像
-            e_2.b(getContext())
-                    .a(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getPicture())
-                    .b(R.drawable.ic_mine_user_head_default)
-                    .a().a(R.drawable.ic_mine_user_head_default).a(new d[]{new HeadTransformation(getContext())})
-                    .a(userHeadView);
+            Glide.with(getContext())
+                    .load(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + bean.getPicture())
+                    .error(R.drawable.ic_mine_user_head_default)
+                    .dontAnimate().placeholder(R.drawable.ic_mine_user_head_default).transform(new BitmapTransformation[]{new AvatarTransformation(getContext())})
+                    .into(userHeadView);
         } else {
             userHeadView.setImageResource(R.drawable.ic_mine_user_head_default);
         }

@@ -17,7 +17,7 @@ import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.baselib.db.jmtBean.AppBean;
 import net.lanvevan.baselib.db.jmtBean.HotNewsBean;
 import net.lanvevan.baselib.db.jmtBean.SearchResultBean;
-import net.lanvevan.baselib.view.ListViewForScrollView;
+import net.lanvevan.middlelib.view.ListViewForScrollView;
 
 /**
  *  搜索结果页面

@@ -166,7 +166,7 @@ public class VehicleViolationFragment extends BaseFragment {
     @Override
     protected void loadData() {
         if (!LoginSession.isLoggedIn()) {
-            violationAdapter.clear();
+            violationAdapter.clearData();
 
             VehicleViolationInfo violationInfo = new VehicleViolationInfo();
             violationInfo.setStatus(-1);
@@ -188,6 +188,7 @@ public class VehicleViolationFragment extends BaseFragment {
             }
 
             public void handleData(@NotNull ApiListResponse<VehicleViolationInfo> vehicleViolationInfoApiListResponse, String rawResponseData){
+                violationAdapter.clearData();
                 violationAdapter.addItems( vehicleViolationInfoApiListResponse.getData());
 
                 VehicleViolationInfo bindMore = new VehicleViolationInfo();
@@ -204,7 +205,7 @@ public class VehicleViolationFragment extends BaseFragment {
 
             @Override
             public void dataEmpty(int httpStatusCode, String rawResponseData) {
-                violationAdapter.clear();
+                violationAdapter.clearData();
 
                 VehicleViolationInfo bindMore = new VehicleViolationInfo();
                 bindMore.setStatus(-1);
@@ -220,7 +221,7 @@ public class VehicleViolationFragment extends BaseFragment {
 
             @Override
             public void error(int httpStatusCode, String rawResponseData) {
-                violationAdapter.clear();
+                violationAdapter.clearData();
 
                 VehicleViolationInfo bindMore = new VehicleViolationInfo();
                 bindMore.setStatus(-1);
@@ -293,7 +294,7 @@ public class VehicleViolationFragment extends BaseFragment {
 
 
         @Override
-        protected Object createItem(int position) {
+        protected Object createPage(int position) {
 
             return inflatePage(position);
         }
@@ -322,7 +323,7 @@ public class VehicleViolationFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final VehicleViolationInfo violationInfo = (VehicleViolationInfo) items.get(position);
-            View pageView = (View) views.get(position);
+            View pageView = (View) pages.get(position);
             switch (violationInfo.getStatus()){
                 case 0:{
                     TextView carNumView = (TextView) pageView.findViewById(R.id.tv_m_page_item_violation_p_car_num);

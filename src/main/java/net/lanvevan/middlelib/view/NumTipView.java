@@ -104,7 +104,7 @@ public class NumTipView extends AppCompatImageView {
         }
 
         //设置背景
-        GradientDrawable drawable = ShapeUtils.createShape(null, new ShapeUtils.Corners().setAll(200), bgColor, 0);
+        GradientDrawable drawable = ShapeUtils.createShape(null, new ShapeUtils.Corners().setRadius(200), bgColor, 0);
         if (Build.VERSION.SDK_INT >= 16) {
             setBackground(drawable);
         } else {

@@ -685,7 +685,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                 case 5:// 图片
                     ImageView img = row.findViewById(R.id.iv_m_list_item_paperwork_input_p_icon);
                     if (!TextUtils.isEmpty(bean.getPropertyValue())) {
-                        Glide.with(this).load(FileUrls.buildFileUrl(bean.getPropertyValue())).a().a(R.drawable.ic_loading).b(R.drawable.ic_pic_error).c().into(img);
+                        Glide.with(this).load(FileUrls.buildFileUrl(bean.getPropertyValue())).dontAnimate().placeholder(R.drawable.ic_loading).error(R.drawable.ic_pic_error).centerCrop().into(img);
                         valueEdit.setVisibility(View.GONE);
                         img.setVisibility(View.VISIBLE);
                     }

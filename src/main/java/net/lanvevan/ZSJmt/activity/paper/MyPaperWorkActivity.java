@@ -235,7 +235,7 @@ public class MyPaperWorkActivity extends BaseActivity {
 			}else{
 				Glide.with(MyPaperWorkActivity.this)
 						.load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD+item.getCardIcon()))
-						.b(R.drawable.ic_pic_error)
+						.error(R.drawable.ic_pic_error)
 						.into(holder.icon);
 			}
 

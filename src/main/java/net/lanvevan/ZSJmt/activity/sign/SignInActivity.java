@@ -233,7 +233,7 @@ public class SignInActivity extends BaseActivity {
         boolean isAlarmOpen = PrefsHelper.getInstance(getBaseContext()).getOtherBoolean("is_alarm_clock_open" + LoginSession.getUserId());
         if (isAlarmOpen) {
             remindTimeText.setVisibility(View.VISIBLE);
-            remindSwitch.setCheckedNotNotify(true);
+            remindSwitch.setChecked(true, false);
             int[] times = PrefsHelper.getInstance(getBaseContext()).getInts("alarm_clock" + LoginSession.getUserId());
             if (times == null){
                 remindTimeText.setText("");
@@ -243,7 +243,7 @@ public class SignInActivity extends BaseActivity {
             }
         } else {
             remindTimeText.setVisibility(View.INVISIBLE);
-            remindSwitch.setCheckedNotNotify(false);
+            remindSwitch.setChecked(false, false);
         }
     }
 
@@ -389,13 +389,13 @@ public class SignInActivity extends BaseActivity {
 
                     @Override
                     public void onCancel() {
-                        remindSwitch.setCheckedNotNotify(false);
+                        remindSwitch.setChecked(false, false);
                     }
 
                     @Override
                     public void onDismiss() {
                         if (!picked)
-                            remindSwitch.setCheckedNotNotify(false);
+                            remindSwitch.setChecked(false, false);
                     }
                 })
                 .build();

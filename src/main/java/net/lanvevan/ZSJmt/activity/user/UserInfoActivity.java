@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity {
             return;
         }
 
-        Glide.with(this).load(userInfo.getPicture()).a(new BitmapTransformation[]{new AvatarTransformation(this)}).b(R.drawable.ic_mine_user_head_default).into(userHeadView);
+        Glide.with(this).load(userInfo.getPicture()).transform(new BitmapTransformation[]{new AvatarTransformation(this)}).error(R.drawable.ic_mine_user_head_default).into(userHeadView);
 
         if (!TextUtils.isEmpty(userInfo.getNickname())) {
             usernameView.setText(userInfo.getNickname());
@@ -138,7 +138,7 @@ public class UserInfoActivity extends BaseActivity {
         File file = ImagePicker.handleActivityResult(this, requestCode, resultCode, data);
         if (file != null) {
 
-            Glide.with(this).load(file).a(new BitmapTransformation[]{new AvatarTransformation(this)}).b(R.drawable.ic_mine_user_head_default).into(userHeadView);
+            Glide.with(this).load(file).transform(new BitmapTransformation[]{new AvatarTransformation(this)}).error(R.drawable.ic_mine_user_head_default).into(userHeadView);
 
             new ApiCallBuilder<String>(TAG).isForceRequest(false).priority(2).build()
                     .uploadFile(file, "头像", new SimpleDataCallback<String>() {

@@ -201,8 +201,8 @@ public class AppCategoryDetailActivity extends BaseActivity {
             holder.titleView.setText(appBean.getAppName());
             if (!TextUtils.isEmpty(appBean.getSmallIcon())) { // 如果图标有值,则进行加载
                 Glide.with(AppCategoryDetailActivity.this)
-                        .a(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + appBean.getSmallIcon()))
-                        .b(R.drawable.ic_pic_error)
+                        .load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + appBean.getSmallIcon()))
+                        .error(R.drawable.ic_pic_error)
                         .into(holder.iconView);
             } else { // 没有图标
                 holder.iconView.setImageResource(R.drawable.ic_pic_default);

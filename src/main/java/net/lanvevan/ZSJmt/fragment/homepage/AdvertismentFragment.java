@@ -54,7 +54,7 @@ public class AdvertismentFragment extends BaseFragment {
     protected void setListeners() {
         rollPager.setItemListener(new AutoRollViewPager.ItemClickListener() {
             @Override
-            public void onItemClick(int position, String url, String name, String id) {
+            public void onItemClick(int position, String url, String id, String name) {
                 if (!TextUtils.isEmpty(url)) {
                     String redirectUrl = url.trim();
                     if (!StringUtils.isUrl(redirectUrl)) {

@@ -306,15 +306,15 @@ public class AppStoreFragment extends BaseFragment{
 
             if (!TextUtils.isEmpty(appBean.getSmallIcon())) {
                 Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD+appBean.getSmallIcon()))
-                        .b(R.drawable.ic_pic_error)
+                        .error(R.drawable.ic_pic_error)
                         .into(viewHolder.icon);
             } else if (!TextUtils.isEmpty(appBean.getCategoryIcon())) {
                 Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD+appBean.getCategoryIcon()))
-                        .b(R.drawable.ic_pic_error)
+                        .error(R.drawable.ic_pic_error)
                         .into(viewHolder.icon);
             } else {
                 Glide.with(context).load(R.drawable.ic_app_more)
-                        .b(R.drawable.ic_app_more)
+                        .error(R.drawable.ic_app_more)
                         .into(viewHolder.icon);
             }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -248,9 +248,9 @@ public class HouseKeeperFragment extends BaseFragment {
                             policeTimeView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(createdTime))));
 
                         if (!TextUtils.isEmpty(policemenInfo.getHeadimg()))
-                            e_2.a(getActivity()).a(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + policemenInfo.getHeadimg()))
-                                    .b(R.drawable.ic_mine_user_head_default)
-                                    .a(policeHeadImage);
+                            Glide.with(getActivity()).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + policemenInfo.getHeadimg()))
+                                    .error(R.drawable.ic_mine_user_head_default)
+                                    .into(policeHeadImage);
                         else
                             policeHeadImage.setImageResource(R.drawable.ic_mine_user_head_default);
                         Integer newMsgCount = policemenInfo.getNewMsgCount();
@@ -327,18 +327,18 @@ public class HouseKeeperFragment extends BaseFragment {
             }
 
             if (!TextUtils.isEmpty(appBean.getSmallIcon())) {
-                e_2.b(context).a(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD
+                Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD
                         + appBean.getSmallIcon()))
-                        .b(R.drawable.ic_pic_error).a(vh.iconView);
+                        .error(R.drawable.ic_pic_error).into(vh.iconView);
             } else if (!TextUtils.isEmpty(appBean.getCategoryIcon())) {
-                e_2.b(context).a(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD
+                Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD
                         + appBean.getCategoryIcon()))
-                        .b(R.drawable.ic_pic_error).a(vh.iconView);
+                        .error(R.drawable.ic_pic_error).into(vh.iconView);
             } else {
-                e_2.b(context)
+                Glide.with(context)
 
-                        .a(Integer.valueOf(R.drawable.ic_app_more))
-                        .b(R.drawable.ic_app_more).a(vh.iconView);
+                        .load(Integer.valueOf(R.drawable.ic_app_more))
+                        .error(R.drawable.ic_app_more).into(vh.iconView);
             }
             if (appBean.getEditIconRes() != 0) {// 如果没有设置图标资源编号就不修改编辑图标
                 vh.editIconView.setImageResource(appBean.getEditIconRes());

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.StringUtils;
 import com.obbevo.baselib.util.common.ToastUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tencent.tauth.Tencent;
 
 import java.util.List;
@@ -46,7 +46,7 @@ import net.lanvevan.middlelib.db.jmtBean.PaperWorkTypeBean;
 import net.lanvevan.middlelib.db.jmtBean.UserInfoBean;
 import net.lanvevan.middlelib.db.message.LinkMessageBean;
 import net.lanvevan.middlelib.db.util.DBManager;
-import net.lanvevan.middlelib.image.HeadImageTransformation;
+import net.lanvevan.middlelib.glide.AvatarTransformation;
 import net.lanvevan.middlelib.helper.ShareUtil2;
 import net.lanvevan.middlelib.model.ApiListResponse;
 import net.lanvevan.middlelib.model.ApiResponse;
@@ -365,13 +365,13 @@ public class MineFragment extends BaseFragment{
         }
 
         if (!TextUtils.isEmpty(userInfo.getPicture())){
-            e_2.b(getContext())
-                    .a(userInfo.getPicture())
-                    .b(R.drawable.ic_mine_user_head_default)
-                    .a()
-                    .a(R.drawable.ic_mine_user_head_default)
-                    .a(new d[]{new HeadImageTransformation(getContext())})
-                    .a(headImage);
+            Glide.with(getContext())
+                    .load(userInfo.getPicture())
+                    .error(R.drawable.ic_mine_user_head_default)
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_mine_user_head_default)
+                    .transform(new BitmapTransformation[]{new AvatarTransformation(getContext())})
+                    .into(headImage);
         }else{
             headImage.setImageResource(R.drawable.ic_mine_user_head_default);
         }

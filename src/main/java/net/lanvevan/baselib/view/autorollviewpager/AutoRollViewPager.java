@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class AutoRollViewPager extends FrameLayout {
                     String url = (String)iv.getTag(R.id.pic_url);
                     if (!TextUtils.isEmpty(url)) {
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        e_2.b(context).a(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + url)).b(R.drawable.bg_banner_default).a(iv);
+                        Glide.with(context).load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD + url)).error(R.drawable.bg_banner_default).into(iv);
                     }
                 } else if (sv instanceof ViewGroup) {
                     loadImages((ViewGroup) sv);

@@ -125,9 +125,9 @@ public class SimpleListDialog extends Dialog {
                     title.setText(item.getTitle());
                     if (!TextUtils.isEmpty(item.getIconUrl())) {
                         icon.setVisibility(View.VISIBLE);
-                        Glide.b(context)
+                        Glide.with(context)
                                 .load(Uri.parse(FileUrlConfig.WEB_FILEPATH_DOWNLOAD
-                                        + item.getIconUrl())).b(R.drawable.ic_pic_error)
+                                        + item.getIconUrl())).error(R.drawable.ic_pic_error)
                                 .into(icon);
                     } else if (item.getIconRes() != null) {
                         icon.setVisibility(View.VISIBLE);

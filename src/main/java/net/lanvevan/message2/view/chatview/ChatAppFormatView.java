@@ -61,10 +61,10 @@ public class ChatAppFormatView extends ChatBaseView {
                     Glide
                             .with(context)
                             .load(content.getImg())
-                            .a()
-                            .a(R.drawable.ic_loading)
-                            .b(R.drawable.ic_pic_error)
-                            .c()
+                            .dontAnimate()
+                            .placeholder(R.drawable.ic_loading)
+                            .error(R.drawable.ic_pic_error)
+                            .centerCrop()
                             .into(bgImage);
                 }
                 headLayout.setOnClickListener(new OnClickListener() {
@@ -136,10 +136,10 @@ public class ChatAppFormatView extends ChatBaseView {
             Glide
                     .with(context)
                     .load(content.getImg())
-                    .a()
-                    .a(R.drawable.ic_loading)
-                    .b(R.drawable.ic_pic_error)
-                    .c()
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_loading)
+                    .error(R.drawable.ic_pic_error)
+                    .centerCrop()
                     .into(itemImage);
         }
         return view;

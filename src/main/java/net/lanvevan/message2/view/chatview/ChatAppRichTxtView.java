@@ -90,10 +90,10 @@ public class ChatAppRichTxtView extends ChatBaseView {
                     Glide
                             .with(context)
                             .load(contentsBean4Type5.get(0).getImg())
-                            .a()
-                            .a(R.drawable.ic_loading)
-                            .b(R.drawable.ic_pic_error)
-                            .c()
+                            .dontAnimate()
+                            .placeholder(R.drawable.ic_loading)
+                            .error(R.drawable.ic_pic_error)
+                            .centerCrop()
                             .into(imageView);
                 }
             }

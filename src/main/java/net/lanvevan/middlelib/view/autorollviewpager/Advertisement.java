@@ -10,9 +10,9 @@ public class Advertisement {
 	private String url; // 广告图片链接
 	private String layoutType; //广告内容的模版类型
 	private List<TemplateDetail> details; //模版中的按钮详情
-	private String targetType;// 目标类型
-	private String targetId;// 目标id
-	private String targetName;// 目标名称
+	private String contentUrl;// 点击时打开的链接
+	private String topicId;// 专题id
+	private String topicName;// 专题名称
 
 	public void setId(int id) {
 		this.id = id;
@@ -42,28 +42,28 @@ public class Advertisement {
 		this.details = details;
 	}
 
-	public String getTargetType() {
-		return targetType;
+	public String getContentUrl() {
+		return contentUrl;
 	}
 
-	public void setTargetType(String targetType) {
-		this.targetType = targetType;
+	public void setContentUrl(String contentUrl) {
+		this.contentUrl = contentUrl;
 	}
 
-	public String getTargetId() {
-		return targetId;
+	public String getTopicId() {
+		return topicId;
 	}
 
-	public void setTargetId(String targetId) {
-		this.targetId = targetId;
+	public void setTopicId(String topicId) {
+		this.topicId = topicId;
 	}
 
-	public String getTargetName() {
-		return targetName;
+	public String getTopicName() {
+		return topicName;
 	}
 
-	public void setTargetName(String targetName) {
-		this.targetName = targetName;
+	public void setTopicName(String topicName) {
+		this.topicName = topicName;
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class AutoRollViewPager extends FrameLayout {
                     @Override
                     public void onClick(View view) {
                         if(itemListener!=null){
-                            itemListener.onItemClick((int)view.getTag(R.id.id_position),advertisement.getTargetType(),advertisement.getTargetId(),advertisement.getTargetName());
+                            itemListener.onItemClick((int)view.getTag(R.id.id_position),advertisement.getContentUrl(),advertisement.getTopicId(),advertisement.getTopicName());
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class AutoRollViewPager extends FrameLayout {
                                         @Override
                                         public void onClick(View view) {
                                             if(itemListener != null){
-                                                itemListener.onItemClick((int)imageView.getTag(R.id.id_position), templateDetail.getContentUrl(),advertisement.getTargetId(),advertisement.getTargetName());
+                                                itemListener.onItemClick((int)imageView.getTag(R.id.id_position), templateDetail.getContentUrl(),advertisement.getTopicId(),advertisement.getTopicName());
                                             }
                                         }
                                     });
@@ -274,7 +274,7 @@ public class AutoRollViewPager extends FrameLayout {
                     String pic_url=(String)iv.getTag(R.id.pic_url);
                     if (!TextUtils.isEmpty(pic_url)) {
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + pic_url)).b(R.drawable.bg_banner_main).into(iv);
+                        Glide.with(context).load(Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + pic_url)).error(R.drawable.bg_banner_main).into(iv);
                     }
                 }
                 else if(view instanceof ViewGroup){
@@ -417,22 +417,22 @@ public class AutoRollViewPager extends FrameLayout {
         /**
          *
          * @param position 被点击页面的位置
-         * @param targetType 点击广告时，进行跳转的目标类型
-         * @param targetId 点击广告时，进行跳转的目标id
-         * @param targetName 点击广告时，进行跳转的目标名称
+         * @param contentUrl 点击广告时，进行跳转的链接
+         * @param topicId 点击广告时，进行跳转的专题id
+         * @param topicName 点击广告时，进行跳转的专题名称
          */
-        public void onItemClick(int position, String targetType, String targetId,String targetName);
+        public void onItemClick(int position, String contentUrl, String topicId,String topicName);
     }
 
     public int getInterval() {
         return interval;
     }
 
+    /**
+     * 设置轮播间隔（毫秒），为0时取3秒
+     */
     public void setInterval(int interval) {
-        if(interval==0){
-            this.interval=3*1000;
-        }
-        this.interval = interval;
-        timer.setInterval(this.interval);
+        this.interval = interval == 0 ? 3 * 1000 : interval;
+        timer.setInterval(this.interval / 1000f);
     }
 }

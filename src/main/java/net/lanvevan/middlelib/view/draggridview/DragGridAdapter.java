@@ -9,8 +9,8 @@ public abstract class DragGridAdapter<T> extends BaseAdapter {
      * @param fromIndex
      * @param toIndex
      */
-    public abstract void swapItems(int fromIndex, int toIndex);
-    public abstract void hideItem(int position);
-    public abstract void endDrag();
-    public abstract void clearHiddenItem();
+    public abstract void moveItem(int fromIndex, int toIndex);
+    public abstract void startEditing(int position);
+    public abstract void onDragComplete();
+    public abstract void stopEditing();
 }

@@ -168,8 +168,8 @@ public class DragGridView extends GridView {
                 case MotionEvent.ACTION_UP:
                     removeDragView();
                     updateTargetPosition(x, y);
-                    ((DragGridAdapter)getAdapter()).endDrag();
-                    ((DragGridAdapter)getAdapter()).clearHiddenItem();
+                    ((DragGridAdapter)getAdapter()).onDragComplete();
+                    ((DragGridAdapter)getAdapter()).stopEditing();
                     requestDisallowInterceptTouchEvent(false);
                     break;
             }
@@ -220,7 +220,7 @@ public class DragGridView extends GridView {
                     vibrator.vibrate(50);
                     //显示拖动的item状态
                     showDragView(bm,(int)ev.getRawX(),(int)ev.getRawY());
-                    ((DragGridAdapter) getAdapter()).hideItem(position);
+                    ((DragGridAdapter) getAdapter()).startEditing(position);
                     animating = false;
                     requestDisallowInterceptTouchEvent(true);
                     return true;
@@ -325,7 +325,7 @@ public class DragGridView extends GridView {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (animation.toString().equalsIgnoreCase(pendingAnimationId)) {
-                            ((DragGridAdapter) getAdapter()).swapItems(startPosition, targetPosition);
+                            ((DragGridAdapter) getAdapter()).moveItem(startPosition, targetPosition);
                             startPosition = targetPosition;
                             draggingPosition = targetPosition;
                             animating = false;

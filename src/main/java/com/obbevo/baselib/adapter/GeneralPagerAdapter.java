@@ -1,4 +1,4 @@
-package net.lanvevan.baselib.adapter;
+package com.obbevo.baselib.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
@@ -81,6 +81,21 @@ public abstract class GeneralPagerAdapter<Page,Data> extends PagerAdapter{
         items.add(data);
         addPage(items.size()-1);
         notifyDataSetChanged();
+    }
+
+    //向Adapter中添加多条数据
+    public void addItems(List<Data> datas){
+        if(datas!=null){
+            for (Data data : datas) {
+                items.add(data);
+                addPage(items.size()-1);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<Data> getItems(){
+        return items;
     }
 
     //移除 adapter 中的所有数据
