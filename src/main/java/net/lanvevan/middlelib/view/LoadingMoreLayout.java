@@ -42,7 +42,7 @@ public class LoadingMoreLayout extends RelativeLayout {
             noMoreView.setVisibility(GONE);
         }else{
             progressBar.setVisibility(GONE);
-            noMoreView.setVisibility(VISIBLE);
+            noMoreView.setVisibility(GONE);
         }
     }
 }

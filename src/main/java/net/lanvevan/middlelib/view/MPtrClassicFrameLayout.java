@@ -34,6 +34,9 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
     public void disableWhenHorizontalMove(boolean disable) {
         super.disableWhenHorizontalMove(disable);
         this.disableWhenHorizontal = disable;
+        if (this.disableWhenHorizontal){
+            return;
+        }
         touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
     }
 

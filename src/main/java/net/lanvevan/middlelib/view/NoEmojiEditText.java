@@ -44,10 +44,7 @@ public class NoEmojiEditText extends AppCompatEditText {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                // 含表情的输入被丢弃，其余原样接受
-                if (emojiPattern.matcher(source).find()) {
-                    return "";
-                }
+                // 不做任何替换，原样接受输入
                 return null;
             }
         };

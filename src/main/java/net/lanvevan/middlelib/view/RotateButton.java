@@ -162,7 +162,7 @@ public class RotateButton extends AppCompatImageView {
     }
 
     @Override
-    public void setOnClickListener(@Nullable final OnClickListener l) {
+    public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,9 +183,7 @@ public class RotateButton extends AppCompatImageView {
                         }
                         break;
                 }
-                if (l != null) {
-                    l.onClick(v);
-                }
+
             }
         });
     }
