@@ -1,8 +1,8 @@
 package bingo.touch.network;
 
-import net.lanvevan.middlelib.network.bean.BaseResponse;
+import net.lanvevan.middlelib.model.ApiResponse;
 
-public class CoreNetworkVisitorBuilder<Data extends BaseResponse> {
+public class CoreNetworkVisitorBuilder<Data extends ApiResponse> {
 
     private CoreNetworkVisitor coreNetworkVisitor;
 

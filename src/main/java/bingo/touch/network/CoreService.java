@@ -1,6 +1,6 @@
 package bingo.touch.network;
 
-import net.lanvevan.middlelib.network.bean.DataResponse;
+import net.lanvevan.middlelib.model.ApiListResponse;
 import net.lanvevan.middlelib.db.jmtBean.RegexBean;
 
 import okhttp3.MultipartBody;
@@ -25,7 +25,7 @@ public interface CoreService {
      * 获取正则验证
      */
     @GET("sys/getSysConfig")
-    Call<DataResponse<RegexBean>> getRegex(@Query("codes") String code);
+    Call<ApiListResponse<RegexBean>> getRegex(@Query("codes") String code);
 
     /**
      * 登录，获取登录TICKET

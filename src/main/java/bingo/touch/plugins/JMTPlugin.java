@@ -23,6 +23,7 @@ import bingo.touch.plugins.util.ShareUtil;
 import bingo.touch.plugins.util.Util;
 import bingo.touch.plugins.util.WebAppUtil;
 
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 public class JMTPlugin extends CordovaPlugin {
 
-    public static final String UPLOAD_PATH = "http://upload.example:8081/business-service/";
+    public static final String UPLOAD_PATH = AppConfig.getInstance().getString("upload");
     public static final String ACTION_REFRESH_CALLBACK = "refreshCallback";
 
     //拍照，录像

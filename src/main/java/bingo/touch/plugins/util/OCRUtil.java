@@ -208,9 +208,9 @@ public class OCRUtil extends Util {
         final long startTime = System.currentTimeMillis();
 
         String url = uploadPath;
-        new CoreObjNetworkVisitorBuilder<String>(tag).setBaseUrl_2(url)
-                .setNeedCache_2(false).setRetryTime_2(0).setReadMode_2(2)
-                .build_2()
+        new CoreObjNetworkVisitorBuilder<String>(tag).setBaseUrl(url)
+                .setNeedCache(false).setRetryTime(0).setReadMode(2)
+                .build()
                 .uploadFile(video, "文件", "image", new SimpleDataCallback<String>() {
                     @Override
                     public void success(String result, String msg) {

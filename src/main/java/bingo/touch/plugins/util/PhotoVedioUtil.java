@@ -229,11 +229,11 @@ public class PhotoVedioUtil extends Util {
     private void upLoadFile(File file) {
 
         new CoreObjNetworkVisitorBuilder<>(tag)
-                .setBaseUrl_2(uploadPath)
-                .setNeedCache_2(false)
-                .setRetryTime_2(0)
-                .setReadMode_2(2)
-                .build_2()
+                .setBaseUrl(uploadPath)
+                .setNeedCache(false)
+                .setRetryTime(0)
+                .setReadMode(2)
+                .build()
                 .uploadFile(file, "文件", "image", new SimpleDataCallback<String>() {
 
             @Override

@@ -90,7 +90,7 @@ public class AlipayAuthHelper extends BindStateHolder{
                 .readMode(2)
                 .needCache(false)
                 .build()
-                .verifyThirdPartyAccount("Alipay", dataArr.toString(), new SimpleDataCallback() {
+                .loginThirdParty("Alipay", dataArr.toString(), new SimpleDataCallback() {
                     @Override
                     public void success(Object data, String msg) {
                         handleAuthResponse((String) data, msg);
@@ -184,7 +184,7 @@ public class AlipayAuthHelper extends BindStateHolder{
                 .readMode(2)
                 .needCache(false)
                 .build()
-                .bindThirdPartyAccount("Alipay", dataArr.toString(), new DataCallback() {
+                .thirdPartyBind("Alipay", dataArr.toString(), new DataCallback() {
                     @Override
                     public void success(Object data, String msg) {
 

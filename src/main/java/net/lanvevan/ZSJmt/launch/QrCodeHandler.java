@@ -202,11 +202,11 @@ public class QrCodeHandler {
                     ToastUtils.show(JmtApplication.getContext(), "");
                     return;
                 } else if (strings[0].equals("interface")) {
-                    if (strings[1].equals("")) {
+                    if (strings[1].equals("smbj")) {
                         if (strings.length > 2) {
                             callInterface(serverPath, strings);
                         }
-                    } else if (strings[1].equals("")) {
+                    } else if (strings[1].equals("smnj")) {
                         //调用接口
                         ApiCall apiCall = new ApiCallBuilder<>(serverPath).needXRequestedWith(true).needCache(false).readMode(2).build();
                         apiCall.getSmnj(new SimpleDataCallback() {

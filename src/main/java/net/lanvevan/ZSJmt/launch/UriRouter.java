@@ -66,7 +66,7 @@ public class UriRouter {
                     } else {
                         new ApiRequestBuilder<List<AppBean>>(UriRouter.class.getSimpleName())
                                 .build()
-                                .getAppById(appId, "FROM_LONELY", new DataCallback() {
+                                .loadAppsByCode(appId, "FROM_LONELY", new DataCallback() {
                                     @Override
                                     public void success(Object data, String msg) {
                                         ApiListResponse<AppBean> apis = (ApiListResponse<AppBean>) data;

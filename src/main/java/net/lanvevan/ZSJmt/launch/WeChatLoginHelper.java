@@ -175,7 +175,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new ApiRequestBuilder<>(baseUrl).readMode(2).needCache(false).build().bindThirdParty("WeChat", data_array.toString(),
+                new ApiRequestBuilder<>(baseUrl).readMode(2).needCache(false).build().thirdPartyBind("WeChat", data_array.toString(),
                         new DataCallback() {
 
                             @Override

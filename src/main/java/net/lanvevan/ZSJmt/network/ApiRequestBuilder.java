@@ -1,8 +1,6 @@
 package net.lanvevan.ZSJmt.network;
 
-import net.lanvevan.middlelib.model.ApiResponse;
-
-public class ApiRequestBuilder<Data extends ApiResponse> {
+public class ApiRequestBuilder<Data> {
 
     private JmtDataLoader service;
 

@@ -2,6 +2,7 @@ package net.lanvevan.ZSJmt.network;
 
 import android.text.TextUtils;
 
+import com.obbevo.baselib.BaseConfig;
 import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.google.gson.Gson;
@@ -11,7 +12,6 @@ import java.util.List;
 
 import net.lanvevan.ZSJmt.JmtApplication;
 import net.lanvevan.ZSJmt.network.api.ApiService;
-import net.lanvevan.middlelib.Constants;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.cache.visitor.InternetVisitor;
@@ -80,7 +80,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getAllAppsForMix(AppConfig.getWebStore(),2), callback,
 				ApiListResponse.class, AppBean.class);
 	}
-	public  void loadAppsPage(String former,int customType,String fromId, DataCallback<Data> callback){
+	public  void getCategoryDetail(String former,int customType,String fromId, DataCallback<Data> callback){
 		this.fromId = fromId;
 		call(retrofit.create(ApiService.class).getAllAppsForMix(former,customType), callback,
 				ApiListResponse.class, AppBean.class);
@@ -95,7 +95,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getAppForCode(key), callback);
 	}
 
-	public void loadAppsByCategory(String fromId, DataCallback<Data> callback) {
+	public void requestAppList(String fromId, DataCallback<Data> callback) {
 		this.fromId = fromId;
 		call(retrofit.create(ApiService.class).getAllAppsForMix(AppConfig.getHouseKeeper(),1), callback,
 				ApiListResponse.class, AppBean.class);
@@ -123,20 +123,20 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	/*
 	 *-------------------------------- 提交/更新用户信息-------------------------------
 	 */
-	public void submitBusinessInfo(String idCard, String businessName, String phone, String address,
+	public void signIn(String idCard, String businessName, String phone, String address,
 								   DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).signIn(idCard,
 				TextUtils.isEmpty(businessName) ? "" : businessName, phone,
 				address), callback, ApiResponse.class);
 	}
-	public void updateBusinessInfo(String username,String signinid,String recipient,String phone,
+	public void signInWithPhotos(String username,String signinid,String recipient,String phone,
 										DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).signInViruss(username,
 				TextUtils.isEmpty(signinid) ? "" : signinid, recipient,
 				phone), callback, ApiResponse.class);
 	}
 
-	public void queryRecords(String phone, String pass, String head, DataCallback<Data> callback) {
+	public void register(String phone, String pass, String head, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).register(phone, pass, head), callback, ApiResponse.class);
 	}
 
@@ -148,29 +148,29 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 报平安 -------------------------------
 	 */
 	private String yearMonth;
-	public void loadSignHistory(String yearMonth, DataCallback<Data> callback) {
+	public void getSignHistory(String yearMonth, DataCallback<Data> callback) {
 		this.yearMonth = yearMonth;
 		call(retrofit.create(ApiService.class).getSignInfo(yearMonth),
 				callback, ApiResponse.class, SignHistoryBean.class);
 	}
 
-	public void loadSignHistoryDetail(String yearMonth, DataCallback<Data> callback) {
+	public void getSignCalendar(String yearMonth, DataCallback<Data> callback) {
 		this.yearMonth = yearMonth;
 		call(retrofit.create(ApiService.class).getVirussSignInfo(yearMonth),
 				callback, ApiResponse.class, SignHistoryBean.class);
 	}
 
-	public void syncDeletedItems(DataCallback<Data> callback) {
+	public void getSignPeriods(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getSignRegion(), callback);
 	}
-	public void deleteRemoteItem(String newMobile,DataCallback<Data> callback) {
+	public void changeNickname(String newMobile,DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).setNickname(newMobile), callback);
 	}
 
 	/*
 	 *-------------------------------- 首页消息-------------------------------
 	 */
-	public void loadHotNews(DataCallback<Data> callback) {
+	public void getHotNews(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getMainNews(), callback,
 				ApiListResponse.class, HotNewsBean.class);
 	}
@@ -182,7 +182,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getUser(), callback,ApiResponse.class, UserInfoBean.class);
 	}
 
-	public void saveAppOrder(List<AppBean> data, DataCallback<Data> callback) {
+	public void saveMyApps(List<AppBean> data, DataCallback<Data> callback) {
 		JSONArray poseidonJSONArray = new JSONArray();
 		for (int i = 0; i < data.size(); i++) {
 			AppBean app = data.get(i);
@@ -199,13 +199,13 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).editHotApp(json), callback,
 				ApiResponse.class);
 	}
-	public void loadPolicemenInfo(String code, DataCallback<Data> callback) {
+	public void requestPoliceInfo(String code, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getPolicemenInfo(code), callback, ApiResponse.class, PolicemenInfo.class);
 	}
 
 	private String departmentType;
 
-	public void loadDepartments(String code, Double x, Double y, Integer pageNum, DataCallback<Data> callback) {
+	public void queryDepartments(String code, Double x, Double y, Integer pageNum, DataCallback<Data> callback) {
 		departmentType = code;
 		call(retrofit.create(ApiService.class).getDepartmentInfo(code, x, y, pageNum), callback, ApiListResponse.class, DepartmentInfoBean.class);
 	}
@@ -216,7 +216,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	private long cursorTime;
 	private int pageSize;
 
-	public void loadBusinesses(Long cursorTime, Integer pageSize, Integer overdueStatus, DataCallback<Data> callback) {
+	public void fetchBusinessList(Long cursorTime, Integer pageSize, Integer overdueStatus, DataCallback<Data> callback) {
 		this.cursorTime = cursorTime;
 		this.pageSize = pageSize;
 		call(retrofit.create(ApiService.class).getMyAffairForStatus(cursorTime, pageSize, overdueStatus), callback, ApiListResponse.class, BusinessBean.class);
@@ -224,25 +224,25 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 
 	private String cardCode;
 
-	public void loadPaperWorkTypes(DataCallback<Data> callback) {
+	public void getPaperWorkTypes(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getCardDataList(), callback, ApiListResponse.class, PaperWorkTypeBean.class);
 	}
 
-	public void loadPaperWorkTypesByCard(String cardCode, DataCallback<Data> callback) {
+	public void getPaperWorksByType(String cardCode, DataCallback<Data> callback) {
 		this.cardCode = cardCode;
 		call(retrofit.create(ApiService.class).getCardDataListByCardCode(cardCode), callback, ApiResponse.class, PaperWorkTypeBean.class);
 	}
 
-	public void loadPaperWorkTypeDetail(String cardCode, DataCallback<Data> callback) {
+	public void getPaperWorkType(String cardCode, DataCallback<Data> callback) {
 		this.cardCode = cardCode;
 		call(retrofit.create(ApiService.class).getCardListByCardCode(cardCode), callback, ApiResponse.class, PaperWorkTypeBean.class);
 	}
 
-	public void deletePaperWork(String objectIds,DataCallback<Data> callback){
+	public void bindPaperWork(String objectIds,DataCallback<Data> callback){
 		call(retrofit.create(ApiService.class).bindCard(objectIds),callback,ApiResponse.class);
 	}
 
-	public void deletePaperWorkType(String cardCode,DataCallback<Data> callback){
+	public void unbindPaperWork(String cardCode,DataCallback<Data> callback){
 		call(retrofit.create(ApiService.class).unbindCard(cardCode),callback,ApiResponse.class);
 	}
 
@@ -251,16 +251,16 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 */
 	private String dictCode;
 
-	public void loadDictItems(String dictCode, DataCallback<Data> callback) {
+	public void getDictItems(String dictCode, DataCallback<Data> callback) {
 		this.dictCode = dictCode;
 		call(retrofit.create(ApiService.class).getDictItems(dictCode), callback, ApiListResponse.class, DictItemBean.class);
 	}
 
-	public void loadVehicleViolations(DataCallback<Data> callback) {
+	public void getVehicleViolations(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getTravelInfo(), callback, ApiListResponse.class, VehicleViolationInfo.class);
 	}
 
-	public void reportEvent(int categoryId, String content, long xy, int addressId, DataCallback<Data> callback) {
+	public void requestNews(int categoryId, String content, long xy, int addressId, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getNewsList(categoryId, content, xy, addressId), callback);
 	}
 
@@ -270,7 +270,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	private String newsType;
 	private int offset;
 	private String newsId;
-	public void loadNewsDetail(String id, DataCallback<Data> callback) {
+	public void getNewsDetail(String id, DataCallback<Data> callback) {
 		this.newsId = id;
 		call(retrofit.create(ApiService.class).getNewsDetails(id), callback,
 				ApiResponse.class, NewsDetailBean.class);
@@ -284,23 +284,23 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).saveOpinion( "","JMT-SYS",content, object, userType, userMobile, 0, null), callback);
 	}
 
-	public void loadFeedbackHistory(long cursorTime, int pageSize,
+	public void loadHistory(long cursorTime, int pageSize,
 	                                DataCallback<Data> callback) {
 		this.cursorTime = cursorTime;
 		this.pageSize = pageSize;
 		call(retrofit.create(ApiService.class).getOpinionList( cursorTime,pageSize), callback, ApiListResponse.class, FeedbackHistoryBean.class);
 	}
 
-	public void postFeedbackAction(String mobile,String string,String price,DataCallback<Data> callback) {
+	public void checkVerifyCode(String mobile,String string,String price,DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).validateAuthCode(mobile,string,price), callback);
 	}
 
-	public void putFeedbackAction(String mobile,String string,String from,
+	public void resetPassword(String mobile,String string,String from,
 	                              DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).modifyPasswordByAuthCode( mobile,string,from), callback);
 	}
 
-	public void loadFeedbackByCode(String code, DataCallback<Data> callback) {
+	public void updateHeadPicture(String code, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).setHeadPicture(code), callback);
 	}
 
@@ -308,12 +308,12 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 实名认证--------------------------------------
 	 */
 
-	public void patchFeedbackAction(String head, String nickname,String user,String obId,
+	public void submitPrimaryAuth(String head, String nickname,String user,String obId,
 	                                DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).primaryRealNameAuth(head,nickname, user,obId), callback);
 	}
 
-	public void submitUserInfo(UserInfoBean userInfoBean, DataCallback<Data> callback) {
+	public void updateUserInfo(UserInfoBean userInfoBean, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).saveUserInfo(
 				userInfoBean.getUserId(), userInfoBean.getFullName(),
 				null, null,
@@ -328,25 +328,25 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 */
 
 	public void loadSignConfig(DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getAppUpdateInfo(Constants.APP_KEY), callback);
+		call(retrofit.create(ApiService.class).getAppUpdateInfo(BaseConfig.versionNum), callback);
 	}
 
-	public void loadServerTime(DataCallback<Data> callback) {
+	public void getPrimaryAuthInfo(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getPrimaryRealNameAuthInfo(), callback);
 	}
 
-	public void loadNoticeCount(DataCallback<Data> callback) {
+	public void getAdvancedAuthInfo(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getAuthInfo(), callback);
 	}
 
 	/*
 	 *-------------------------------- 获取通知/更新用户手机号-------------------------------
 	 */
-	public void bindAccount(String password, String smsCode, DataCallback<Data> callback) {
+	public void bindMobile(String password, String smsCode, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).bindMobile(password, smsCode), callback);
 	}
 
-	public void loadUnreadCount(DataCallback<Data> callback) {
+	public void getBusinessNums(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getMyAffairStatusNum(), callback);
 	}
 
@@ -359,7 +359,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getSysConfig(key), callback, ApiListResponse.class, RegexBean.class);
 	}
 
-	public void loadAppVersion(DataCallback<Data> callback) {
+	public void getLockList(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getSysInterfaceConfig(), callback);
 	}
 
@@ -367,7 +367,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 加载意见反馈详情--------------------------------------
 	 */
 
-	public void loadFeedbackDetail(String id, DataCallback<Data> callback) {
+	public void getFeedBackDetail(String id, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getOpinionDetails(id), callback, ApiResponse.class, FeedBackDetailBean.class);
 	}
 
@@ -383,21 +383,21 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 标记已读--------------------------------------
 	 */
 
-	public void markMessageRead(String id, DataCallback<Data> callback) {
+	public void markRead(String id, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).markAffairRead(id), callback);
 	}
 
 	/*
 	 *--------------------------------获取当前用户下所有三方账户信息--------------------------------------
 	 */
-	public void loadThirdPartyAccount(String cardNo, DataCallback<Data> callback) {
+	public void getThirdPartyAccounts(String cardNo, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getThirdPartyList(cardNo), callback, ApiListResponse.class, ThirdPartyAccountInfoBean.class);
 	}
 
 	/*
 	 *--------------------------------三方账户登录--------------------------------------
 	 */
-	public void thirdPartyLogin(String authCode, String oauthToken, DataCallback<Data> callback) {
+	public void submitThirdLogin(String authCode, String oauthToken, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).loginThirdPartySms(authCode, 1, oauthToken), callback, ApiResponse.class, ThirdLoginBean.class);
 	}
 
@@ -408,7 +408,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).bindThirdParty(smsCode, 1, oauthToken), callback, ApiResponse.class, ThirdLoginBean.class);
 	}
 
-	public void loadAccountStatus(String smsCode, DataCallback<Data> callback) {
+	public void unbindThirdPartyAccount(String smsCode, DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).unbindThirdParty(smsCode), callback, ApiResponse.class);
 	}
 
@@ -516,7 +516,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 					}
 				}else if(cls.getName().equals(NewsBean.class.getName())) {
 					List<NewsBean> dataList = DBManager.getInstance().getDaoSession().getNewsBeanDao().queryBuilder()
-							.where(NewsBeanDao.Properties.NewsType.eq(newsType))
+							.where(NewsBeanDao.Properties.TypeId.eq(newsType))
 							.limit(pageSize).offset(offset)
 							.build().list();
 					if(listResponse != null && dataList != null && !dataList.isEmpty()) {

@@ -17,7 +17,7 @@ public class AppListPresenter extends BasePresenter<AppListView> {
 	}
 
 	public void loadApps(String type) {
-		new ApiRequestBuilder<>(tag).build().request(type, new DataCallback<ApiListResponse<AppBean>>() {
+		new ApiRequestBuilder<>(tag).build().loadAppsByFromId(type, new DataCallback<ApiListResponse<AppBean>>() {
 
 			@Override
 			public void prepare(String message) {

@@ -15,8 +15,8 @@ import com.obbevo.baselib.util.common.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import net.lanvevan.ZSJmt.activity.login.LoginActivity.LoginCallback;
-import net.lanvevan.ZSJmt.auth.AlipayAuthHelper;
-import net.lanvevan.ZSJmt.auth.WeChatLoginHelper;
+import net.lanvevan.ZSJmt.launch.AlipayAuthHelper;
+import net.lanvevan.ZSJmt.launch.WeChatLoginHelper;
 import net.lanvevan.ZSJmt.network.ApiCallBuilder;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
 import net.lanvevan.ZSJmt.util.InputChecker;
@@ -53,7 +53,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 		}
 		LoginSession.addAccount(context, this.account);
 		new ApiCallBuilder<>(tag)
-				.setNeedCache(false).setReadMode(2).setRequestType(2).setResponseType(1).build()
+				.needCache(false).readMode(2).requestType(2).responseType(1).build()
 				.request(this.account, new SimpleDataCallback<String>() {
 			@Override
 			public void success(String data, String message) {
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 					DebugLog.log("needcode=" + b);
 					needCode = b == null ? false : b.booleanValue();
 					//登录
-					new CoreObjNetworkVisitorBuilder<>(tag).setNeedCache_2(false).setReadMode_2(2).setRequestType_2(2).setResponseType_2(1).setNeedX_REQUESTED_WITH_2(true).build_2()
+					new CoreObjNetworkVisitorBuilder<>(tag).setNeedCache(false).setReadMode(2).setRequestType(2).setResponseType(1).setNeedX_REQUESTED_WITH(true).build()
 							.loginByPsw(LoginPresenter.this.account, LoginPresenter.this.password, new SimpleDataCallback<String>() {
 						@Override
 						public void success(String data, String message) {
@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 	 */
 
 	public void loadAlipaySign() {
-		new ApiRequestBuilder<>(tag).build().requestSign("Alipay", new DataCallback<ApiResponse<SignBean>>() {
+		new ApiRequestBuilder<>(tag).build().loadSignRecord("Alipay", new DataCallback<ApiResponse<SignBean>>() {
 			@Override
 			public void prepare(String message) {
 

@@ -25,7 +25,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 	 * 获取第一页
 	 */
 	public void loadFirstPage(final String typeId) {
-		new ApiRequestBuilder<>(tag).setReadMode(2).setNeedCache(false).build()
+		new ApiRequestBuilder<>(tag).readMode(2).needCache(false).build()
 				.requestNews(20, typeId, 0L, 0, new DataCallback<ApiListResponse<NewsBean>>() {
 			@Override
 			public void success(ApiListResponse<NewsBean> data, String message) {
@@ -74,7 +74,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 	 * 获取新闻列表
 	 */
 	public void loadMoreNews(final String typeId, final long lastPubdateMs, final int lastOrderNum) {
-		new ApiRequestBuilder<>(tag).setReadMode(2).setNeedCache(false).build()
+		new ApiRequestBuilder<>(tag).readMode(2).needCache(false).build()
 				.requestNews(20, typeId, lastPubdateMs, lastOrderNum, new DataCallback<ApiListResponse<NewsBean>>() {
 			@Override
 			public void success(ApiListResponse<NewsBean> data, String message) {

@@ -34,7 +34,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallb
         builder.retryTime(100)
                 .readMode(2)
                 .build()
-                .request(new DataCallback<ApiListResponse<AreaBean>>() {
+                .loadAreas(new DataCallback<ApiListResponse<AreaBean>>() {
             @Override
             public void success(ApiListResponse<AreaBean> data, String from) {
                 DebugLog.log("获取区域信息成功");

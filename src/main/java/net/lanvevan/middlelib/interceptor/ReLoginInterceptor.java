@@ -59,6 +59,7 @@ public class ReLoginInterceptor implements Interceptor{
                     Request newRequest = builder
                             .header("Authorization", "Bearer " + LoginSession.getLoginBean().getOauth_access_token())
                             .build();
+                    response.close();
                     return chain.proceed(newRequest);
                 }
             }

@@ -26,6 +26,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             System.out.println("retryNum=" + retryCount);
             response = chain.proceed(request);
         }

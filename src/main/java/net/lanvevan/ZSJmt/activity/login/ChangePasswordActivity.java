@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         .timeout(120)
                         .readMode(2)
                         .build()
-                        .sendVerCode(phone, "ZHMM", new DataCallback<ApiResponse>() {
+                        .queryRecordsByType(phone, "ZHMM", new DataCallback<ApiResponse>() {
                     @Override
                     public void prepare(String call) {
 
@@ -249,7 +249,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
         new ApiRequestBuilder<List<RegexBean>>(TAG)
                 .build()
-                .getRegexList("", new DataCallback<ApiListResponse<RegexBean>>() {
+                .loadRegexRules("", new DataCallback<ApiListResponse<RegexBean>>() {
             @Override
             public void prepare(String call) {
 

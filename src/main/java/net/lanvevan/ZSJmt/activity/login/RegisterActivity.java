@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         new ApiRequestBuilder<>(TAG)
                 .build()
-                .fetchRegexRules("", new DataCallback() {
+                .loadRegexRules("", new DataCallback() {
             @Override
             public void prepare(String dataDescription) {
 
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         .timeout(120)
                         .readMode(2)
                         .build()
-                        .sendVerCode(phoneInput.getText().toString(),"ZC", new DataCallback() {
+                        .queryRecordsByType(phoneInput.getText().toString(),"ZC", new DataCallback() {
                     @Override
                     public void prepare(String dataDescription) {
 
@@ -238,12 +238,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     ToastUtils.show(getBaseContext(), description);
                                     //注册成功,用户注册后直接登录
                                     new CoreObjNetworkVisitorBuilder<>(TAG)
-                                            .setNeedCache_2(false)
-                                            .setReadMode_2(2)
-                                            .setRequestType_2(2)
-                                            .setResponseType_2(1)
-                                            .setNeedX_REQUESTED_WITH_2(true)
-                                            .build_2()
+                                            .setNeedCache(false)
+                                            .setReadMode(2)
+                                            .setRequestType(2)
+                                            .setResponseType(1)
+                                            .setNeedX_REQUESTED_WITH(true)
+                                            .build()
                                             .loginByPsw(phone, psw,
                                                     new SimpleDataCallback() {
                                                         @Override

@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initData() {
         // 获取关于我们界面URL
-        new ApiRequestBuilder<ApiListResponse<RegexBean>>(tag).build().getRegex("ABOUT_JMT_URL", new
+        new ApiRequestBuilder<ApiListResponse<RegexBean>>(tag).build().loadRegexRules("ABOUT_JMT_URL", new
                 DataCallback<ApiListResponse<RegexBean>>() {
 
                     @Override
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void success(ApiListResponse<RegexBean> data, String from) {
-                        appUrl = data.getList().get(0).getValue();
+                        appUrl = data.getData().get(0).getValue();
                         aboutLayout.setClickable(true);
                     }
 

@@ -677,7 +677,7 @@ public class AuthenticateActivity extends BaseActivity {
                                             .needCache(false)
                                             .readMode(2)
                                             .build()
-                                            .submitAdvancedAuth(nameEdit.getText().toString(),
+                                            .submitSignRecord(nameEdit.getText().toString(),
                                                     cardNumEdit.getTag().toString(),
                                                     startDateText,
                                                     endDateText,

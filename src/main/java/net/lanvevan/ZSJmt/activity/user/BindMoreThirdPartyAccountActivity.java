@@ -236,7 +236,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
                             case "Alipay":
                                 new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.requestTag)
                                         .build()
-                                        .getAuthSign("Alipay", new DataCallback() {
+                                        .loadSignRecord("Alipay", new DataCallback() {
                                             @Override
                                             public void prepare(String tag) {
 

@@ -140,7 +140,7 @@ public class UserInfoActivity extends BaseActivity {
 
             Glide.with(this).load(file).transform(new BitmapTransformation[]{new AvatarTransformation(this)}).error(R.drawable.ic_mine_user_head_default).into(userHeadView);
 
-            new ApiCallBuilder<String>(TAG).isForceRequest(false).priority(2).build()
+            new ApiCallBuilder<String>(TAG).build()
                     .uploadFile(file, "头像", new SimpleDataCallback<String>() {
                         @Override
                         public void success(String response, String tips) {
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity {
                                     uploadedFilePath = json.getString("filePath");
                                     if (!TextUtils.isEmpty(uploadedFilePath)) {
                                         //上传成功后提交头像地址
-                                        new ApiRequestBuilder<String>(TAG).isForceRequest(false).priority(2).build()
+                                        new ApiRequestBuilder<String>(TAG).build()
                                                 .updateHeadPicture(uploadedFilePath, new DataCallback<ApiResponse<String>>() {
                                                     @Override
                                                     public void prepare(String tips) {

@@ -120,7 +120,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 userInfo.setCuraddress(addressEdit.getText().toString().trim());
                 userInfo.setSocialNum(socialSecurityEdit.getText().toString().trim());
 
-                new ApiRequestBuilder<ApiResponse<String>>(TAG).mode(0).isForceRequest(false).priority(2).build()
+                new ApiRequestBuilder<ApiResponse<String>>(TAG).readMode(0).build()
                         .updateUserInfo(userInfo, new DataCallback<ApiResponse<String>>() {
                             @Override
                             public void prepare(String tips) {
@@ -258,7 +258,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             @Override
             public void success(ApiListResponse<DictItemBean> response, String tips) {
                 boolean flag = false;
-                for (DictItemBean bean : response.getList()) {
+                for (DictItemBean bean : response.getData()) {
                     if (bean.getCode().equals(userInfo.getSex())) {
                         genderEdit.setText(bean.getText());
                         flag = true;
@@ -289,7 +289,7 @@ public class UserInfoDetailActivity extends BaseActivity {
 
             @Override
             public void success(ApiListResponse<DictItemBean> response, String tips) {
-                List<DictItemBean> data = response.getList();
+                List<DictItemBean> data = response.getData();
                 Gson gson = new Gson();
                 boolean flag = false;
                 for (DictItemBean bean : data) {
@@ -325,7 +325,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             @Override
             public void success(ApiListResponse<DictItemBean> response, String tips) {
                 boolean flag = false;
-                for (DictItemBean bean : response.getList()) {
+                for (DictItemBean bean : response.getData()) {
                     if (bean.getCode().equals(userInfo.getNation())) {
                         nationEdit.setText(bean.getText());
                         flag = true;

@@ -23,7 +23,7 @@ import java.util.List;
 import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.activity.BaseActivity;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
-import net.lanvevan.ZSJmt.network.MAppProductApi;
+import net.lanvevan.ZSJmt.network.JmtDataLoader;
 import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.cache.visitor.InternetVisitor2;
@@ -136,7 +136,7 @@ public class AppCategoryDetailActivity extends BaseActivity {
         // 标题栏动态设置
         actionBar.setTitle(categoryName);
         // 根据分类id获取详情信息
-        MAppProductApi api = new ApiRequestBuilder<MAppProductApi>(TAG).build();
+        JmtDataLoader api = new ApiRequestBuilder<JmtDataLoader>(TAG).build();
         api.getCategoryDetail(categoryId, 1, "FROM_CATEGORY_DETAIL", new DataCallback<ApiListResponse<AppBean>>() {
             @Override
             public void success(ApiListResponse<AppBean> response, String fromWhere) {

@@ -315,7 +315,7 @@ public class MoreAppActivity extends BaseActivity {
 		appCategories.clear();
 		// 应用市场分类
 		new ApiRequestBuilder<ApiListResponse<AppBean>>(activityName).build()
-				.loadAppStore("FROM_APP_STORE", new DataCallback<ApiListResponse<AppBean>>() {
+				.loadAppsByFromId("FROM_APP_STORE", new DataCallback<ApiListResponse<AppBean>>() {
 
 					@Override
 					public void success(ApiListResponse<AppBean> response, String from) {
@@ -342,7 +342,7 @@ public class MoreAppActivity extends BaseActivity {
 				});
 		// 最热应用
 		new ApiRequestBuilder<ApiListResponse<AppBean>>(activityName).build()
-				.loadHotApps("FROM_HOT_APP", new DataCallback<ApiListResponse<AppBean>>() {
+				.loadAppsByFlag("FROM_HOT_APP", new DataCallback<ApiListResponse<AppBean>>() {
 
 					@Override
 					public void success(ApiListResponse<AppBean> data, String from) {

@@ -125,7 +125,7 @@ public class MyBusinessProcessingFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BusinessBean bean = adapter.getData().get(position);
                 if (!TextUtils.isEmpty(bean.getId())) {
-                    new ApiRequestBuilder<Object>(simpleName).setStateType(2).setShowLoading(false).build().markRead(bean.getId(), null);
+                    new ApiRequestBuilder<Object>(simpleName).build().markRead(bean.getId(), null);
                 }
                 bean.setIsRead(1);
                 String actionParam = bean.getActionParam();

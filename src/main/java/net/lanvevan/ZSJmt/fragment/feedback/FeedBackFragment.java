@@ -77,7 +77,7 @@ public class FeedBackFragment extends BaseFragment{
                 }
 
                 // 提交反馈
-                new ApiRequestBuilder<String>(TAG).setCacheEnabled(false).setCacheMode(2).build().submitFeedback(title, content,
+                new ApiRequestBuilder<String>(TAG).needCache(false).readMode(2).build().submitFeedback(title, content,
                         phoneNumber, new SimpleDateFormat("yy-MM-dd hh:mm").format(new Date()),
                         new DataCallback() {
 

@@ -137,7 +137,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
                     public void handleLoaded(ApiListResponse<FeedbackHistoryBean> data,
                             String extraData) {
                         FeedBackHistoryFragment.this.broadcastAction();
-                        List<FeedbackHistoryBean> feedBackList = data.getDataList();
+                        List<FeedbackHistoryBean> feedBackList = data.getData();
                         adapter.setData(feedBackList);
                     }
 
@@ -168,7 +168,7 @@ public class FeedBackHistoryFragment extends BaseFragment{
                     public void handleLoaded(ApiListResponse<FeedbackHistoryBean> data,
                             String extraData) {
                         FeedBackHistoryFragment.this.broadcastAction();
-                        List<FeedbackHistoryBean> feedBackList = data.getDataList();
+                        List<FeedbackHistoryBean> feedBackList = data.getData();
                         adapter.addData(feedBackList);
                     }
 

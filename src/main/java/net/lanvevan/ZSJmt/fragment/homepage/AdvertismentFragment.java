@@ -111,8 +111,8 @@ public class AdvertismentFragment extends BaseFragment {
      */
     private void loadAdvertisments(boolean showLoading) {
         ApiRequestBuilder<TopicBean> requestBuilder = new ApiRequestBuilder<>(TAG);
-        requestBuilder.setCacheEnabled(true).setShowProgress(false);
-        requestBuilder.build().request(new DataCallback() {
+        requestBuilder.needCache(true);
+        requestBuilder.build().loadTopics(new DataCallback() {
             @Override
             public void prepare(String extraData) {
 

@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment{
         new ApiRequestBuilder<AppBean>(simpleName)
                 .needCache(false)
                 .build()
-                .getApps("pab", "FROM_LONELY", new DataCallback<ApiListResponse<AppBean>>() {
+                .loadAppsByCode("pab", "FROM_LONELY", new DataCallback<ApiListResponse<AppBean>>() {
                     @Override
                     public void dataEmpty(int code, String message) {
                         shopLayout.setVisibility(View.GONE);

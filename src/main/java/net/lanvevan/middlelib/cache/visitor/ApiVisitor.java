@@ -37,7 +37,7 @@ public class ApiVisitor<Data extends ApiResponse>
         call(call, callback);
     }
 
-    public void loginByUser(String username, String password,DataCallback<Data> callback){
+    public void getThirdLoginInfo(String username, String password,DataCallback<Data> callback){
         Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .refreshSpecialSecret(username, password);
         call(call, callback, ApiResponse.class);

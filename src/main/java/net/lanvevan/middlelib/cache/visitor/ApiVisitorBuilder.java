@@ -1,13 +1,11 @@
 package net.lanvevan.middlelib.cache.visitor;
 
-import net.lanvevan.middlelib.model.ApiResponse;
-
 /**
  * 构建本地数据和缓存数据相关的Visitor分配器
  *
  * @param <Data> 返回表中的data
  */
-public class ApiVisitorBuilder<Data extends ApiResponse> {
+public class ApiVisitorBuilder<Data> {
     private ApiVisitor visitor;
 
     public ApiVisitorBuilder(String initiator) {

@@ -58,7 +58,7 @@ public abstract class InternetVisitor2<Data, RA extends ResultCallback<Data>> im
     /**
      * 新闻图片的URL
      */
-    public static final String WEB_NEWS_PICTURE_URL = "http://www.news-portal.example:80/cms/www2/";
+    public static String WEB_NEWS_PICTURE_URL;
 
     protected static Retrofit retrofit;
 
@@ -126,6 +126,7 @@ public abstract class InternetVisitor2<Data, RA extends ResultCallback<Data>> im
 
         WEB_FILEPATH_DOWNLOAD = WEB_BASE_WITHOUT_AUTH_URL + "component/upload.do?action=download&filepath=";
         WEB_FILEPATH_UPLOAD = WEB_BASE_WITHOUT_AUTH_URL+"component/upload.do";
+        WEB_NEWS_PICTURE_URL = AppConfig.getInstance().getString("newsPicture");
 
         SIGNATURE_CLIENT_ID = AppConfig.getSignatureClientId();
         SIGNATURE_TOKEN = AppConfig.getSignatureToken();

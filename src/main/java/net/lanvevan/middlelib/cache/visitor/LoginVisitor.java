@@ -20,7 +20,7 @@ public class LoginVisitor<Data>
         call(call, callback);
     }
 
-    public void loginWithTicket(String userName,
+    public void getLoginTicket(String userName,
                                 String ticket,
                                 String extra,
                                 SimpleDataCallback<Data> callback) {
@@ -29,7 +29,7 @@ public class LoginVisitor<Data>
         call(call, callback);
     }
 
-    public void loginWithPassword(String userName, String password, SimpleDataCallback<Data> callback) {
+    public void login(String userName, String password, SimpleDataCallback<Data> callback) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .passwordLogin(userName,
                         userName,
@@ -39,7 +39,7 @@ public class LoginVisitor<Data>
         call(call, callback, ApiResponse.class);
     }
 
-    public void loginThirdParty(String openId, String token, String nickName, SimpleDataCallback<Data> callback) {
+    public void thirdPartyLogin(String openId, String token, String nickName, SimpleDataCallback<Data> callback) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
                 .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup", "y",openId,token,nickName);
         call(call, callback, ApiResponse.class);
