@@ -3,6 +3,7 @@ package net.lanvevan.ZSJmt.activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -209,9 +210,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionsDenied(final int requestCode, final int state,
-                                       final String[] perms) {
-        super.onPermissionsDenied(requestCode, state, perms);
+    protected void onPermissionResult(final int requestCode, final int state,
+                                      final String[] perms) {
+        super.onPermissionResult(requestCode, state, perms);
+        if (state == PackageManager.PERMISSION_GRANTED) {
+            LocationHelper.getInstance(getBaseContext()).setEnabled(true);
+            LocationHelper.getInstance(getBaseContext()).startLocation(this);
+            return;
+        }
         for (final String perm : perms) {
             if (perm.equals("android.permission.ACCESS_FINE_LOCATION") || perm.equals("android.permission.ACCESS_COARSE_LOCATION")) {
                 // 没有权限，弹框提示用户开启
@@ -240,14 +246,6 @@ public class MainActivity extends BaseActivity {
                 break;
             }
         }
-    }
-
-    @Override
-    protected void onPermissionsGranted(final int requestCode, final int state,
-                                        final String[] perms) {
-        super.onPermissionsGranted(requestCode, state, perms);
-        LocationHelper.getInstance(getBaseContext()).setEnabled(true);
-        LocationHelper.getInstance(getBaseContext()).startLocation(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment {
                                                         if (!TextUtils.isEmpty(message)) {
                                                             ToastUtils.show(getContext(), message);
                                                         }
-                                                        getActivity().startService(new Intent(getActivity(), AppService.class).setAction(AppService.ACTION));
+                                                        getActivity().startService(new Intent(getActivity(), AppService.class).setAction(AppService.ACTION_REFRESH));
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.pfl_m_frg_home_p_refresh);
 
         //设置刷新头部 开始
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListeners() {
         searchBar.setOnClickEvent(new SearchActionbar.OnSearchListener() {
             @Override
             public void onScanClick() {
@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onEmptyData() {
+    protected void afterViewsReady() {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_m_frg_news);
         cursorGroup = (RadioGroup) rootView.findViewById(R.id.rg_m_frg_news_p_cursor);
         titleView = (TextView) rootView.findViewById(R.id.tv_m_frg_news_p_title);
@@ -56,7 +56,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void afterViewsReady() {
 
     }
 

@@ -72,7 +72,7 @@ public class VehicleViolationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_m_frg_vehicle_violation);
         checkWindowButton = (RotateButton) rootView.findViewById(R.id.rb_m_frg_vehicle_violation_p_check_window);
         cursorGroup = (RadioGroup) rootView.findViewById(R.id.rg_m_frg_vehicle_violation_p_cursor);
@@ -83,7 +83,7 @@ public class VehicleViolationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         checkWindowButton.setonRotateListener(new RotateButton.RotateListener() {
             @Override
             public void onRotateStart(int stateFlag) {
@@ -285,7 +285,7 @@ public class VehicleViolationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void afterViewsReady() {
 
     }
 

@@ -33,14 +33,14 @@ public class WebApp4HomeFragment extends BaseFragment {
     private AppManageAdapter appsAdapter;
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         appsGrid = (GridViewForScrollView) rootView.findViewById(R.id.gvfsv_m_frg_web_app_4_home);
         appsAdapter = new AppManageAdapter(getContext(), null, appsGrid.getNumColumns());
         appsGrid.setAdapter(appsAdapter);
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         appsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -126,7 +126,7 @@ public class WebApp4HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void afterViewsReady() {
 
     }
 

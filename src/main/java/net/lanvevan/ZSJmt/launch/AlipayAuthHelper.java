@@ -319,7 +319,7 @@ public class AlipayAuthHelper extends BindStateHolder{
                         ToastUtils.show(context, "登录成功");
                         LoginSession.setLoggedIn(true);
                         context.startService(new Intent(context, AppService.class)
-                                .setAction(AppService.ACTION_LOGIN));
+                                .setAction(AppService.ACTION_START));
                         context.startService(new Intent(context, MsgService.class)
                                 .setAction("com.link.jmt.action.HTTP_REGISTER_SERVICE"));
                         break;

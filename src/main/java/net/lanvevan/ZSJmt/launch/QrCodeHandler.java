@@ -301,7 +301,7 @@ public class QrCodeHandler {
                     if (!TextUtils.isEmpty(ts)) {
                         ToastUtils.show(JmtApplication.getContext(), ts);
                     }
-                    ActivityStack.currentActivity.startService(new Intent(ActivityStack.currentActivity, AppService.class).setAction(AppService.PURE_MODE_SERVICES_ACTION));
+                    ActivityStack.currentActivity.startService(new Intent(ActivityStack.currentActivity, AppService.class).setAction(AppService.ACTION_REFRESH));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -339,7 +339,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                                 ToastUtils.show(context
                                         , "");
                                 LoginSession.setLoggedIn(true);
-                                context.startService(new Intent(context, AppService.class).setAction(AppService.PURE_MODE_SERVICES_ACTION));
+                                context.startService(new Intent(context, AppService.class).setAction(AppService.ACTION_START));
                                 //重新注册
                                 context.startService(new Intent(context, MsgService.class).setAction("com.link.jmt.action.HTTP_REGISTER_SERVICE"));
                                 break;

@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
     }
 
     @Override

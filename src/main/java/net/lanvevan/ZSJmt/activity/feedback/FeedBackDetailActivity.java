@@ -50,7 +50,7 @@ public class FeedBackDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
     }
 
     @Override

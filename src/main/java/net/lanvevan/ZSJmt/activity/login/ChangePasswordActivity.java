@@ -232,7 +232,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
     }
 
     @Override

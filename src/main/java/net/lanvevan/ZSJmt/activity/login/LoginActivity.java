@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         moreAccountButton.setOnClickListener(this);
         registerText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void afterInit() {
         loginResultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -181,9 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    @Override
     protected void goToMain() {
-        super.goToMain();
         if (!loginPresenter.getLoggedIn()) {
             return;
         }

@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         getVerCodeButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
         verCodeCountdown = new CodeCountdownTimer.Builder<>(getVerCodeButton)
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void afterInit() {
         //无额外操作
     }
 

@@ -55,7 +55,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
 
 			@Override
@@ -86,13 +86,13 @@ public class RegisterSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		getIntent().getStringExtra("account");
 
 		String successText = getResources().getString(R.string.text_register_success);
 		tipText.setText(successText);
 
-		new ApiCallBuilder<>(context).readMode(2).dataType(1).needCache(false).build().getPrivileges(new SimpleDataCallback() {
+		new ApiCallBuilder<>(tag).readMode(2).dataType(1).needCache(false).build().getPrivileges(new SimpleDataCallback() {
 
 			@Override
 			public void prepare(String url) {
@@ -115,7 +115,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void afterInit() {
 
 	}
 

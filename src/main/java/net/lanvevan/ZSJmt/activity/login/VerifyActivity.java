@@ -83,7 +83,7 @@ public class VerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		countDownHelper = new CodeCountdownTimer.Builder<ColorChangeableButton>(getCodeButton).setDefaultText("获取验证码").setLoadingText("验证码获取中").setTickText("秒后重新获取").setRetryText("重新获取验证码").setSecondsIndex(0).build();
 
 		actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
@@ -234,7 +234,7 @@ public class VerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		params = (Map<String, String>) getIntent().getSerializableExtra("key_params");
 		keyType = getIntent().getIntExtra("key_type", 0);
 		canGoBack = getIntent().getBooleanExtra("key_can_back", true);
@@ -329,7 +329,7 @@ public class VerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void afterInit() {
 
 	}
 

@@ -2,6 +2,7 @@ package net.lanvevan.ZSJmt.activity.paper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -392,7 +393,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         cardFrom = getIntent().getStringExtra("key_from_bind_more_paper");
         title = getIntent().getStringExtra("key_title_bind_more_paper");
         groupId = getIntent().getStringExtra("key_group_id_bind_more_paper");
@@ -475,14 +476,14 @@ public class BindMorePaperWorkActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate() {
+    protected void afterInit() {
 
     }
 
     @Override
     protected void onPermissionResult(int requestCode, int resultCode, String[] requestPermission) {
         super.onPermissionResult(requestCode, resultCode, requestPermission);
-        if (requestCode == resultCode) {
+        if (resultCode == PackageManager.PERMISSION_GRANTED) {
             startCamera(this);
         }
     }

@@ -60,12 +60,12 @@ public class MyPaperWorkActivity extends BaseActivity {
 				&& data != null
 				&& (data.getBooleanExtra("key_need_refresh_bind_more_paper", false)
 						|| data.getBooleanExtra("key_need_refresh_paperlist", false))) {
-			loadData();
+			initData();
 		}
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		actionBar = findViewById(R.id.abv_m_act_my_paperwork);
 		listView = findViewById(R.id.lv_m_act_my_paperwork);
 
@@ -74,12 +74,12 @@ public class MyPaperWorkActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void afterInit() {
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
 			@Override
 			public void onBack() {
@@ -117,7 +117,7 @@ public class MyPaperWorkActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		new ApiRequestBuilder<ApiListResponse<PaperWorkTypeBean>>(TAG).build().getPaperWorkTypes(new DataCallback<ApiListResponse<PaperWorkTypeBean>>() {
 			@Override
 			public void prepare(String action) {

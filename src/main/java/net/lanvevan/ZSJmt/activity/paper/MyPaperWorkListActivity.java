@@ -81,7 +81,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		actionBar = findViewById(R.id.abv_m_act_simplelist);
 		actionBar.getViewRight().setVisibility(View.VISIBLE);
 		actionBar.setTxtRight("");
@@ -102,7 +102,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				loadData();
+				initData();
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
 			@Override
 			public void onBack() {
@@ -146,7 +146,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		actionBar.setTitle(getIntent().getStringExtra("key_title_paperlist"));
 		fromCode = getIntent().getStringExtra("key_from_paperlist");
 		title = getIntent().getStringExtra("key_title_paperlist");
@@ -198,11 +198,10 @@ public class MyPaperWorkListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void afterInit() {
 		
 	}
 
-	@Override
 	protected void stopRefresh() {
 		refreshLayout.refreshComplete();
 	}

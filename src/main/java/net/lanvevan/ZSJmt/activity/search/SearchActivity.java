@@ -59,12 +59,12 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         actionBar = (SearchActionbar)findViewById(R.id.sab_m_act_search);
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 
@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionBar.setOnClickEvent(new SearchActionbar.OnSearchActionListener() {
             @Override
             public void onCheckInClick() {

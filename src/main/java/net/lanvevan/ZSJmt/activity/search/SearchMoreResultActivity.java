@@ -56,7 +56,7 @@ public class SearchMoreResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         actionBar =(SearchActionbar)findViewById(R.id.sab_m_act_search_more_result);
         listView =(ListView)findViewById(R.id.lv_m_act_search_more_result_p_result);
 
@@ -65,7 +65,7 @@ public class SearchMoreResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
+    protected void afterInit() {
 
     }
 
@@ -102,7 +102,7 @@ public class SearchMoreResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionBar.setOnClickEvent(new SearchActionbar.OnSearchActionListener() {
             @Override
             public void onCheckInClick() {

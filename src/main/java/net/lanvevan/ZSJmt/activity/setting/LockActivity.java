@@ -75,7 +75,7 @@ public class LockActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         actionbar = (ActionbarView) findViewById(R.id.abv_m_act_lock);
         tipText = (TextView) findViewById(R.id.tv_m_act_lock_p_tip);
         pwdTipText = (TextView) findViewById(R.id.tv_m_act_lock_p_pwd_tip);
@@ -85,7 +85,7 @@ public class LockActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionbar.setOnListenEvent(new ActionbarView.ActionbarListener() {
             @Override
             public void onBack() {

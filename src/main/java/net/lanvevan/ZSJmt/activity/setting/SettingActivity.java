@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         actionbar = (ActionbarView) findViewById(R.id.abv_m_act_setting);
         setLockLayout = (LinearLayout) findViewById(R.id.ll_m_act_setting_p_set_lock);
         updateLayout = (LinearLayout) findViewById(R.id.ll_m_act_setting_p_update);
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionbar.setOnListenEvent(new ActionbarView.ActionbarListener() {
             @Override
             public void onBack() {

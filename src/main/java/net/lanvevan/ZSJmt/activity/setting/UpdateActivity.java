@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         actionbar = (ActionbarView) findViewById(R.id.abv_m_act_update);
         versionText = (TextView) findViewById(R.id.tv_m_act_update_p_version_name);
@@ -59,7 +60,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionbar.setOnListenEvent(new ActionbarView.ActionbarListener() {
             @Override
             public void onBack() {
@@ -90,19 +91,11 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionGranted(int requestCode, int displayTextId, String[] permissions) {
-        super.onPermissionGranted(requestCode, displayTextId, permissions);
-        UpdateHelper.checkUpdate(tag, false);
-    }
-
-    @Override
-    protected void onPermissionDenied(int requestCode, int displayTextId, String[] permissions) {
-        super.onPermissionDenied(requestCode, displayTextId, permissions);
-    }
-
-    @Override
-    protected void onPermissionRationale(int requestCode, int displayTextId, String[] permissions) {
-        super.onPermissionRationale(requestCode, displayTextId, permissions);
+    protected void onPermissionResult(int requestCode, int resultCode, String[] permissions) {
+        super.onPermissionResult(requestCode, resultCode, permissions);
+        if (resultCode == PackageManager.PERMISSION_GRANTED) {
+            UpdateHelper.checkUpdate(tag, false);
+        }
     }
 
     @Override

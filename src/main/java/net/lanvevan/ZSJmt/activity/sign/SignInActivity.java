@@ -248,7 +248,7 @@ public class SignInActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostInit(){
+    protected void afterInit() {
     }
     @Override
     protected void onDestroy() {

@@ -138,7 +138,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
     }
 
     override fun initData() {
-        signinPresenter = SignPresenter(view, this, SignCallback())
+        signinPresenter = SignPresenter(tag, this, SignCallback())
 
         findViewById<TextView>(R.id.tv_name).setText(AuthManager.getUserInfo().fullName)
 
@@ -153,7 +153,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
 
     }
 
-    override fun initMap() {
+    override fun afterInit() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

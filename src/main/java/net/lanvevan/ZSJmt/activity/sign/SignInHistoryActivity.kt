@@ -83,7 +83,7 @@ class SignInHistoryActivity : BaseActivity(){
 
     override fun initData() {
 
-        signinPresenter = SignCalendarPresenter(context, this, SignInHistoryView())
+        signinPresenter = SignCalendarPresenter(tag, this, SignInHistoryView())
 
         var tvName = findViewById<TextView>(R.id.tv_name)
         var signName: String?
@@ -129,10 +129,10 @@ class SignInHistoryActivity : BaseActivity(){
         }
     }
 
-    override fun initExtras() {
+    override fun afterInit() {
     }
 
-    override fun initLocation() {
+    override fun initViews() {
     }
 
     inner class SignInHistoryView : HomeView() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.location.Location
 import android.os.AsyncTask
@@ -85,7 +86,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                         "\r\nportrait==" + portrait)
                 if(retCode == 10000){
                     portrait = true
-                    initPresenter()
+                    initData()
                 }
             }
         }
@@ -209,7 +210,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         ccb_submit.setBackColorSelected(Color.parseColor(AppConfig.getThemeColorSelected()))
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         actionbar.setOnListenEvent(object : ActionbarView.ActionbarListener{
             override fun onBack() {
                 finish()
@@ -280,12 +281,12 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         })
     }
 
-    override fun initPresenter() {
+    override fun initData() {
         viewOperator = SignInViewOperator()
-        signinPresenter = SignCalendarPresenter(requestTag, this,viewOperator)
+        signinPresenter = SignCalendarPresenter(tag, this,viewOperator)
     }
 
-    override fun initMap() {
+    override fun afterInit() {
         geocodeSearch = GeocodeSearch(this)
 
         aMap = mv_map.map
@@ -352,9 +353,9 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         })
     }
 
-    override fun onPermissionsGranted(requestCode: Int, code: Int, permissions: Array<String>?) {
-        super.onPermissionsGranted(requestCode, code, permissions)
-        if (permissions != null && permissions.isNotEmpty()) {
+    override fun onPermissionResult(requestCode: Int, code: Int, permissions: Array<String>?) {
+        super.onPermissionResult(requestCode, code, permissions)
+        if (code == PackageManager.PERMISSION_GRANTED && permissions != null && permissions.isNotEmpty()) {
             for (item in permissions) {
                 when {
                     item.equals("android.permission.CAMERA") || item.equals("android.permission.WRITE_EXTERNAL_STORAGE") -> {
@@ -366,10 +367,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 }
             }
         }
-    }
-
-    override fun onPermissionsDenied(requestCode: Int, code: Int, permissions: Array<String>?) {
-        super.onPermissionsDenied(requestCode, code, permissions)
+        if (code == PackageManager.PERMISSION_GRANTED) return
         var msg = "需要以下权限，请授权通过：\r\n"
         if (permissions != null && permissions.isNotEmpty()) {
             for (item in permissions) {

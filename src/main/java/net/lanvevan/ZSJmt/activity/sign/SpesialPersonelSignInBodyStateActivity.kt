@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
@@ -240,7 +241,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
 
     override fun initData() {
         viewOperator = SignInViewOperator()
-        signinPresenter = SignPresenter(userId, this, viewOperator)
+        signinPresenter = SignPresenter(tag, this, viewOperator)
 
         setSignTimeLabel()
         var signRecordString=intent.getStringExtra(detailExtraKey)
@@ -336,7 +337,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
         }
     }
 
-    override fun initMap() {
+    override fun afterInit() {
         //获取地理编码搜索对象
         geocodeSearch = GeocodeSearch(this)
         //初始化定位相关
@@ -466,8 +467,9 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
 
         })
     }
-    override fun handlePermissionResult(reqCode: Int, exCode: Int, permissions: Array<String>?) {
-        super.handlePermissionResult(reqCode, exCode, permissions)
+    override fun onPermissionResult(reqCode: Int, exCode: Int, permissions: Array<String>?) {
+        super.onPermissionResult(reqCode, exCode, permissions)
+        if (exCode == PackageManager.PERMISSION_GRANTED) return
         var noteMsg = "需要以下权限，请授权通过：\r\n"
         permissions?.let {
             for (perm in it) {

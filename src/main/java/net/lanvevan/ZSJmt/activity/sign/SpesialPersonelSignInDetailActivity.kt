@@ -2,6 +2,7 @@ package net.lanvevan.ZSJmt.activity.sign
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -71,7 +72,7 @@ class SpesialPersonelSignInDetailActivity : BaseActivity() {
     /**
      * 改变地图滚动优先级，防止scrollView无法滚动
      */
-    override fun initMapContainer() {
+    override fun initViews() {
         mvc_map_parent.setScrollView(sv_content)
     }
 
@@ -153,7 +154,7 @@ class SpesialPersonelSignInDetailActivity : BaseActivity() {
         }
     }
 
-    override fun initMap() {
+    override fun afterInit() {
 
         val map = mv_map.map
         aMap = map
@@ -180,8 +181,9 @@ class SpesialPersonelSignInDetailActivity : BaseActivity() {
     }
 
 
-    override fun onPermissionsResult(requestCode: Int, resultCode: Int, permissions: Array<String>?) {
-        super.onPermissionsResult(requestCode, resultCode, permissions)
+    override fun onPermissionResult(requestCode: Int, resultCode: Int, permissions: Array<String>?) {
+        super.onPermissionResult(requestCode, resultCode, permissions)
+        if (resultCode != PackageManager.PERMISSION_GRANTED) return
         permissions?.forEach {
             if (it == Manifest.permission.CAMERA) {
                 ImagePicker.openCameraWithFacing(false, 1)

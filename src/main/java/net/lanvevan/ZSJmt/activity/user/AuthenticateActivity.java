@@ -127,7 +127,7 @@ public class AuthenticateActivity extends BaseActivity {
                 // 认证成功
                 if (code == 10000) {
                     authType = 1;
-                    setupAuthState();
+                    initData();
                 }
             }
         };
@@ -222,7 +222,7 @@ public class AuthenticateActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         actionbarView.setOnListenEvent(new ActionbarView.ActionbarListener() {
             @Override
             public void onBack() {
@@ -277,7 +277,7 @@ public class AuthenticateActivity extends BaseActivity {
      * 设置认证状态
      */
     @Override
-    protected void setupAuthState() {
+    protected void initData() {
         if (getIntent() != null) {
             authType = getIntent().getIntExtra("auth_type", 1);
         }
@@ -384,8 +384,8 @@ public class AuthenticateActivity extends BaseActivity {
      * 刷新认证类型
      */
     @Override
-    protected void refreshAuthType() {
-        super.refreshAuthType();
+    public void reload() {
+        super.reload();
         int rank = LoginSession.getUserInfo().getRank() == null ? 0 : LoginSession.getUserInfo().getRank();
         switch (rank) {
             case 0:
@@ -401,7 +401,7 @@ public class AuthenticateActivity extends BaseActivity {
                 break;
         }
         setIntent(null);
-        setupAuthState();
+        initData();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class AuthenticateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionDenied() {
+    protected void afterInit() {
     }
 
     private class AuthClickListener implements View.OnClickListener {

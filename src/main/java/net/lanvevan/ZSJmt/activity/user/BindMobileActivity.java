@@ -93,7 +93,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

@@ -74,8 +74,8 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WeChatLoginHelper.getInstance(this, requestTag).onBindActivityResult(requestCode, resultCode, data);
-        AlipayAuthHelper.getInstance(this, requestTag).handleBindResult(requestCode, resultCode, data);
+        WeChatLoginHelper.getInstance(this, tag).onBindActivityResult(requestCode, resultCode, data);
+        AlipayAuthHelper.getInstance(this, tag).handleBindResult(requestCode, resultCode, data);
         boolean result = data != null && data.getBooleanExtra("key_empty_result", false);
         if (result) {
             adapter.notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
     protected void initData() {
         adapter = new ThirdPartyAccountAdapter(this);
         accountListView.setAdapter(adapter);
-        new ApiRequestBuilder<>(requestTag)
+        new ApiRequestBuilder<>(tag)
                 .build()
                 .getThirdPartyAccounts(null, new DataCallback() {
                     @Override
@@ -140,7 +140,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
         loginResultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -166,16 +166,14 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
         registerReceiver(loginResultReceiver, filter);
     }
 
-    @Override
     protected void onWxLoginResult(Intent intent) {
-        super.onWxLoginResult(intent);
         if (!ActivityStack.isCurrentActivity(this)) return;
         String msg = "";
         //判断当前动作是登录还是绑定
         if (WXManager.getActionType() == 2) {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.fromBundle(intent.getExtras());
-            msg = WeChatLoginHelper.getInstance(BindMoreThirdPartyAccountActivity.this, requestTag).bindWeChat(resp);
+            msg = WeChatLoginHelper.getInstance(BindMoreThirdPartyAccountActivity.this, tag).bindWeChat(resp);
             if (resp.errCode != 0) {
                 adapter.notifyDataSetChanged();
             }
@@ -185,14 +183,12 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void onAliLoginResult(Intent intent) {
         if (!ActivityStack.isCurrentActivity(this)) return;
-        super.onAliLoginResult(intent);
         String loginResult = intent.getStringExtra("alipay_login_result");
         String loginResultCode = intent.getStringExtra("alipay_login_result_code");
         String loginResultStatus = intent.getStringExtra("alipay_login_result_status");
-        AlipayAuthHelper.getInstance(BindMoreThirdPartyAccountActivity.this, requestTag).bindAlipayAccount(loginResult, loginResultCode, loginResultStatus);
+        AlipayAuthHelper.getInstance(BindMoreThirdPartyAccountActivity.this, tag).bindAlipayAccount(loginResult, loginResultCode, loginResultStatus);
         if (!(loginResultStatus.equals("9000") && loginResultCode.equals("200"))) {
             adapter.notifyDataSetChanged();
         }
@@ -234,7 +230,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
                                 action.login();
                                 break;
                             case "Alipay":
-                                new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.requestTag)
+                                new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.tag)
                                         .build()
                                         .getAuthSign("Alipay", new DataCallback() {
                                             @Override
@@ -278,7 +274,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
                                 .setListener(new AppDialog.AppDialogListener() {
                                     @Override
                                     public void onOkClick(String clickSource) {
-                                        new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.requestTag)
+                                        new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.tag)
                                                 .needCache(false)
                                                 .readMode(2)
                                                 .build()

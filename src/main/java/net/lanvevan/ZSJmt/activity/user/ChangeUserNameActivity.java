@@ -99,7 +99,7 @@ public class ChangeUserNameActivity extends BaseActivity {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterInit() {
 
     }
 

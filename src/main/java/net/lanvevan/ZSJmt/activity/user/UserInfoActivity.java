@@ -104,11 +104,11 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostInit() {
+    protected void afterInit() {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
         UserInfoBean userInfo = LoginSession.getUserInfo();
         if (userInfo == null) {
@@ -201,7 +201,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void reload() {
-        loadData();
+        initData();
     }
 
     private class ProfileClickListener implements View.OnClickListener {

@@ -136,7 +136,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                                 if (code == 1) {
                                     startService(new Intent(UserInfoDetailActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH_USER_INFO));
                                     ToastUtils.show(getBaseContext(), "保存成功");
-                                    finishPage();
+                                    closeActivity();
 
                                 } else if (!TextUtils.isEmpty(tips)) {
                                     ToastUtils.show(getBaseContext(), tips);
@@ -215,11 +215,11 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostInit() {
+    protected void afterInit() {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
         userInfo = LoginSession.getUserInfo();
         if (userInfo == null) {

@@ -44,7 +44,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // ui action bar
         actionBar = (ActionbarView) findViewById(R.id.abv_m_act_jmt_web);
         // detail info
@@ -102,11 +102,11 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void afterInit() {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
 
             @Override
@@ -121,11 +121,10 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         webView.loadDataWithBaseURL(null,"<html><body><iframe src=\"net.lanvevan.zsjmt://web/https://www.baidu.com/\" style=\"display:none\"></iframe></body></html>","text/html","utf-8",null);
     }
 
-    @Override
     protected void dismissWaitDialog() {
         waitDialog.dismiss();
     }

@@ -59,7 +59,7 @@ public class AppCategoryDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 标题栏
         actionBar = (ActionbarView) findViewById(R.id.abv_m_act_app_category_detail);
         // 展示list
@@ -71,12 +71,12 @@ public class AppCategoryDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // actionBar按钮点击事件
         actionBar.setOnListenEvent(new ActionbarView.ActionbarListener() {
 
@@ -127,7 +127,7 @@ public class AppCategoryDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // 数据初始化
         appList = new ArrayList<>();
         // 获取传递进来的参数

@@ -85,7 +85,7 @@ public class MoreAppActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		actionBar = (ActionbarView) findViewById(R.id.abv_m_act_more_app);
 		appContainer = (LinearLayout) findViewById(R.id.ll_m_act_more_app_p_app_content);
 		refreshLayout = (PtrFrameLayout) findViewById(R.id.pfl_m_act_more_app_p_refresh);
@@ -122,7 +122,7 @@ public class MoreAppActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		TaskQueue.getInstance().addTask(new TaskQueue.Task(activityName) {
 			@Override
 			public void execute() {
@@ -296,7 +296,6 @@ public class MoreAppActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public void stopRefresh() {
 		refreshLayout.refreshComplete();
 	}
