@@ -58,6 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.lanvevan.middlelib.AppConfig;
 import net.lanvevan.middlelib.LoginSession;
@@ -116,6 +117,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
     private ShareListener tencentShareCallback;//腾讯分享
     protected CordovaPlugin activityResultCallback = null;
     private String initCallbackClass;
+    private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
 
     @Override
@@ -250,6 +252,15 @@ public class BrowserActivity extends Activity implements CordovaInterface {
             activityResultCallback.onActivityResult(requestCode, resultCode, data);
         }
         JMTPlugin.handleResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (activityResultCallback != null) {
+            // 插件的服务名（res/xml/config.xml 以插件类的简单类名作服务名），重建后由 pluginManager.getPlugin 找回
+            outState.putString("callbackClass", activityResultCallback.getClass().getSimpleName());
+        }
     }
 
     @Override
@@ -760,7 +771,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
 
     @Override
     public ExecutorService getThreadPool() {
-        return null;
+        return threadPool;
     }
 
 }

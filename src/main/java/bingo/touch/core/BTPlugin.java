@@ -1,19 +1,20 @@
 package bingo.touch.core;
 
-import bingo.touch.core.plugins.callback.CameraListener;
+import bingo.touch.browser.BrowserActivity;
+import bingo.touch.plugins.callback.CameraListener;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.api.CordovaInterface;
 import org.apache.cordova.api.CordovaPlugin;
 
 public class BTPlugin extends CordovaPlugin {
-    public BTActivity activity;
+    public BrowserActivity activity;
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
-        if (cordova instanceof BTActivity) {
-            this.activity = (BTActivity) cordova;
+        if (cordova instanceof BrowserActivity) {
+            this.activity = (BrowserActivity) cordova;
         }
     }
 

@@ -14,11 +14,7 @@ import bingo.touch.plugins.util.JumpPageUtil;
 import bingo.touch.plugins.util.LocationUtil;
 import bingo.touch.plugins.util.LoginInfoUtil;
 import bingo.touch.plugins.util.NativeFunctionUtil;
-import bingo.touch.plugins.util.OCRUtil;
 import bingo.touch.plugins.util.PaperUtil;
-import bingo.touch.plugins.util.PhotoVedioUtil;
-import bingo.touch.plugins.util.QRCodeScanUtil;
-import bingo.touch.plugins.util.RecordingUtil;
 import bingo.touch.plugins.util.ShareUtil;
 import bingo.touch.plugins.util.Util;
 import bingo.touch.plugins.util.WebAppUtil;
@@ -27,6 +23,7 @@ import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,9 +200,11 @@ public class JMTPlugin extends CordovaPlugin {
         } else if (action.equals(ACTION_RELOAD_PAGE)) {
             // nothing to do natively
         } else if(action.equals(ACTION_OCR)) {
-		    OCRUtil.uploadPath = uploadPath;
-            OCRUtil extension = new OCRUtil(ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
-            removeSameTypeUtil(OCRUtil.class);
+            Util extension = deviceUtil("OCRUtil", uploadPath, callbackContext, ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
+            if (extension == null) {
+                return true;
+            }
+            removeSameTypeUtil(extension.getClass());
 		    addUtil(extension);
 
             JSONObject object = args.getJSONObject(0);
@@ -213,26 +212,31 @@ public class JMTPlugin extends CordovaPlugin {
                 int type = object.getInt("type");
                 switch (type) {
                     case 1:
-                        extension.plateNum();
+                        invoke(extension, "plateNum");
                         break;
                     case 2:
-                        extension.idCard();
+                        invoke(extension, "idCard");
                         break;
                 }
             }
         } else if(action.equals(ACTION_RECORDING)) {
 
-            RecordingUtil.uploadPath = uploadPath;
-            RecordingUtil util = new RecordingUtil(ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
-            removeSameTypeUtil(RecordingUtil.class);
+            Util util = deviceUtil("RecordingUtil", uploadPath, callbackContext, ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
+            if (util == null) {
+                return true;
+            }
+            removeSameTypeUtil(util.getClass());
             addUtil(util);
-            util.recording();
+            invoke(util, "recording");
         } else if(action.equals(ACTION_QRCODE)) {
 
-            QRCodeScanUtil util = new QRCodeScanUtil(ActivityStack.currentActivity,callbackContext,args);
-            removeSameTypeUtil(QRCodeScanUtil.class);
+            Util util = deviceUtil("QRCodeScanUtil", null, callbackContext, ActivityStack.currentActivity,callbackContext,args);
+            if (util == null) {
+                return true;
+            }
+            removeSameTypeUtil(util.getClass());
             addUtil(util);
-            util.scan();
+            invoke(util, "scan");
         } else if(action.equals(ACTION_SHARE)) {
 
             new ShareUtil(ActivityStack.currentActivity,
@@ -256,9 +260,43 @@ public class JMTPlugin extends CordovaPlugin {
         } else if(action.equals(ACTION_GO_NATIVE)) {
 
             new NativeFunctionUtil(ActivityStack.currentActivity,callbackContext,args).executeNative();
+        } else {
+            return false;
         }
 
         return true;
+    }
+
+    /**
+     * The device util named (bingo.touch.plugins.util.*), made with ctorArgs and its static uploadPath set (when
+     * not null). PhotoVedioUtil, OCRUtil and RecordingUtil upload through bingo.touch.network and QRCodeScanUtil
+     * uses the scanner, none of which is in this build yet: until they are, the page is told the action is not
+     * available and null is returned.
+     */
+    private Util deviceUtil(String name, String uploadPath, CallbackContext callbackContext, Object... ctorArgs) {
+        try {
+            Class<?> cls = Class.forName("bingo.touch.plugins.util." + name);
+            if (uploadPath != null) {
+                cls.getField("uploadPath").set(null, uploadPath);
+            }
+            for (Constructor<?> constructor : cls.getConstructors()) {
+                if (constructor.getParameterTypes().length == ctorArgs.length) {
+                    return (Util) constructor.newInstance(ctorArgs);
+                }
+            }
+        } catch (Exception e) {
+            DebugLog.log("JMTPlugin", name + ": " + e);
+        }
+        callbackContext.error(name + " is not available");
+        return null;
+    }
+
+    private static void invoke(Util util, String method) {
+        try {
+            util.getClass().getMethod(method).invoke(util);
+        } catch (Exception e) {
+            DebugLog.log("JMTPlugin", method + ": " + e);
+        }
     }
 
     private void removeSameTypeUtil(Class clas) {
@@ -274,9 +312,9 @@ public class JMTPlugin extends CordovaPlugin {
     }
 
     public void takeCameraUpload(CallbackContext context, String uploadPath, int size, int takeType, int selectType) {
-        PhotoVedioUtil.uploadPath = TextUtils.isEmpty(uploadPath)
+        uploadPath = TextUtils.isEmpty(uploadPath)
                 ? UPLOAD_PATH : uploadPath;
-        PhotoVedioUtil.uploadPath = PhotoVedioUtil.uploadPath.replace("component/upload.do","");
+        uploadPath = uploadPath.replace("component/upload.do","");
 
 	    DebugLog.log("开始前的callbackContext=="+context.getCallbackId());
 
@@ -292,21 +330,24 @@ public class JMTPlugin extends CordovaPlugin {
 	        }
 
 	    };
-	    PhotoVedioUtil photoVedioUtil = new PhotoVedioUtil(ActivityStack.currentActivity,context,null,ActivityStack.currentActivityName);
+	    Util photoVedioUtil = deviceUtil("PhotoVedioUtil", uploadPath, context, ActivityStack.currentActivity,context,null,ActivityStack.currentActivityName);
+	    if (photoVedioUtil == null) {
+	        return;
+        }
 	    addUtil(photoVedioUtil);
         photoVedioUtil.setOnStateChangedListener(listener);
         switch (takeType) {
             case 1:
-                photoVedioUtil.takePhotoCamera();
+                invoke(photoVedioUtil, "takePhotoCamera");
                 break;
             case 2:
-                photoVedioUtil.takeVideoCamera();
+                invoke(photoVedioUtil, "takeVideoCamera");
                 break;
             case 3:
                 if (selectType == 1) {
-                    photoVedioUtil.takeLocalPhoto();
+                    invoke(photoVedioUtil, "takeLocalPhoto");
                 } else if (selectType == 2) {
-                    photoVedioUtil.takeLocalVideo();
+                    invoke(photoVedioUtil, "takeLocalVideo");
                 }
                 break;
         }

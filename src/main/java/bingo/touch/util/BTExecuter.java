@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import bingo.touch.browser.BrowserActivity;
+import bingo.touch.browser.handler.jmupHandler.AppJumpHandler;
+import bingo.touch.browser.handler.jmupHandler.CallHardwareHandler;
 import bingo.touch.browser.handler.jmupHandler.JmtJumpHandler;
 import bingo.touch.core.R;
 
@@ -71,6 +73,8 @@ public class BTExecuter {
         //添加处理Handler
         ArrayList handlers = new ArrayList();
         handlers.add(new JmtJumpHandler());
+        handlers.add(new CallHardwareHandler());
+        handlers.add(new AppJumpHandler());
 
 
         Intent intent = new Intent(context, BrowserActivity.class);

@@ -15,6 +15,7 @@ import java.util.Collection;
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {
+            "bingo.touch.browser.handler.jmupHandler.UrlJumpHandler#onHandlerListener",
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",

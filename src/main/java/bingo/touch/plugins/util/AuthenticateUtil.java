@@ -50,7 +50,7 @@ public class AuthenticateUtil extends Util {
                 context.startActivity(new Intent(ActivityStack.currentActivity, authClass).putExtra("auth_type", 2));
             } else if (LoginSession.getUserInfo().getRank() < 3) {
                 new SimpleListDialog.Builder(ActivityStack.currentActivity)
-                        .withItems(new String[]{"", ""})
+                        .withItems(new String[]{"初级实名认证", "高级实名认证"})
                         .withOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -45,7 +45,7 @@ public class LoginInfoUtil extends Util {
                 json.put("cardNum", TextUtils.isEmpty(userInfoBean.getCardNum()) ? "" : userInfoBean.getCardNum());
                 json.put("cardType", userInfoBean.getCardType());
                 json.put("socialNum", TextUtils.isEmpty(userInfoBean.getSocialNum()) ? "" : userInfoBean.getSocialNum());
-                json.put("", userInfoBean.getSex());
+                json.put("sex", userInfoBean.getSex());
                 json.put("rank", userInfoBean.getRank());
                 json.put("realnameAuth", TextUtils.isEmpty(userInfoBean.getRealnameAuth()) ? "" : userInfoBean.getRealnameAuth());
                 json.put("realnameAuthType", TextUtils.isEmpty(userInfoBean.getRealnameAuthType()) ? "" : userInfoBean.getRealnameAuthType());
@@ -64,7 +64,7 @@ public class LoginInfoUtil extends Util {
                 json.put("curaddress", TextUtils.isEmpty(userInfoBean.getCuraddress()) ? "" : userInfoBean.getCuraddress());
                 json.put("workuint", TextUtils.isEmpty(userInfoBean.getWorkuint()) ? "" : userInfoBean.getWorkuint());
                 json.put("homephone", TextUtils.isEmpty(userInfoBean.getHomephone()) ? "" : userInfoBean.getHomephone());
-                json.put("", TextUtils.isEmpty(userInfoBean.getRprType()) ? "" : userInfoBean.getRprType());
+                json.put("rprType", TextUtils.isEmpty(userInfoBean.getRprType()) ? "" : userInfoBean.getRprType());
                 json.put("remark", TextUtils.isEmpty(userInfoBean.getRemark()) ? "" : userInfoBean.getRemark());
                 json.put("birthPlace", TextUtils.isEmpty(userInfoBean.getBirthPlace()) ? "" : userInfoBean.getBirthPlace());
                 json.put("nickname", TextUtils.isEmpty(userInfoBean.getNickname()) ? "" : userInfoBean.getNickname());

@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
                         AppBean appBean = new AppBean();
                         appBean.setAppUrl(result);
                         appBean.setFrameworkType(1);
-                        AppLauncher.openWebApp(getActivity(), appBean, null);
+                        new AppLauncher(getActivity(), appBean, null, null).launch();
                     } else if (UserSession.isLoggedIn()) {//登录
                         String[] resultArr = result.split(":");
                         if (resultArr != null && resultArr.length != 0) {

@@ -358,7 +358,7 @@ public class VehicleViolationFragment extends BaseFragment {
                             AppBean appBean = new AppBean();
                             appBean.setAppUrl(violationInfo.getUrl());
                             appBean.setFrameworkType(1);
-                            new AppLauncher(getActivity(), appBean, null, null).launchUrl();
+                            new AppLauncher(getActivity(), appBean, null, null).launch();
                         }
                     });
                     break;

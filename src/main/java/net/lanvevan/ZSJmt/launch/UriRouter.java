@@ -143,7 +143,7 @@ public class UriRouter {
                         bean.setAppUrl(detailUrl);
                         bean.setFrameworkType(1);
 
-                        new AppLauncher(ActivityStack.currentActivity, bean, null, intents).launchWeb();
+                        new AppLauncher(ActivityStack.currentActivity, bean, null, intents).launch();
                         return;
                     } else if (!TextUtils.isEmpty(detailUrl) && !TextUtils.isEmpty(id)) {
                         // 消息模式，先从服务端获取消息详情
@@ -177,7 +177,7 @@ public class UriRouter {
                                         } else {
                                             intents = null;
                                         }
-                                        new AppLauncher(ActivityStack.currentActivity, appBean, null, intents).launchWeb();
+                                        new AppLauncher(ActivityStack.currentActivity, appBean, null, intents).launch();
                                     }
 
                                     @Override

@@ -89,11 +89,11 @@ public class JmtJumpHandler extends UrlJumpHandler {
             refreshToken();
         }
         new LoginVisitorBuilder<String>(TAG)
-                .setCacheMode(2)
-                .setNeedCache(false)
-                .setRequestMethod(2)
+                .readMode(2)
+                .needCache(false)
+                .requestType(2)
                 .build()
-                .getLoginTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
+                .loginWithTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
                     @Override
                     public void success(String data, String message) {
                         String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
@@ -144,7 +144,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
     }
 
     private void loginByPsw() {
-        new LoginVisitorBuilder<String>(TAG).setNeedCache(false).setCacheMode(2).setRequestMethod(2).setResponseType(1).setShowLoading(true).build().login(LoginSession.getLoginBean().getAccount(), LoginSession.getLoginBean().getPassWord(), new SimpleDataCallback<String>() {
+        new LoginVisitorBuilder<String>(TAG).needCache(false).readMode(2).requestType(2).responseType(1).build().loginWithPassword(LoginSession.getLoginBean().getAccount(), LoginSession.getLoginBean().getPassWord(), new SimpleDataCallback<String>() {
             @Override
             public void success(String data, String message) {
                 String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
@@ -210,7 +210,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
 
     private void loginByThirdParty() {
         LoginBean bean = LoginSession.getLoginBean();
-        new ApiVisitorBuilder<ThirdLoginBean>(TAG).setCacheMode(2).build().getThirdLoginInfo(bean.getUserSourceGroup(), bean.getUserSourceAccount(),
+        new ApiVisitorBuilder<ApiResponse<ThirdLoginBean>>(TAG).readMode(2).build().loginByUser(bean.getUserSourceGroup(), bean.getUserSourceAccount(),
                 new DataCallback<ApiResponse<ThirdLoginBean>>() {
                     @Override
                     public void dataEmpty(int code, String message) {
@@ -230,7 +230,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                             e.printStackTrace();
                         }
                         final ThirdLoginBean thirdLoginBean = data.getData();
-                        new LoginVisitorBuilder<String>(TAG).setCacheMode(2).setRequestMethod(2).setResponseType(1).build().thirdPartyLogin(thirdLoginBean.getUserSourceGroup(), thirdLoginBean.getUserSourceAccount(), userSpecialSecret, new SimpleDataCallback<String>() {
+                        new LoginVisitorBuilder<String>(TAG).readMode(2).requestType(2).responseType(1).build().loginThirdParty(thirdLoginBean.getUserSourceGroup(), thirdLoginBean.getUserSourceAccount(), userSpecialSecret, new SimpleDataCallback<String>() {
                             @Override
                             public void success(String data, String message) {
                                 String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");

@@ -45,7 +45,7 @@ import net.lanvevan.middlelib.view.dialog.AppDialog;
 import net.lanvevan.thirdpartylib.ThirdPartLibConstant;
 import net.lanvevan.thirdpartylib.action.AliPayLoginAction;
 import net.lanvevan.thirdpartylib.action.WXLoginAction;
-import net.lanvevan.app.AppLauncher;
+import net.lanvevan.launcher.AppLauncher;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "LoginActivity";

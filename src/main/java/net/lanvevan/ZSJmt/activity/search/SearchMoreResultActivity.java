@@ -27,7 +27,7 @@ import net.lanvevan.ZSJmt.JmtApplication;
 import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.adapter.SearchResultAdapter;
 import net.lanvevan.ZSJmt.activity.BaseActivity;
-import net.lanvevan.launch.AppLauncher;
+import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.middlelib.db.jmtBean.AppBean;
 import net.lanvevan.middlelib.db.jmtBean.HotNewsBean;
 import net.lanvevan.middlelib.db.jmtBean.SearchResultBean;
@@ -278,7 +278,7 @@ public class SearchMoreResultActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        new AppLauncher(SearchMoreResultActivity.this, app, null, null).launchUrl();
+                        new AppLauncher(SearchMoreResultActivity.this, app, null, null).launch();
                     }
 
             }

@@ -30,7 +30,7 @@ import net.lanvevan.ZSJmt.adapter.AppGridAdapter;
 import net.lanvevan.ZSJmt.adapter.AppManageAdapter;
 import net.lanvevan.ZSJmt.activity.BaseActivity;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
-import net.lanvevan.launch.AppLauncher;
+import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.cache.visitor.InternetVisitor;

@@ -137,7 +137,7 @@ public class HouseKeeperFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 AppLauncher appLauncher = new AppLauncher(getActivity(), appBean, null, null);
-                appLauncher.open();
+                appLauncher.launch();
 
             }
         });
@@ -155,7 +155,7 @@ public class HouseKeeperFragment extends BaseFragment {
                     appBean.setAppUrl(policemenInfo.getChatUrl() + "?polId=" + policemenInfo.getPid() + "&userId=" + LoginSession.getUserInfo().getUserId());
                     appBean.setFrameworkType(1);
                     AppLauncher appLauncher = new AppLauncher(getActivity(), appBean, null, null);
-                    appLauncher.openWeb();
+                    appLauncher.launch();
                 }
             }
         });

@@ -137,7 +137,7 @@ public class SearchResultFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    new AppLauncher(getContext(), ab, null, null).openNews();
+                    new AppLauncher(getContext(), ab, null, null).launch();
                 }
                 // 查看更多新闻
                 else if (obj instanceof String) {
