@@ -93,7 +93,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 .needCache(false)
                 .requestType(2)
                 .build()
-                .loginWithTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
+                .getLoginTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
                     @Override
                     public void success(String data, String message) {
                         String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
