@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import net.lanvevan.pushserver.PushServer;
 import net.lanvevan.server.JmtServer.Fail;
 import net.lanvevan.server.JmtServer.Req;
 import net.lanvevan.server.JmtServer.Res;
@@ -189,8 +190,18 @@ final class JmtApi {
                 }
                 return data(list);
             }
-            case "sys/getSysInterfaceConfig":
-                return data(s.seed.get("sysConfig"));
+            case "sys/getSysInterfaceConfig": {
+                // the push gateway's address and a connection token the gateway issues for the user (ServerConfig's keys)
+                String[] token = PushServer.start().issueToken(user(r).id());
+                JsonObject config = new JsonObject();
+                config.addProperty("innerIp", "127.0.0.1");
+                config.addProperty("innerPort", JmtServer.PORT);
+                config.addProperty("ip", PushServer.HOST);
+                config.addProperty("port", PushServer.PORT);
+                config.addProperty("accessToken", token[0]);
+                config.addProperty("cid", token[1]);
+                return data(config);
+            }
             case "sys/getAppUpdateInfo": {
                 JsonObject update = s.seed.getAsJsonObject("update");
                 if (r.num("versionNum", 0) >= update.get("versionNum").getAsInt()) return reply(1, "当前已是最新版本", null);

@@ -13,8 +13,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +31,7 @@ import java.util.concurrent.ThreadFactory;
  * ZSJmt/network/api/ApiService and middlelib/request/api/ApiService), /sso (publicsso: OpenID-style "v2" login,
  * OAuth token refresh, captcha check), /extra (webextra: vehicle travel info) and /log (event logs). The work is
  * done on an in-memory store seeded from seed.json (see Store); JmtApi holds the /jmt, /extra and /log endpoints.
+ * sys/getSysInterfaceConfig names the push gateway (stubs/net/lanvevan/pushserver) with a token it issues for the user.
  * <p>
  * Checks done as the real server would: passwords, verification codes (per mobile and purpose, single use),
  * Bearer tokens (unknown or expired: HTTP 401, which ReLoginInterceptor answers with a refresh), and the
@@ -36,7 +39,7 @@ import java.util.concurrent.ThreadFactory;
  * be the lower-case hex SHA-1 of the concatenation, in ascending String order, of the client's signature token,
  * timestamp, nonce and the signed values (query values, "a=b" path-segment values, form values, client_id; nulls
  * left out). Tests act as the outside world through the public methods (codes sent by SMS, token expiry, the
- * WiiAuth result, staff replies, queued failures).
+ * WiiAuth result, staff replies, published news, queued failures).
  */
 public class JmtServer implements HttpHandler {
 
@@ -212,6 +215,24 @@ public class JmtServer implements HttpHandler {
     public void replyFeedback(String opinionId, String replier, String content) {
         synchronized (store) {
             api.replyFeedback(opinionId, replier, content);
+        }
+    }
+
+    /** The newsroom publishes a news item of a type now (newest first in the type's list); returns its id. */
+    public String publishNews(String typeId, String typeName, String title, String source) {
+        synchronized (store) {
+            JsonObject n = new JsonObject();
+            String id = "N" + store.hex(4);
+            n.addProperty("id", id);
+            n.addProperty("typeId", typeId);
+            n.addProperty("typeName", typeName);
+            n.addProperty("title", title);
+            n.addProperty("subTitle", "");
+            n.addProperty("source", source);
+            n.addProperty("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            n.addProperty("content", title);
+            store.seed.getAsJsonArray("news").add(n);
+            return id;
         }
     }
 

@@ -32,7 +32,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 				DebugLog.log("NewsListActivity", "success==============");
 				List<NewsBean> list = data.getData();
 				if (list.isEmpty()) {
-					viewOperator.getActivities();
+					viewOperator.onRefreshEmpty();
 				} else {
 					viewOperator.onRefreshSuccess(list);
 				}
@@ -62,7 +62,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 
 				List<NewsBean> cachedList = queryCachedNews(typeId, 0L, 0, 20);
 				if (cachedList.isEmpty()) {
-					viewOperator.getActivities();
+					viewOperator.onRefreshEmpty();
 				} else {
 					viewOperator.onRefreshSuccess(cachedList);
 				}
@@ -80,7 +80,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 			public void success(ApiListResponse<NewsBean> data, String message) {
 				List<NewsBean> list = data.getData();
 				if (list.isEmpty()) {
-					viewOperator.clearActivities();
+					viewOperator.onLoadMoreEmpty();
 				} else {
 					viewOperator.onLoadMoreSuccess(list);
 				}
@@ -106,7 +106,7 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 			public void dataEmpty(int code, String message) {
 				List<NewsBean> cachedList = queryCachedNews(typeId, lastPubdateMs, lastOrderNum, 20);
 				if (cachedList.isEmpty()) {
-					viewOperator.clearActivities();
+					viewOperator.onLoadMoreEmpty();
 				} else {
 					viewOperator.onLoadMoreSuccess(cachedList);
 				}
