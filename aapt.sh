@@ -16,5 +16,6 @@ done
 PACKAGES=net.lanvevan.middlelib:net.lanvevan.baselib:com.obbevo.baselib:cn.zaltalor.sdk.wiiauth:bingo.touch.core
 PACKAGES=$PACKAGES:net.lanvevan.message:in.srain.cube.views.ptr:android.support.v7.appcompat:android.support.compat
 PACKAGES=$PACKAGES:android.support.coreui:android.support.coreutils:android.support.fragment:me.codeboy.android.aligntextview
+PACKAGES=$PACKAGES:com.google.zxing
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $RES \
     -I "$FRAMEWORK" --extra-packages $PACKAGES -F $T/zsjmt.ap_

@@ -219,8 +219,18 @@ final class JmtApi {
                 return addScore(user(r), r.need("ruleKey", "缺少积分规则"));
             // ------------------------------------------------ apps
             case "app/getAllAppsForMix": {
-                JsonArray roots = s.seed.getAsJsonObject("appTree").getAsJsonArray(String.valueOf(r.p("categoryId")));
-                if (roots == null) return reply(0, "没有该服务分类", null);
+                String id = String.valueOf(r.p("categoryId"));
+                JsonArray roots = s.seed.getAsJsonObject("appTree").getAsJsonArray(id);
+                if (roots == null) {
+                    // a category inside the tree: the list holds that category with its items
+                    JsonObject node = null;
+                    for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("appTree").entrySet()) {
+                        if (node == null) node = findCategory(e.getValue().getAsJsonArray(), id);
+                    }
+                    if (node == null) return reply(0, "没有该服务分类", null);
+                    roots = new JsonArray();
+                    roots.add(node);
+                }
                 JsonArray list = new JsonArray();
                 for (JsonElement e : roots) list.add(category(e.getAsJsonObject(), r.num("level", 1)));
                 return data(list);
@@ -662,6 +672,16 @@ final class JmtApi {
         u.scoreDays.put(ruleKey, today);
         u.score += points.getAsInt();
         return plain(1, "获得积分" + points.getAsInt() + "，当前积分" + u.score, null);
+    }
+
+    private static JsonObject findCategory(JsonArray nodes, String id) {
+        for (JsonElement e : nodes) {
+            JsonObject node = e.getAsJsonObject();
+            if (id.equals(Store.str(node, "categoryId"))) return node;
+            JsonObject found = node.has("children") ? findCategory(node.getAsJsonArray("children"), id) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A category node with its items down to {@code level} levels, under both keys AppBean readers use. */

@@ -14,7 +14,10 @@ import bingo.touch.plugins.util.JumpPageUtil;
 import bingo.touch.plugins.util.LocationUtil;
 import bingo.touch.plugins.util.LoginInfoUtil;
 import bingo.touch.plugins.util.NativeFunctionUtil;
+import bingo.touch.plugins.util.OCRUtil;
 import bingo.touch.plugins.util.PaperUtil;
+import bingo.touch.plugins.util.PhotoVedioUtil;
+import bingo.touch.plugins.util.QRCodeScanUtil;
 import bingo.touch.plugins.util.ShareUtil;
 import bingo.touch.plugins.util.Util;
 import bingo.touch.plugins.util.WebAppUtil;
@@ -201,11 +204,9 @@ public class JMTPlugin extends CordovaPlugin {
         } else if (action.equals(ACTION_RELOAD_PAGE)) {
             // nothing to do natively
         } else if(action.equals(ACTION_OCR)) {
-            Util extension = deviceUtil("OCRUtil", uploadPath, callbackContext, ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
-            if (extension == null) {
-                return true;
-            }
-            removeSameTypeUtil(extension.getClass());
+		    OCRUtil.uploadPath = uploadPath;
+            OCRUtil extension = new OCRUtil(ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
+            removeSameTypeUtil(OCRUtil.class);
 		    addUtil(extension);
 
             JSONObject object = args.getJSONObject(0);
@@ -213,10 +214,10 @@ public class JMTPlugin extends CordovaPlugin {
                 int type = object.getInt("type");
                 switch (type) {
                     case 1:
-                        invoke(extension, "plateNum");
+                        extension.plateNum();
                         break;
                     case 2:
-                        invoke(extension, "idCard");
+                        extension.idCard();
                         break;
                 }
             }
@@ -231,13 +232,10 @@ public class JMTPlugin extends CordovaPlugin {
             invoke(util, "recording");
         } else if(action.equals(ACTION_QRCODE)) {
 
-            Util util = deviceUtil("QRCodeScanUtil", null, callbackContext, ActivityStack.currentActivity,callbackContext,args);
-            if (util == null) {
-                return true;
-            }
-            removeSameTypeUtil(util.getClass());
+            QRCodeScanUtil util = new QRCodeScanUtil(ActivityStack.currentActivity,callbackContext,args);
+            removeSameTypeUtil(QRCodeScanUtil.class);
             addUtil(util);
-            invoke(util, "scan");
+            util.scan();
         } else if(action.equals(ACTION_SHARE)) {
 
             new ShareUtil(ActivityStack.currentActivity,
@@ -270,9 +268,8 @@ public class JMTPlugin extends CordovaPlugin {
 
     /**
      * The device util named (bingo.touch.plugins.util.*), made with ctorArgs and its static uploadPath set (when
-     * not null). PhotoVedioUtil, OCRUtil and RecordingUtil upload through bingo.touch.network and QRCodeScanUtil
-     * uses the scanner, none of which is in this build yet: until they are, the page is told the action is not
-     * available and null is returned.
+     * not null). RecordingUtil records through Mp3Recorder, which is not in this build yet: until it is, the page
+     * is told the action is not available and null is returned.
      */
     private Util deviceUtil(String name, String uploadPath, CallbackContext callbackContext, Object... ctorArgs) {
         try {
@@ -313,9 +310,9 @@ public class JMTPlugin extends CordovaPlugin {
     }
 
     public void takeCameraUpload(CallbackContext context, String uploadPath, int size, int takeType, int selectType) {
-        uploadPath = TextUtils.isEmpty(uploadPath)
+        PhotoVedioUtil.uploadPath = TextUtils.isEmpty(uploadPath)
                 ? UPLOAD_PATH : uploadPath;
-        uploadPath = uploadPath.replace("component/upload.do","");
+        PhotoVedioUtil.uploadPath = PhotoVedioUtil.uploadPath.replace("component/upload.do","");
 
 	    DebugLog.log("开始前的callbackContext=="+context.getCallbackId());
 
@@ -331,24 +328,21 @@ public class JMTPlugin extends CordovaPlugin {
 	        }
 
 	    };
-	    Util photoVedioUtil = deviceUtil("PhotoVedioUtil", uploadPath, context, ActivityStack.currentActivity,context,null,ActivityStack.currentActivityName);
-	    if (photoVedioUtil == null) {
-	        return;
-        }
+	    PhotoVedioUtil photoVedioUtil = new PhotoVedioUtil(ActivityStack.currentActivity,context,null,ActivityStack.currentActivityName);
 	    addUtil(photoVedioUtil);
         photoVedioUtil.setOnStateChangedListener(listener);
         switch (takeType) {
             case 1:
-                invoke(photoVedioUtil, "takePhotoCamera");
+                photoVedioUtil.takePhotoCamera();
                 break;
             case 2:
-                invoke(photoVedioUtil, "takeVideoCamera");
+                photoVedioUtil.takeVideoCamera();
                 break;
             case 3:
                 if (selectType == 1) {
-                    invoke(photoVedioUtil, "takeLocalPhoto");
+                    photoVedioUtil.takeLocalPhoto();
                 } else if (selectType == 2) {
-                    invoke(photoVedioUtil, "takeLocalVideo");
+                    photoVedioUtil.takeLocalVideo();
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.google.zxing;
 
+import net.lanvevan.middlelib.scan.CaptureActivity;
+
 public class BTScanCaptureActivity extends CaptureActivity{
     @Override
     protected int getLayoutId() {

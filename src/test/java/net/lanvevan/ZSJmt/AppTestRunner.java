@@ -25,6 +25,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             "net.lanvevan.middlelib.LoginSession#userInfo",
             "net.lanvevan.middlelib.LoginSession#policeInfo",
             "net.lanvevan.middlelib.location.LocationHelper#instance",
+            "net.lanvevan.middlelib.request.guard.TaskQueue#instance",
+            "net.lanvevan.middlelib.request.guard.TaskQueue#taskStates",
+            "net.lanvevan.middlelib.scan.CameraManager#instance",
+            "net.lanvevan.ZSJmt.fragment.search.SearchResultFragment#itemClicked",
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -33,6 +37,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        // On a device Retrofit answers on the main thread; it looks for Android's VM by name, once.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
+        System.setProperty("java.vm.name", vm);
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import bingo.touch.core.utils.URLUtils;
 
-import com.google.zxing.CaptureActivity;
+import net.lanvevan.middlelib.scan.CaptureActivity;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

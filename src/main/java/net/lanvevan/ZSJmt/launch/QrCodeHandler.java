@@ -93,7 +93,7 @@ public class QrCodeHandler {
                                 if (result_json.has("rank_num")) {
                                     int rankNum = result_json.getInt("rank_num");
                                     if ((rankNum > 1 && !LoginSession.isLoggedIn()) || LoginSession.getUserInfo() == null) {
-                                        ToastUtils.show(JmtApplication.getContext(), "");
+                                        ToastUtils.show(JmtApplication.getContext(), "请先登录");
                                         ActivityStack.currentActivity.startActivity(new Intent(ActivityStack.currentActivity, LoginActivity.class));
                                         return;
                                     } else {
@@ -194,12 +194,12 @@ public class QrCodeHandler {
             }
         } else {
             if (!LoginSession.isLoggedIn()) {
-                ToastUtils.show(JmtApplication.getContext(), "");
+                ToastUtils.show(JmtApplication.getContext(), "请先登录");
                 ActivityStack.currentActivity.startActivity(new Intent(ActivityStack.currentActivity, LoginActivity.class));
             } else {
                 String[] strings = result.split(":");
                 if (strings == null || strings.length == 0) {
-                    ToastUtils.show(JmtApplication.getContext(), "");
+                    ToastUtils.show(JmtApplication.getContext(), "url格式错误，请联系管理员");
                     return;
                 } else if (strings[0].equals("interface")) {
                     if (strings[1].equals("smbj")) {

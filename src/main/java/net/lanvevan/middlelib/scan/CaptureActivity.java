@@ -54,12 +54,16 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(R.layout.activity_capture);
+        setContentView(getLayoutId());
         ActivityStack.pushActivity(this);
 
         initViews();
         initListeners();
         setupScan();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_capture;
     }
 
     @Override
@@ -144,7 +148,7 @@ public class CaptureActivity extends Activity {
 
         switch (scanType){
             case 0:
-                resultAction = "net.lanvevan.jmtdemo.action.action_scan_qrcode_result";
+                resultAction = QrCodeDecoder.ACTION_RESULT;
                 viewfinder.setTipWord("请将二维码对准此取景框");
                 takePicButton.setVisibility(View.GONE);
                 decoder = new QrCodeDecoder(this);
@@ -163,10 +167,10 @@ public class CaptureActivity extends Activity {
                 giveFeedback();
                 switch (scanType){
                     case 0:
-                        setResult(12646,intent);
+                        CaptureActivity.this.setResult(12646,intent);
                         break;
                     case 1:
-                        setResult(1089,intent);
+                        CaptureActivity.this.setResult(1089,intent);
                         break;
                 }
                 if(!needCast) {
@@ -175,7 +179,7 @@ public class CaptureActivity extends Activity {
                 finish();
             }
         };
-        IntentFilter filter = new IntentFilter("net.lanvevan.jmtdemo.action.action_scan_qrcode_result");
+        IntentFilter filter = new IntentFilter(QrCodeDecoder.ACTION_RESULT);
         filter.addAction("net.lanvevan.zsjmt.action.action_scan_car_plate_result");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

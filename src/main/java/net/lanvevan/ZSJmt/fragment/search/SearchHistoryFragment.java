@@ -72,7 +72,7 @@ public class SearchHistoryFragment extends BaseFragment {
                 KeyboardUtils.hideKeyboard(getActivity());
                 // 查询之前搜索过这个词
                 final SearchBean bean = history.get(position);
-                ((SearchActivity) getActivity()).getSearchBar().setSearchContent(bean.getKeyWord());
+                ((SearchActivity) getActivity()).getSearchActionbar().setSearchContent(bean.getKeyWord());
                 search(bean.getKeyWord());
                 bean.setTime(System.currentTimeMillis());
             }
