@@ -25,6 +25,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             "net.lanvevan.middlelib.LoginSession#userInfo",
             "net.lanvevan.middlelib.LoginSession#policeInfo",
             "net.lanvevan.middlelib.location.LocationHelper#instance",
+            "net.lanvevan.middlelib.request.guard.TaskQueue#instance",
+            "net.lanvevan.middlelib.request.guard.TaskQueue#taskStates",
+            "net.lanvevan.middlelib.scan.CameraManager#instance",
+            "net.lanvevan.ZSJmt.fragment.search.SearchResultFragment#itemClicked",
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
