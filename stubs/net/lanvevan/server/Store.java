@@ -396,9 +396,9 @@ final class Store {
         }
     }
 
-    /** Puts a time into a record both as text (yyyy-MM-dd HH:mm) and as milliseconds. */
+    /** Puts a time into a record as milliseconds, both in text (the business list parses createdDate) and as a number. */
     static void stamp(JsonObject o, String textKey, String msKey, long ms) {
-        o.addProperty(textKey, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms)));
+        o.addProperty(textKey, String.valueOf(ms));
         o.addProperty(msKey, ms);
     }
 }

@@ -11,7 +11,8 @@ import java.util.Collection;
 
 /**
  * Robolectric makes a new Application for each test but keeps the app's static singletons from the test before.
- * This runner clears them first, so that each test starts the app as a fresh process would.
+ * This runner clears them first, so that each test starts the app as a fresh process would, and lets Retrofit
+ * answer on the main looper as it does on a device.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {
@@ -19,6 +20,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",
+            "net.lanvevan.ZSJmt.fragment.business.MyBusinessFinishFragment#instance",
+            "net.lanvevan.ZSJmt.fragment.business.MyBusinessProcessingFragment#instance",
+            "net.lanvevan.ZSJmt.fragment.feedback.FeedBackFragment#instance",
+            "net.lanvevan.ZSJmt.fragment.feedback.FeedBackHistoryFragment#instance",
             "net.lanvevan.middlelib.AppConfig#initialized",
             "net.lanvevan.middlelib.db.util.DBManager#manager",
             "net.lanvevan.middlelib.LoginSession#loginBean",
@@ -42,6 +47,15 @@ public class AppTestRunner extends RobolectricTestRunner {
             } else {
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+        }
+        // Retrofit chooses its platform once, by java.vm.name: as on a device ("Dalvik") it hands the network's
+        // answers to the main looper, where the screens expect them, instead of to OkHttp's threads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }

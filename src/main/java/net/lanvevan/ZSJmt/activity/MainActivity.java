@@ -475,9 +475,9 @@ public class MainActivity extends BaseActivity {
                 }
                 UpdateInfo info = new Gson().fromJson(data, UpdateInfo.class);
                 if (intent.getBooleanExtra("forced", false)) {
-                    UpdateHelper.showForcedUpdate(info);
+                    UpdateHelper.showForceUpdateDialog(info);
                 } else {
-                    UpdateHelper.showUpdate(info);
+                    UpdateHelper.showUpdateDialog(info);
                 }
             }
         }

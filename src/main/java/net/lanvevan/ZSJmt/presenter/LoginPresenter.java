@@ -19,7 +19,7 @@ import net.lanvevan.ZSJmt.launch.AlipayAuthHelper;
 import net.lanvevan.ZSJmt.launch.WeChatLoginHelper;
 import net.lanvevan.ZSJmt.network.ApiCallBuilder;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
-import net.lanvevan.ZSJmt.util.InputChecker;
+import net.lanvevan.ZSJmt.util.InputValidator;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.db.jmtBean.LoginBean;
 import net.lanvevan.middlelib.db.jmtBean.SignBean;
@@ -45,10 +45,10 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 	public void login(String account, String password) {
 		this.account = account;
 		this.password = password;
-		if (!InputChecker.isNotEmpty(this.account)) {
+		if (!InputValidator.checkNotEmpty(this.account, "请输入账号")) {
 			return;
 		}
-		if (!InputChecker.checkNotEmpty(this.password, "请输入密码")) {
+		if (!InputValidator.checkNotEmpty(this.password, "请输入密码")) {
 			return;
 		}
 		LoginSession.addAccount(context, this.account);

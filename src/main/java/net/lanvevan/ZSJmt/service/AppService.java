@@ -13,7 +13,6 @@ import com.obbevo.baselib.config.PrefsHelper;
 import java.util.Calendar;
 
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
-import net.lanvevan.ZSJmt.receiver.AlarmClockReceiver;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.db.jmtBean.UserInfoBean;
@@ -26,7 +25,6 @@ public class AppService extends Service {
     public static final String TAG = "AppService";
     public static final String ACTION_START = "net.lanvevan.zsjmt.action.service.START";
     public static final String ACTION_REFRESH = "net.lanvevan.zsjmt.action.service.REFRESH";
-    public static final String ACTION_REFRESH_USER_INFO = "net.lanvevan.zsjmt.action.service.REFRESH_USER_INFO";
     public static final String ACTION_ALARM_CLOCK = "net.lanvevan.zsjmt.action.service.ALARM_CLOCK";
 
     @Override
@@ -40,7 +38,7 @@ public class AppService extends Service {
         if (ACTION_START.equals(action)) {
             setAlarmClock();
             loadUserInfo();
-        } else if (ACTION_REFRESH.equals(action) || ACTION_REFRESH_USER_INFO.equals(action)) {
+        } else if (ACTION_REFRESH.equals(action)) {
             loadUserInfo();
         } else if (ACTION_ALARM_CLOCK.equals(action)) {
             setAlarmClock();
@@ -95,7 +93,7 @@ public class AppService extends Service {
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        Intent intent = new Intent(this, AlarmClockReceiver.class).setAction("net.lanvevan.zsjmt.action.alarmclockreceiver");
+        Intent intent = new Intent("net.lanvevan.zsjmt.action.alarmclockreceiver").setPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 String psw = passwordEdit.getText().toString();
                 String confirmPsw = confirmEdit.getText().toString();
                 phone = phoneEdit.getText().toString();
-                if (!TextUtils.isEmpty(phoneReg) && !InputValidator.isPhoneMatch(phone, phoneReg)){
+                if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(phone, phoneReg)){
                     ToastUtils.show(getBaseContext(), R.string.toast_wrong_phone);
                     return;
                 }
@@ -162,14 +162,14 @@ public class ChangePasswordActivity extends BaseActivity {
                 phone = phoneEdit.getText().toString();
                 authCode = verCodeEdit.getText().toString();
 
-                if (!TextUtils.isEmpty(phoneReg) && !InputValidator.isPhoneMatch(phone, phoneReg)){
+                if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(phone, phoneReg)){
                     ToastUtils.show(getBaseContext(), R.string.toast_wrong_phone);
                     return;
                 }
                 if(!InputValidator.checkPassword(psw,comfirmPsw)) {
                     return;
                 }
-                if (!InputValidator.checkVerCode( authCode)) {
+                if (!InputValidator.isValidVerCode(authCode)) {
                     return;
                 }
 

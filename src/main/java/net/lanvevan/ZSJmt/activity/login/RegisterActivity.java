@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 final String psw = pswInput.getText().toString();
                 String verCode = verCodeInput.getText().toString();
                 if (!(InputValidator.isValidPhone(phone)
-                        && InputValidator.isValidPassword(psw, pswConfirmInput.getText().toString())
+                        && InputValidator.checkPassword(psw, pswConfirmInput.getText().toString())
                         && InputValidator.isValidVerCode(verCode))){ return; }
                 if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(
                         phone, phoneReg)){

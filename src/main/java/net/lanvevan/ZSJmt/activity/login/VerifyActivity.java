@@ -17,7 +17,7 @@ import java.util.Map;
 import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.activity.BaseActivity;
 import net.lanvevan.ZSJmt.activity.user.BindMobileActivity;
-import net.lanvevan.ZSJmt.helper.CodeCountdownTimer;
+import net.lanvevan.ZSJmt.timer.CodeCountdownTimer;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
 import net.lanvevan.ZSJmt.util.InputValidator;
 import net.lanvevan.middlelib.AppConfig;
@@ -165,11 +165,11 @@ public class VerifyActivity extends BaseActivity {
 				}
 				final String phones = phone;
 				String verCode = codeInput.getText().toString();
-				if (!InputValidator.isValidMobile(phone)) {
+				if (!InputValidator.isValidPhone(phone)) {
 					return;
 				}
 
-				if (!InputValidator.isValidCode(verCode)) {
+				if (!InputValidator.isValidVerCode(verCode)) {
 					return;
 				}
 

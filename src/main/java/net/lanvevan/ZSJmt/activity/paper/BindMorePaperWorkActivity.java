@@ -242,7 +242,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                                     String[] ors = and.split("JMTOR");
                                     boolean isValidated = false;
                                     for (String or : ors) {
-                                        if (InputValidator.matches(bean.getPropertyValue(), or)) {
+                                        if (InputValidator.matchesRule(bean.getPropertyValue(), or)) {
                                             isValidated = true;
                                             break;
                                         }

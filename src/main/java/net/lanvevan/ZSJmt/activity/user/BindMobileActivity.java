@@ -19,7 +19,7 @@ import net.lanvevan.ZSJmt.activity.BaseActivity;
 import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
 import net.lanvevan.ZSJmt.service.AppService;
 import net.lanvevan.ZSJmt.util.InputValidator;
-import net.lanvevan.ZSJmt.widget.CodeCountdownTimer;
+import net.lanvevan.ZSJmt.timer.CodeCountdownTimer;
 import net.lanvevan.middlelib.AppConfig;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.cache.callback.DataCallback;
@@ -175,7 +175,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                                 public void dataEmpty(int result, String msg) {
                                     if (result == 1) {
                                         ToastUtils.show(getBaseContext(), TextUtils.isEmpty(msg) ? "绑定新手机成功" : msg);
-                                        startService(new Intent(BindMobileActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH_USER_INFO));
+                                        startService(new Intent(BindMobileActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH));
                                         new Handler() {
                                             @Override
                                             public void handleMessage(Message msg) {

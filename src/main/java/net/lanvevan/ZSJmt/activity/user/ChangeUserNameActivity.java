@@ -79,7 +79,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                                     public void dataEmpty(int result, String msg) {
                                         if (result == 1) {
                                             ToastUtils.show(getBaseContext(), "修改成功");
-                                            startService(new Intent(ChangeUserNameActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH_USER_INFO));
+                                            startService(new Intent(ChangeUserNameActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH));
                                             finish();
                                         } else {
                                             ToastUtils.show(getBaseContext(), "修改失败，请重试");

@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity {
                                                     @Override
                                                     public void dataEmpty(int code, String tips) {
                                                         if (code == 1) {
-                                                            startService(new Intent(UserInfoActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH_USER_INFO));
+                                                            startService(new Intent(UserInfoActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH));
                                                         }
                                                     }
 

@@ -134,7 +134,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                             @Override
                             public void dataEmpty(int code, String tips) {
                                 if (code == 1) {
-                                    startService(new Intent(UserInfoDetailActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH_USER_INFO));
+                                    startService(new Intent(UserInfoDetailActivity.this, AppService.class).setAction(AppService.ACTION_REFRESH));
                                     ToastUtils.show(getBaseContext(), "保存成功");
                                     closeActivity();
 

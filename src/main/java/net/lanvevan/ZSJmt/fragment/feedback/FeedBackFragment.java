@@ -96,7 +96,7 @@ public class FeedBackFragment extends BaseFragment{
                                     titleEdit.setText( "");
                                     contentEdit.setText("");
                                     ToastUtils.show(getContext(), "提交成功");
-                                    ((FeedBackActivity)getActivity()).selectTab(1);//切换到反馈历史TAB
+                                    ((FeedBackActivity)getActivity()).selectPage(1);//切换到反馈历史TAB
                                 }else{
                                     if(!TextUtils.isEmpty(hint)){
                                         ToastUtils.show(getContext(), hint);
