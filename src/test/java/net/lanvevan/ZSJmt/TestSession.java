@@ -19,6 +19,8 @@ import net.lanvevan.middlelib.db.jmtBean.LoginBean;
 import net.lanvevan.middlelib.db.jmtBean.UserInfoBean;
 import net.lanvevan.middlelib.model.ApiResponse;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,12 +31,19 @@ public final class TestSession {
     public static final String MOBILE = "13800138000";
     public static final String PASSWORD = "abc12345";
 
-    /** Runs the main looper, 10 ms of its clock at a time, until the condition holds (at most 20 s). */
+    /**
+     * Runs the main looper until the condition holds (at most 20 s): its clock goes 10 ms on at a time, and only some
+     * tasks run per step, so that views that post themselves again (pull-to-refresh scrolling) see time pass.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int i = 0; i < 50 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
             Thread.sleep(10);
         }
     }
