@@ -3,6 +3,7 @@ package net.lanvevan.ZSJmt;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
@@ -40,13 +41,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
+    /** The stand-in servers are plain Java: one instance per JVM, whatever sandbox a test runs in. */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("net.lanvevan.server")
+                .doNotAcquirePackage("net.lanvevan.pushserver")
+                .build();
+    }
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        // On a device Retrofit answers on the main thread; it looks for Android's VM by name, once.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
-        System.setProperty("java.vm.name", vm);
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);
