@@ -211,6 +211,21 @@ public class JmtServer implements HttpHandler {
         }
     }
 
+    /**
+     * For the WiiAuth stand-in (WiiAuthServer), which shares the cert tokens with this server: the identity a cert
+     * token was issued for by wzauthSdkV2/getCertToken (fullName, cardNum, idStartDate, idEndDate), or null when the
+     * token was never issued or its signature is not the one issued with it.
+     */
+    JsonObject cert(String certToken, String certTokenSignature) {
+        synchronized (store) {
+            JsonObject cert = certToken == null ? null : store.certs.get(certToken);
+            if (cert == null || !Store.hmac(certToken, store.seed.get("certKey").getAsString()).equals(certTokenSignature)) {
+                return null;
+            }
+            return cert.deepCopy();
+        }
+    }
+
     /** Staff answer a feedback (opinion). */
     public void replyFeedback(String opinionId, String replier, String content) {
         synchronized (store) {

@@ -16,7 +16,9 @@ import java.util.Collection;
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {
+            "android.support.v4.content.LocalBroadcastManager#mInstance",
             "bingo.touch.browser.handler.jmupHandler.UrlJumpHandler#onHandlerListener",
+            "cn.zaltalor.sdk.wiiauth.widget.dialog.builder.DialogWrapper#instance",
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",
@@ -42,11 +44,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        // On a device Retrofit answers on the main thread; it looks for Android's VM by name, once.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
-        System.setProperty("java.vm.name", vm);
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);

@@ -34,6 +34,7 @@ public class BleConnector {
     public ConnectListener connectListener;
     public DisconnectListener disconnectListener;
     public CharacteristicWriteListener writeListener;
+    public ReadyListener readyListener;
 
     public void setDataListener(NotifyListener dataListener) {
         this.dataListener = dataListener;
@@ -49,6 +50,10 @@ public class BleConnector {
 
     public void setWriteListener(CharacteristicWriteListener writeListener) {
         this.writeListener = writeListener;
+    }
+
+    public void setReadyListener(ReadyListener readyListener) {
+        this.readyListener = readyListener;
     }
 
     /**
@@ -99,6 +104,9 @@ public class BleConnector {
                 if(fe00 && fe01){
                     if (connectListener != null) {
                         connectListener.onConnected(true);
+                    }
+                    if (readyListener != null) {
+                        readyListener.onReady();
                     }
                 }else{
                     if(state == BluetoothProfile.STATE_CONNECTED){
@@ -160,6 +168,13 @@ public class BleConnector {
      */
     public interface ConnectListener {
         void onConnected(boolean connected);
+    }
+
+    /*
+     * 通知与写特征均已就绪，可以收发数据
+     */
+    public interface ReadyListener {
+        void onReady();
     }
 
     /*

@@ -2,10 +2,10 @@ package cn.com.quameto.reader;
 
 import android.content.Context;
 
-import cn.com.quameto.link.BluetoothLink;
+import cn.com.quameto.ble.BleConnector;
 
 public class ReaderConnection {
-    public BluetoothLink link = null;
+    public BleConnector link = null;
     private ReaderListener listener = null;
 
     public StateCallback connectionCallback;
@@ -25,14 +25,14 @@ public class ReaderConnection {
     private FrameParser frameParser = new FrameParser(frameListener);
 
     public ReaderConnection(Context context) {
-        link = new BluetoothLink(context);
-        link.setDataListener(new BluetoothLink.DataListener() {
-            public void onData(byte[] bytes) {
+        link = new BleConnector(context);
+        link.setDataListener(new BleConnector.NotifyListener() {
+            public void onNotify(byte[] bytes) {
                 frameParser.parseFrame(bytes);
             }
         });
 
-        link.setReadyListener(new BluetoothLink.ReadyListener() {
+        link.setReadyListener(new BleConnector.ReadyListener() {
             public void onReady() {
                 if(listener != null){
                     listener.onReadyChanged(true);
@@ -52,8 +52,8 @@ public class ReaderConnection {
         if (addr == null) {
             return;
         }
-        boolean res = link.connect(addr, new BluetoothLink.ConnectListener() {
-            public void onConnectResult(boolean toConnect) {
+        boolean res = link.connect(addr, new BleConnector.ConnectListener() {
+            public void onConnected(boolean toConnect) {
                 if (listener != null) {
                     if (toConnect) {
                         listener.onConnectionChanged(true);

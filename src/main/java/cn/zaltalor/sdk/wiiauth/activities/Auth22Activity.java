@@ -58,7 +58,7 @@ public class Auth22Activity extends BasePageActivity {
     @Override
     public void initViews() {
         super.initViews();
-        getTitleBar().setTitles("验认证码", "人像校验");
+        getTitleBar().setFirstTwoTitles("验认证码", "人像校验");
         mOnExitClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,16 +263,16 @@ public class Auth22Activity extends BasePageActivity {
     @Override
     public void onPageShown(BasePage page) {
         if (page instanceof InputRzmPage) {
-            getTitleBar().setButtonState(10, 11);
+            getTitleBar().setFirstTwoStates(10, 11);
         } else if (page instanceof LvdtFailPage || page instanceof LvdtSuccPage || page instanceof AuthResultPage) {
-            getTitleBar().setButtonState(11, 10);
+            getTitleBar().setFirstTwoStates(11, 10);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (getKeyboardHelper() != null && getKeyboardHelper().isShowing()) {
-            getKeyboardHelper().dismiss();
+        if (getKeyboardHelper() != null && getKeyboardHelper().isVisible()) {
+            getKeyboardHelper().hideKeyboard();
         } else {
             confirmExit();
         }

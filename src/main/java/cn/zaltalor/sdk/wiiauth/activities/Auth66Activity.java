@@ -53,9 +53,9 @@ public class Auth66Activity extends BasePageActivity {
     public void initViews() {
         super.initViews();
 
-        titleBar.setTitleRes(R.string.wa_label_capture_portrait,
+        titleBar.setTitlesFromResources(R.string.wa_label_capture_portrait,
                 R.string.wa_label_auth_result);
-        titleBar.setButtonState(10, 11);
+        titleBar.setFirstTwoStates(10, 11);
 
         mOnSendResultListener = new View.OnClickListener() {
             @Override
@@ -203,11 +203,11 @@ public class Auth66Activity extends BasePageActivity {
     @Override
     public void onPageShown(BasePage page) {
         if (page instanceof LvdtFailPage) {
-            titleBar.setButtonState(10, 11);
+            titleBar.setFirstTwoStates(10, 11);
         } else if (page instanceof LvdtSuccPage) {
-            titleBar.setButtonState(10, 11);
+            titleBar.setFirstTwoStates(10, 11);
         } else if (page instanceof AuthResultPage) {
-            titleBar.setButtonState(11, 10);
+            titleBar.setFirstTwoStates(11, 10);
         }
     }
 

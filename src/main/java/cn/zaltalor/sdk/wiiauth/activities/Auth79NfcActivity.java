@@ -101,8 +101,8 @@ public class Auth79NfcActivity extends BasePageActivity {
     public void initViews() {
         super.initViews();
 
-        getTitleBar().setStepTitles("读身份证", "验认证码", "人像校验");
-        getTitleBar().setStepStates(
+        getTitleBar().setTitles("读身份证", "验认证码", "人像校验");
+        getTitleBar().setAllStates(
                 10, 11, 11
         );
         exitListener = new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                 } else if (networkFailed) {
                     AuthUtils.sendAuthResult(certToken, 10004);
                 } else {
-                    AuthUtils.sendAuthResult(certToken, authFailCode, authFailMessage);
+                    AuthUtils.sendAuthResult(certToken, mAuthFailCode, mAuthFailMessage);
                 }
                 finish();
             }
@@ -228,7 +228,7 @@ public class Auth79NfcActivity extends BasePageActivity {
 
     private void slideIn(int resultCode) {
         if (resultCode == RESULT_OK) {
-            byte[] portrait = FaceCapture.getPortrait();
+            byte[] portrait = FaceCapture.getCapturedPortrait();
 
             if (portrait != null) {
                 //人像截图不为空，说明比对成功
@@ -259,7 +259,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     private void showLvdtSuccess(byte[] portrait) {
         authData.setPortrait(Base64.encodeToString(portrait, Base64.NO_WRAP));
         LvdtSuccPage lvdtSuccPage = new LvdtSuccPage(this);
-        lvdtSuccPage.setAvatar(FaceCapture.getPortrait());
+        lvdtSuccPage.setAvatar(FaceCapture.getCapturedPortrait());
         showPage(lvdtSuccPage);
 
         submitAuth(authResp);
@@ -302,8 +302,8 @@ public class Auth79NfcActivity extends BasePageActivity {
 
             @Override
             public void onSuccess(IDAuthDataResp t, String originalResponse, int retCode) {
-                authFailCode = retCode;
-                authFailMessage = t.getRetMessage();
+                mAuthFailCode = retCode;
+                mAuthFailMessage = t.getRetMessage();
                 if (retCode != 0) {
                     showAuthResult(t.getResStr());
                 } else {
@@ -317,7 +317,7 @@ public class Auth79NfcActivity extends BasePageActivity {
             public void onFailure(Call call, Exception e) {
                 //网络异常
                 networkFailed = true;
-                ErrorDialogHelper.showErrorDialog(Auth79NfcActivity.this, exitListener);
+                ErrorDialogHelper.showError(Auth79NfcActivity.this, exitListener);
             }
         });
     }
@@ -332,15 +332,15 @@ public class Auth79NfcActivity extends BasePageActivity {
     @Override
     public void onPageShown(BasePage page) {
         if (page instanceof ReadIdCardNfcPage) {
-            getTitleBar().setStepStates(
+            getTitleBar().setAllStates(
                     10, 11, 11
             );
         } else if (page instanceof InputRzmPage) {
-            getTitleBar().setStepStates(
+            getTitleBar().setAllStates(
                     11, 10, 11
             );
         } else if (page instanceof LvdtFailPage || page instanceof LvdtSuccPage || page instanceof AuthResultPage) {
-            getTitleBar().setStepStates(
+            getTitleBar().setAllStates(
                     11, 11, 10
             );
         }
@@ -557,8 +557,8 @@ public class Auth79NfcActivity extends BasePageActivity {
 
     @Override
     public void onBackPressed() {
-        if (getKeyboardHelper() != null && getKeyboardHelper().isShowing()) {
-            getKeyboardHelper().hide();
+        if (getKeyboardHelper() != null && getKeyboardHelper().isVisible()) {
+            getKeyboardHelper().hideKeyboard();
         } else {
             confirmExit();
         }

@@ -61,7 +61,7 @@ public class AuthApi {
         bean.setAuthorizInfo(authorizInfoBean);
         bean.setSdkVerifInfo(sdkVerifInfoBean);
 
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/idauthappl", bean, IDAuthApplResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "idauthappl", bean, IDAuthApplResp.class, callback);
     }
 
     // 发起可信身份认证请求
@@ -90,7 +90,7 @@ public class AuthApi {
         bean.setAuthorizInfo(authorizInfoBean);
         bean.setSdkVerifInfo(sdkVerifInfoBean);
 
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/niaidauthappl", bean, NiaAuthApplResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "niaidauthappl", bean, NiaAuthApplResp.class, callback);
     }
 
     // 获取核验中心人像
@@ -111,7 +111,7 @@ public class AuthApi {
         }
 
         bean.setCpdlData(data);
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/idcpdldata", bean, IDCpdlDataResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "idcpdldata", bean, IDCpdlDataResp.class, callback);
     }
 
     // 获取许可证
@@ -119,7 +119,7 @@ public class AuthApi {
         LicenseBean bean = new LicenseBean();
         bean.setPlatform("android");
         bean.setAppId(WiiAuth.getContext().getPackageName());
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/getlicense", bean, LicenseResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "getlicense", bean, LicenseResp.class, callback);
     }
 
     // 获取身份认证数据
@@ -134,7 +134,7 @@ public class AuthApi {
         bean.setCollectionInfo(AuthUtils.buildCollectionInfo());
         bean.setSdkVerifInfo(sdkVerifInfoBean);
 
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/idauthdata", bean, IDAuthDataResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "idauthdata", bean, IDAuthDataResp.class, callback);
     }
 
     // 获取身份认证数据
@@ -147,7 +147,7 @@ public class AuthApi {
         sdkVerifInfoBean.setAdditionalVerif(WaUtils.getWaHOST());
         bean.setSdkVerifInfo(sdkVerifInfoBean);
 
-        postBean(tag, "https://rz.weijing.gov.cn/v2/api/niaidauthdata", bean, NiaAuthDataResp.class, callback);
+        postBean(tag, WaUtils.getWaHOST() + "niaidauthdata", bean, NiaAuthDataResp.class, callback);
     }
 
     public static <T extends BaseResp> void postBean(Object tag, String url, BaseBean bean, Class<T> responseType, BaseCallback<T> callback) {
@@ -174,8 +174,8 @@ public class AuthApi {
         private Class<T> responseType;
 
         @Override
-        public void onResponse(Object response, int id) {
-            parseResponse((String) response, id);
+        public void onResponse(String response, int id) {
+            parseResponse(response, id);
         }
 
         @Override

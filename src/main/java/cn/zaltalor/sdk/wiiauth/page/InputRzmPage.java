@@ -93,9 +93,9 @@ public class InputRzmPage
                         InputRzmPage.this.firstInput = s.toString();
                         InputRzmPage.this.firstEntry = false;
                         if (InputRzmPage.this.inputLocked) {
-                            InputRzmPage.this.codeEdit.onKeyboardHide();
+                            InputRzmPage.this.codeEdit.maskText();
                             InputRzmPage.this.keyboardHelper.hideKeyboard();
-                            InputRzmPage.this.keyboardHelper.reset();
+                            InputRzmPage.this.keyboardHelper.resetPasswordVisibility();
                             InputRzmPage.this.nextButton.setEnabled(true);
                         } else {
                             startWrapAnimation(new FinishListener() {
@@ -125,8 +125,8 @@ public class InputRzmPage
                         }
                     } else {
                         InputRzmPage.this.secondInput = s.toString();
-                        InputRzmPage.this.codeEdit.onKeyboardHide();
-                        InputRzmPage.this.keyboardHelper.reset();
+                        InputRzmPage.this.codeEdit.maskText();
+                        InputRzmPage.this.keyboardHelper.resetPasswordVisibility();
                         InputRzmPage.this.nextButton.setEnabled(true);
                         InputRzmPage.this.keyboardHelper.hideKeyboard();
                     }
@@ -197,8 +197,8 @@ public class InputRzmPage
                 InputRzmPage.this.secondInput = "";
                 InputRzmPage.this.lastInput = "";
                 InputRzmPage.this.nextButton.setEnabled(false);
-                InputRzmPage.this.keyboardHelper.reset();
-                InputRzmPage.this.codeEdit.onKeyboardHide();
+                InputRzmPage.this.keyboardHelper.resetPasswordVisibility();
+                InputRzmPage.this.codeEdit.maskText();
                 InputRzmPage.this.startSlideAnimation(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -234,15 +234,15 @@ public class InputRzmPage
         binding.setToggleCallback(new KeyboardHelper.EditTextBinding.ToggleCallback() {
             @Override
             public void onToggleOn() {
-                InputRzmPage.this.codeEdit.onKeyboardShow();
+                InputRzmPage.this.codeEdit.showText();
             }
 
             @Override
             public void onToggleOff() {
-                InputRzmPage.this.codeEdit.onKeyboardHide();
+                InputRzmPage.this.codeEdit.maskText();
             }
         });
-        this.keyboardHelper.attachEditText(binding);
+        this.keyboardHelper.bindEditTexts(binding);
     }
 
     public void setNextListener(ResultCallback<String> listener) {

@@ -109,6 +109,7 @@ public class AuthenticateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        awaitingAuthResult = getIntent().getBooleanExtra("need_get_result", false);
         setContentView(R.layout.activity_authenticate);
         initialStartDate = startDateView.getText().toString();
         isPageActive = true;
