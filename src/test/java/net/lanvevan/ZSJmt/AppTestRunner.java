@@ -17,7 +17,9 @@ import java.util.Collection;
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {
+            "android.support.v4.content.LocalBroadcastManager#mInstance",
             "bingo.touch.browser.handler.jmupHandler.UrlJumpHandler#onHandlerListener",
+            "cn.zaltalor.sdk.wiiauth.widget.dialog.builder.DialogWrapper#instance",
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",
