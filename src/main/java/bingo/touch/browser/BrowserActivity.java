@@ -269,6 +269,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
         if (requestCode != 12544) {
             onListenerEvent.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        JMTPlugin.handlePermission(requestCode, permissions, grantResults);
     }
 
     @Override

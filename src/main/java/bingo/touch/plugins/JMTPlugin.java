@@ -18,6 +18,7 @@ import bingo.touch.plugins.util.OCRUtil;
 import bingo.touch.plugins.util.PaperUtil;
 import bingo.touch.plugins.util.PhotoVedioUtil;
 import bingo.touch.plugins.util.QRCodeScanUtil;
+import bingo.touch.plugins.util.RecordingUtil;
 import bingo.touch.plugins.util.ShareUtil;
 import bingo.touch.plugins.util.Util;
 import bingo.touch.plugins.util.WebAppUtil;
@@ -27,7 +28,6 @@ import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,13 +223,11 @@ public class JMTPlugin extends CordovaPlugin {
             }
         } else if(action.equals(ACTION_RECORDING)) {
 
-            Util util = deviceUtil("RecordingUtil", uploadPath, callbackContext, ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
-            if (util == null) {
-                return true;
-            }
-            removeSameTypeUtil(util.getClass());
+            RecordingUtil.uploadPath = uploadPath;
+            RecordingUtil util = new RecordingUtil(ActivityStack.currentActivity, callbackContext,args,ActivityStack.currentActivityName);
+            removeSameTypeUtil(RecordingUtil.class);
             addUtil(util);
-            invoke(util, "recording");
+            util.recording();
         } else if(action.equals(ACTION_QRCODE)) {
 
             QRCodeScanUtil util = new QRCodeScanUtil(ActivityStack.currentActivity,callbackContext,args);
@@ -264,37 +262,6 @@ public class JMTPlugin extends CordovaPlugin {
         }
 
         return true;
-    }
-
-    /**
-     * The device util named (bingo.touch.plugins.util.*), made with ctorArgs and its static uploadPath set (when
-     * not null). RecordingUtil records through Mp3Recorder, which is not in this build yet: until it is, the page
-     * is told the action is not available and null is returned.
-     */
-    private Util deviceUtil(String name, String uploadPath, CallbackContext callbackContext, Object... ctorArgs) {
-        try {
-            Class<?> cls = Class.forName("bingo.touch.plugins.util." + name);
-            if (uploadPath != null) {
-                cls.getField("uploadPath").set(null, uploadPath);
-            }
-            for (Constructor<?> constructor : cls.getConstructors()) {
-                if (constructor.getParameterTypes().length == ctorArgs.length) {
-                    return (Util) constructor.newInstance(ctorArgs);
-                }
-            }
-        } catch (Exception e) {
-            DebugLog.log("JMTPlugin", name + ": " + e);
-        }
-        callbackContext.error(name + " is not available");
-        return null;
-    }
-
-    private static void invoke(Util util, String method) {
-        try {
-            util.getClass().getMethod(method).invoke(util);
-        } catch (Exception e) {
-            DebugLog.log("JMTPlugin", method + ": " + e);
-        }
     }
 
     private void removeSameTypeUtil(Class clas) {
@@ -357,7 +324,8 @@ public class JMTPlugin extends CordovaPlugin {
     }
 
     public static void handlePermission(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean isSuccess = true;
+        // an empty result is a request that was cancelled
+        boolean isSuccess = grantResults.length > 0;
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 isSuccess = false;

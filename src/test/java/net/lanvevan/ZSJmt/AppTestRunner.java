@@ -17,6 +17,7 @@ import java.util.Collection;
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {
             "bingo.touch.browser.handler.jmupHandler.UrlJumpHandler#onHandlerListener",
+            "com.amap.api.location.AMapLocationClient#fix",
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",
@@ -42,11 +43,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        // On a device Retrofit answers on the main thread; it looks for Android's VM by name, once.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
-        System.setProperty("java.vm.name", vm);
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);

@@ -108,7 +108,7 @@ public class PhotoVedioUtil extends Util {
                 public void onPickPhotoSuccess(File file) {
                     DebugLog.log("onPickPhotoSuccess==" + PhotoVedioUtil.this.callbackContext.getCallbackId());
 
-                    FileUtils.delete(file);
+                    FileUtils.photoPath = file.getAbsolutePath();
                     new Thread(new PhotoCompressor()).start();
                 }
 

@@ -47,7 +47,7 @@ public class VoiceRecorder {
                     public void onStartPressed() {
                         recording = true;
                         try {
-                            recorder.startRecording(FileUtils.createFile(2));
+                            recorder.start(FileUtils.createFile(2));
                         } catch (IOException e) {
                             ToastUtils.show(ActivityStack.currentActivity, "报错了");
                             e.printStackTrace();
@@ -56,11 +56,7 @@ public class VoiceRecorder {
 
                     @Override
                     public void onStop(int code) {
-                        try {
-                            recorder.stopRecording();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        recorder.stop();
                         recordStopCode = code;
                         recordDialog.dismiss();
                     }
@@ -68,11 +64,7 @@ public class VoiceRecorder {
                     @Override
                     public void onCancel() {
                         if (recorder.isRecording()) {
-                            try {
-                                recorder.stopRecording();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            recorder.stop();
                         }
                         if (listener != null) {
                             listener.onRecordingFinish(null);
