@@ -20,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             "android.support.v4.content.LocalBroadcastManager#mInstance",
             "bingo.touch.browser.handler.jmupHandler.UrlJumpHandler#onHandlerListener",
             "cn.zaltalor.sdk.wiiauth.widget.dialog.builder.DialogWrapper#instance",
+            "com.amap.api.location.AMapLocationClient#fix",
             "com.obbevo.baselib.config.PrefsHelper#instance",
             "com.obbevo.baselib.util.ActivityStack#activities",
             "com.obbevo.baselib.util.ActivityStack#currentActivity",
