@@ -50,6 +50,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("net.lanvevan.server")
                 .doNotAcquirePackage("net.lanvevan.pushserver")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 
