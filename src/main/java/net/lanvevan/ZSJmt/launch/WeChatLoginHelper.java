@@ -67,7 +67,7 @@ public class WeChatLoginHelper extends BindStateHolder {
         String result = "";
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                result = "";
+                result = "用户拒绝授权";
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 String token_string = new Gson().toJson(resp);
@@ -146,10 +146,10 @@ public class WeChatLoginHelper extends BindStateHolder {
                 result = null;
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                result = "";
+                result = "微信版本不支持";
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                result = "";
+                result = "用户取消登录";
                 break;
             default:
                 break;
@@ -162,7 +162,7 @@ public class WeChatLoginHelper extends BindStateHolder {
         String result = "";
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                result = "";
+                result = "用户拒绝授权";
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 String token_string = new Gson().toJson(resp);
@@ -213,10 +213,10 @@ public class WeChatLoginHelper extends BindStateHolder {
                 result = null;
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                result = "";
+                result = "微信版本不支持";
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                result = "";
+                result = "用户取消绑定";
                 break;
             default:
                 break;
@@ -234,7 +234,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                 //先去登录第三方
                 loginWithThirdPartyAccount();
             } else {
-                ToastUtils.show(context, "");
+                ToastUtils.show(context, "绑定账户失败");
             }
         }
     }
@@ -248,7 +248,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                 //成功
                 ToastUtils.show(context, "绑定账户成功");
             } else {
-                ToastUtils.show(context, "");
+                ToastUtils.show(context, "绑定账户失败");
             }
         }
     }
@@ -337,7 +337,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                         switch (loginBean.getMode()) {
                             case "ok":
                                 ToastUtils.show(context
-                                        , "");
+                                        , "登录成功");
                                 LoginSession.setLoggedIn(true);
                                 context.startService(new Intent(context, AppService.class).setAction(AppService.ACTION_START));
                                 //重新注册

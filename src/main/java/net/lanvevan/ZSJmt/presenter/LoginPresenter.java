@@ -115,7 +115,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 									break;
 								case "fail":
 									viewOperator.setLoginEnabled(true);
-									viewOperator.onLoginFailed(bean);
+									viewOperator.showLoginError(bean);
 									break;
 							}
 						}
@@ -165,7 +165,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 
 			@Override
 			public void success(ApiResponse<SignBean> data, String message) {
-				viewOperator.showAlipaySign(data.getData().getInfo() + "&" + data.getData().getSign());
+				viewOperator.onAlipayLogin(data.getData().getInfo() + "&" + data.getData().getSign());
 			}
 
 			@Override
@@ -181,7 +181,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 	}
 
 	public void dismissView() {
-		viewOperator.dismissView();
+		viewOperator.onWechatLogin();
 	}
 
 	/**

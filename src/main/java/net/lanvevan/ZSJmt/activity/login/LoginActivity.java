@@ -45,7 +45,6 @@ import net.lanvevan.middlelib.view.dialog.AppDialog;
 import net.lanvevan.thirdpartylib.ThirdPartLibConstant;
 import net.lanvevan.thirdpartylib.action.AliPayLoginAction;
 import net.lanvevan.thirdpartylib.action.WXLoginAction;
-import net.lanvevan.launcher.AppLauncher;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "LoginActivity";
@@ -181,14 +180,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    protected void goToMain() {
+    @Override
+    public void reload() {
         if (!loginPresenter.getLoggedIn()) {
             return;
         }
         loginPresenter.setLoggedIn(false);
         startActivity(new Intent(this, MainActivity.class));
         finish();
-        AppLauncher.launchApp(this, null, null);
     }
 
     @Override
