@@ -133,20 +133,23 @@ public class BindMorePaperWorkActivity extends BaseActivity {
         } else if (requestCode == 277 && resultCode == 1088 && data != null) {
 
             Map<String, String> idInfo = ResultUtil.readIdcardResult(data);
-            if (cardFrom.equals("")) {
+            if (idInfo == null) {
+                return;
+            }
+            if (cardFrom.equals("SFZ")) {
                 for (String name : idInfo.keySet()) {
                     for (int i = 0; i < contentLayout.getChildCount(); i++) {
                         View targetView = contentLayout.getChildAt(i);
                         PaperWorkBean bean = (PaperWorkBean) targetView.getTag(R.id.tag_paper);
-                        if (name.equals("")) {
-                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("")) {
+                        if (name.equals("姓名")) {
+                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("XM")) {
 
                                 bean.setPropertyValue(idInfo.get(name));
                                 EditText editText = targetView.findViewById(R.id.et_m_list_item_paperwork_input_p_value);
                                 editText.setText(idInfo.get(name));
                             }
-                        } else if (name.equals("")) {
-                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("")) {
+                        } else if (name.equals("公民身份号码")) {
+                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("SFZH")) {
 
                                 bean.setPropertyValue(idInfo.get(name));
                                 EditText editText = targetView.findViewById(R.id.et_m_list_item_paperwork_input_p_value);
@@ -155,20 +158,20 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (cardFrom.equals("")) {
+            } else if (cardFrom.equals("XSZ")) {
                 for (String name : idInfo.keySet()) {
                     for (int i = 0; i < contentLayout.getChildCount(); i++) {
                         View targetView = contentLayout.getChildAt(i);
                         PaperWorkBean bean = (PaperWorkBean) targetView.getTag(R.id.tag_paper);
-                        if (name.equals("")) {
-                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("")) {
+                        if (name.equals("号牌号码")) {
+                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("HPHM")) {
 
                                 bean.setPropertyValue(idInfo.get(name));
                                 EditText editText = targetView.findViewById(R.id.et_m_list_item_paperwork_input_p_value);
                                 editText.setText(idInfo.get(name));
                             }
-                        } else if (name.equals("")) {
-                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("")) {
+                        } else if (name.equals("发动机号码")) {
+                            if (bean.getPropertyCode() != null && bean.getPropertyCode().equals("FDJH")) {
 
                                 bean.setPropertyValue(idInfo.get(name));
                                 EditText editText = targetView.findViewById(R.id.et_m_list_item_paperwork_input_p_value);
@@ -324,9 +327,9 @@ public class BindMorePaperWorkActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppDialog.AppDialogBuilder appDialogBuilder = new AppDialog.AppDialogBuilder(BindMorePaperWorkActivity.this);
-                appDialogBuilder.setTitle("")
-                        .setMessage("")
-                        .setOkText("")
+                appDialogBuilder.setTitle("解绑证件")
+                        .setMessage("确定要解绑吗？")
+                        .setOkText("解绑")
                         .setListener(new AppDialog.AppDialogListener() {
                             @Override
                             public void onOkClick(String inputValue) {
@@ -492,15 +495,15 @@ public class BindMorePaperWorkActivity extends BaseActivity {
         Intent intent = new Intent(activity, CameraActivity.class);
         // 按证照来源选择识别类型
         if (cardFrom.equals("")) {
-            intent.putExtra("", 13);
+            intent.putExtra("nMainId", 13);
+        } else if (cardFrom.equals("JSZ")) {
+            intent.putExtra("nMainId", 5);
         } else if (cardFrom.equals("")) {
-            intent.putExtra("", 5);
+            intent.putExtra("nMainId", 9);
         } else if (cardFrom.equals("")) {
-            intent.putExtra("", 9);
-        } else if (cardFrom.equals("")) {
-            intent.putExtra("", 11);
-        } else if (cardFrom.equals("")) {
-            intent.putExtra("", 6);
+            intent.putExtra("nMainId", 11);
+        } else if (cardFrom.equals("XSZ")) {
+            intent.putExtra("nMainId", 6);
         }
 
         intent.putExtra("devcode", Devcode.devcode);
@@ -516,10 +519,10 @@ public class BindMorePaperWorkActivity extends BaseActivity {
 
             if (TextUtils.isEmpty(bean.getPropertyValue())) {
                 unbindButton.setVisibility(View.GONE);
-                bindButton.setText("");
+                bindButton.setText("绑定");
             } else {
                 unbindButton.setVisibility(View.VISIBLE);
-                bindButton.setText("");
+                bindButton.setText("修改");
             }
 
             final View row = inflater.inflate(R.layout.list_item_paperwork_input, null);
@@ -733,12 +736,12 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                     });
                     if (bean.getDictCode().equals("MOBILE")) {
                         changeBtn.setVisibility(View.VISIBLE);
-                        changeBtn.setText("");
+                        changeBtn.setText("更换");
                         changeBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(BindMorePaperWorkActivity.this,
-                                        VerifyActivity.class).putExtra("title", "").putExtra("key_type", 3);
+                                        VerifyActivity.class).putExtra("title", "验证手机号").putExtra("key_type", 3);
                                 startActivityForResult(intent, 276);
                             }
                         });

@@ -213,10 +213,10 @@ public class MyPaperWorkActivity extends BaseActivity {
 				if(item.getBindCount() != null){
 					// uniq=1表示固定实例，不需要显示
 					if(item.getIsUnique()!= null && item.getIsUnique()==1){
-						holder.status.setText("");
+						holder.status.setText("已绑定");
 					}else{
 						// 否则显示多实例
-						holder.status.setText("" + item.getBindCount() + "" + item.getCardName());
+						holder.status.setText("已绑定" + item.getBindCount() + "张" + item.getCardName());
 					}
 				}else{
 					// 没有绑定数量则清空文字
@@ -224,7 +224,7 @@ public class MyPaperWorkActivity extends BaseActivity {
 				}
 			}else{
 				holder.status.setBackgroundResource(R.drawable.shape_red_paperwork_type);
-				holder.status.setText("");
+				holder.status.setText("未绑定");
 			}
 			holder.name.setText(item.getCardName());
 

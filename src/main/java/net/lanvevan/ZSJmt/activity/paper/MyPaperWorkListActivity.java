@@ -84,7 +84,7 @@ public class MyPaperWorkListActivity extends BaseActivity {
 	protected void initViews() {
 		actionBar = findViewById(R.id.abv_m_act_simplelist);
 		actionBar.getViewRight().setVisibility(View.VISIBLE);
-		actionBar.setTxtRight("");
+		actionBar.setTxtRight("添加");
 		listView = findViewById(R.id.lv_m_act_simplelist);
 		adapter = new PaperWorkAdapter(this);
 		listView.setAdapter(adapter);
