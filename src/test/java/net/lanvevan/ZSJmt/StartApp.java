@@ -8,28 +8,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.lanvevan.pushserver.PushServer;
+import net.lanvevan.server.JmtServer;
+import net.lanvevan.server.WiiAuthServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, with Robolectric as the host: starts the application and the launcher activity named in the
- * manifest, or the activity given with -Dactivity=<class> (extras with -Dextras=key=value,key=value), idles the main
- * looper, prints the screen's visible texts and saves a screenshot under target/screens/. See README.md.
+ * The app's start, with Robolectric as the host: starts the stand-in servers (app server, push server, WiiAuth
+ * service), the application and the launcher activity named in the manifest, or the activity given with
+ * -Dactivity=<class> (extras with -Dextras=key=value,key=value), follows the activities it opens, prints the last
+ * screen's visible texts and saves a screenshot under target/screens/. See README.md.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        JmtServer.start();
+        PushServer.start();
+        WiiAuthServer.start();
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -47,10 +57,13 @@ public class StartApp {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (Intent next = waitForNext(activity); next != null; next = waitForNext(activity)) {
+            name = next.getComponent().getClassName();
+            type = (Class<? extends Activity>) Class.forName(name);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + name + ":");
@@ -64,6 +77,17 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Lets the screen work for up to five seconds; returns the activity it opens, if any. */
+    private static Intent waitForNext(Activity activity) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
