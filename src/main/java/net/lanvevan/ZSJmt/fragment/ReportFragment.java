@@ -18,7 +18,7 @@ public class ReportFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         iconView = (ImageView) rootView.findViewById(R.id.iv_m_frg_report_p_icon);
         titleView = (TextView) rootView.findViewById(R.id.tv_m_frg_report_p_title);
         appsGrid = (GridViewForScrollView) rootView.findViewById(R.id.gvfsv_m_frg_report_p_apps);
@@ -26,7 +26,7 @@ public class ReportFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
 
     }
 
@@ -41,7 +41,7 @@ public class ReportFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void afterViewsReady() {
 
     }
 
