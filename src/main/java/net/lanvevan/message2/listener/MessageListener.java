@@ -1,11 +1,11 @@
 package net.lanvevan.message2.listener;
 
-import net.lanvevan.message2.model.Message;
+import net.lanvevan.middlelib.db.message.LinkMessageBean;
 
 /**
  * 数据监听事件
  *
  */
 public interface MessageListener {
-    void onMessage(Message message);
+    void onMessage(LinkMessageBean message);
 }
