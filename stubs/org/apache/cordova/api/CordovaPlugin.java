@@ -13,10 +13,12 @@ import org.json.JSONException;
 public class CordovaPlugin {
 
     protected CordovaInterface cordova;
+    public CordovaWebView webView;
 
     /** Called once, right after the plug-in is made, with the host activity and the web view it serves. */
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         this.cordova = cordova;
+        this.webView = webView;
     }
 
     /**

@@ -57,6 +57,7 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -748,6 +749,14 @@ public class BrowserActivity extends Activity implements CordovaInterface {
     }
 
     public void spinnerStop(){}
+
+    /**
+     * 页面打开时带来的变量（如 KEY_PARAMS 的页面参数），参数表以 JSONObject 交给插件；没有时返回 defaultValue
+     */
+    public Object getRuntimeVariable(String key, Object defaultValue) {
+        Object value = getIntent().getSerializableExtra(key);
+        return value instanceof Map ? new JSONObject((Map) value) : defaultValue;
+    }
 
     @Override
     public Object onMessage(String id, Object data) {

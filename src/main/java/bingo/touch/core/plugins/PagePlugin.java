@@ -81,7 +81,7 @@ public class PagePlugin extends BTPlugin
 			try
 			{
 				String url = params.getJSONObject(0).getString("url");
-				this.activity.appView.loadUrl(url);
+				this.webView.loadUrl(url);
 
 			}
 			catch (JSONException e)
@@ -106,7 +106,7 @@ public class PagePlugin extends BTPlugin
 			{
 				return;
 			}
-			this.activity.appView.goBack();
+			this.webView.goBack();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class PagePlugin extends BTPlugin
 	 */
 	private void getPageParams(CallbackContext cc)
 	{
-		Object jsonPageParams = this.activity.getRuntimeVariable("", null);
+		Object jsonPageParams = this.activity.getRuntimeVariable("params", null);
 		if (jsonPageParams != null)
 		{
 			cc.success((JSONObject) jsonPageParams);
@@ -134,7 +134,7 @@ public class PagePlugin extends BTPlugin
 			
 			@Override
 			public void run() {
-				PagePlugin.this.activity.appView.reload();
+				PagePlugin.this.webView.reload();
 			}
 		});
 	}
@@ -146,7 +146,7 @@ public class PagePlugin extends BTPlugin
 	 */
 	private void getUri(CallbackContext cc)
 	{
-		String uri = this.activity.appView.getUrl();
+		String uri = this.webView.getUrl();
 		cc.success(uri);
 	}
 }

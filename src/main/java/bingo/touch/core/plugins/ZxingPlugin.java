@@ -1,7 +1,6 @@
 package bingo.touch.core.plugins;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 
 import bingo.touch.core.BTPlugin;
@@ -46,7 +45,7 @@ public class ZxingPlugin extends BTPlugin
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK)
+		if (requestCode == REQUEST_CODE && resultCode == 12646)
 		{
 			String ScanResult = intent.getStringExtra("result");
 			if (!ScanResult.isEmpty())
