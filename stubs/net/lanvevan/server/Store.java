@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,6 +146,16 @@ final class Store {
                 affair.addProperty("id", nextId("A"));
                 stamp(affair, "createdDate", "createdDateMs", parseTime(affair.get("createdDate").getAsString()));
                 u.affairs.add(affair);
+            }
+            for (JsonElement a : o.getAsJsonArray("virusSigns")) {
+                // a past sign: monthsAgo months back, on the given day of that month
+                JsonObject rec = a.getAsJsonObject().deepCopy();
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.MONTH, -rec.remove("monthsAgo").getAsInt());
+                c.set(Calendar.DAY_OF_MONTH, rec.remove("day").getAsInt());
+                rec.addProperty("id", nextId("S"));
+                rec.addProperty("signTime", c.getTimeInMillis());
+                u.virusSigns.add(rec);
             }
             users.put(u.id(), u);
         }

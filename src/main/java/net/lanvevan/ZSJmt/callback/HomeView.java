@@ -28,4 +28,7 @@ public abstract class HomeView implements MessageOperator{
     public abstract void showLogin();
 
     public abstract void hideProgress();
+
+    public void onConfigLoaded() {
+    }
 }

@@ -180,7 +180,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                 return;
             }
         }
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         imagePaths = paths;
         resultPaths = new String[paths.size()];
         pendingCount = paths.size();
@@ -191,7 +191,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
     }
 
     public void retryFailedUploads() {
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         pendingCount = failedCount;
         failedCount = 0;
         for (int i = 0; i < resultPaths.length; i++) {
@@ -214,7 +214,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
 
 
     public void verifyIdentity() {
-        viewOperator.showLoading("正在启动人脸检测，请稍候", false);
+        viewOperator.showMessage("正在启动人脸检测，请稍候", false);
         new ApiRequestBuilder<PrimaryAuthInfo>(tag).needCache(false).readMode(2).build().getPrimaryAuthInfo(new DataCallback<ApiResponse<PrimaryAuthInfo>>() {
             @Override
             public void success(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String cacheType) {

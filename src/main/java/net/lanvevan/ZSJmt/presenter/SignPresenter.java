@@ -206,7 +206,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
                 return;
             }
         }
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         imagePaths = paths;
         resultPaths = new String[paths.size()];
         pendingCount = paths.size();
@@ -217,7 +217,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
     }
 
     public void retryFailedUploads() {
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         pendingCount = failedCount;
         failedCount = 0;
         for (int i = 0; i < resultPaths.length; i++) {
@@ -240,7 +240,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
 
 
     public void verifyIdentity() {
-        viewOperator.showLoading("正在启动人脸检测，请稍候", false);
+        viewOperator.showMessage("正在启动人脸检测，请稍候", false);
         new ApiRequestBuilder<PrimaryAuthInfo>(tag).needCache(false).readMode(2).build().getPrimaryAuthInfo(new DataCallback<ApiResponse<PrimaryAuthInfo>>() {
             @Override
             public void success(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String cacheType) {

@@ -277,7 +277,7 @@ public class SignInActivity extends BaseActivity {
         DebugLog.log("最终读取==" + str_dayLoad);
         historyBuilder.needCache(true);
 
-        historyBuilder.build().getSignHistory(str_dayLoad, new DataCallback<ApiResponse<SignHistoryBean>>() {
+        historyBuilder.build().getSignCalendar(str_dayLoad, new DataCallback<ApiResponse<SignHistoryBean>>() {
 
             public void success(ApiResponse<SignHistoryBean> result, String message) {
                 handleSignHistory(result, message);

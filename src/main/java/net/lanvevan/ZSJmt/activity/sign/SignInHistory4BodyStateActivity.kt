@@ -13,7 +13,7 @@ import net.lanvevan.ZSJmt.R
 import net.lanvevan.ZSJmt.activity.BaseActivity
 import net.lanvevan.ZSJmt.network.bean.SignResult
 import net.lanvevan.ZSJmt.presenter.SignPresenter
-import net.lanvevan.middlelib.AuthManager
+import net.lanvevan.middlelib.LoginSession
 import net.lanvevan.middlelib.db.jmtBean.PrimaryAuthInfo
 import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean
 import net.lanvevan.middlelib.db.jmtBean.SignPeriodBean
@@ -73,7 +73,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
                 signRecords!!.forEach { signRecord ->
                     if (v!!.id == R.id.tv_sign_detail_1 && signRecord.type == 1 || v!!.id == R.id.tv_sign_detail_2 && signRecord.type == 2 || v!!.id == R.id.tv_sign_detail_3 && signRecord.type == 3) {
                         startActivity(Intent(this@SignInHistory4BodyStateActivity, SpesialPersonelSignInBodyStateActivity::class.java).apply {
-                            putExtra(SpesialPersonelSignInBodyStateActivity.signRecordExtraKey, Gson().toJson(signRecord))
+                            putExtra(SpesialPersonelSignInBodyStateActivity.detailExtraKey, Gson().toJson(signRecord))
                         })
 
                     }
@@ -140,7 +140,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
     override fun initData() {
         signinPresenter = SignPresenter(tag, this, SignCallback())
 
-        findViewById<TextView>(R.id.tv_name).setText(AuthManager.getUserInfo().fullName)
+        findViewById<TextView>(R.id.tv_name).setText(LoginSession.getUserInfo().fullName)
 
         findViewById<CalendarView>(R.id.cv_date).initPages()
         val calendar = Calendar.getInstance()
@@ -174,7 +174,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
 
 
 
-    inner class SignCallback : net.lanvevan.ZSJmt.callback.SignViewCallback() {
+    inner class SignCallback : net.lanvevan.ZSJmt.callback.SignView() {
         override fun showText(tip: String?) {
             if (TextUtils.isEmpty(tip)) {
                 return
@@ -182,7 +182,7 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
             ToastUtils.show(baseContext, tip)
         }
 
-        override fun showTip(tip: String) {
+        override fun showMessage(tip: String?) {
             TODO("not implemented")
         }
 
@@ -235,23 +235,23 @@ class SignInHistory4BodyStateActivity : BaseActivity() {
             updateSignButtons(null, Date())
         }
 
-        override fun refreshByMode() {
+        override fun showNoData() {
             TODO("not implemented")
         }
 
-        override fun showLoading() {
+        override fun showLogin() {
             TODO("not implemented")
         }
 
-        override fun hideLoading() {
+        override fun hideProgress() {
             TODO("not implemented")
         }
 
-        override fun showSignState(signed: Boolean) {
+        override fun showProgress(signed: Boolean) {
             TODO("not implemented")
         }
 
-        override fun showSignMessage(message: String?, success: Boolean) {
+        override fun showMessage(message: String?, success: Boolean) {
             TODO("not implemented")
         }
 

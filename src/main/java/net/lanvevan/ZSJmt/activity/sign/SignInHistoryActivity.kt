@@ -13,7 +13,7 @@ import net.lanvevan.ZSJmt.activity.BaseActivity
 import net.lanvevan.ZSJmt.callback.HomeView
 import net.lanvevan.ZSJmt.network.bean.SignResult
 import net.lanvevan.ZSJmt.presenter.SignCalendarPresenter
-import net.lanvevan.middlelib.AuthManager
+import net.lanvevan.middlelib.LoginSession
 import net.lanvevan.middlelib.db.jmtBean.PrimaryAuthInfo
 import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean
 import net.lanvevan.middlelib.db.jmtBean.WJAuthBean
@@ -46,7 +46,7 @@ class SignInHistoryActivity : BaseActivity(){
             }
         })
 
-        findViewById<TextView>(R.id.tv_sign_detail).setOnClickListener { v -> startActivity(Intent(this@SignInHistoryActivity, SpesialPersonelSignInDetailActivity::class.java).putExtra(SpesialPersonelSignInDetailActivity.getSignRecordKey(), selectedRecord as Serializable?)) }
+        findViewById<TextView>(R.id.tv_sign_detail).setOnClickListener { v -> startActivity(Intent(this@SignInHistoryActivity, SpesialPersonelSignInDetailActivity::class.java).putExtra(SpesialPersonelSignInDetailActivity.detailKey, selectedRecord as Serializable?)) }
 
         findViewById<CalendarView>(R.id.cv_date).setOnChangeListener { e, c, n ->
             clearSignState()
@@ -87,7 +87,7 @@ class SignInHistoryActivity : BaseActivity(){
 
         var tvName = findViewById<TextView>(R.id.tv_name)
         var signName: String?
-        var userInfo = AuthManager.getUserInfo()
+        var userInfo = LoginSession.getUserInfo()
         signName = userInfo.fullName
         tvName.text = signName
 

@@ -13,12 +13,16 @@ import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ScrollView
+import android.widget.TextView
 import cn.zaltalor.sdk.wiiauth.activities.AuthEntryActivity
 import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent
 import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent
 import cn.zaltalor.sdk.wiiauth.util.WaUtils
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
@@ -39,13 +43,14 @@ import com.obbevo.baselib.image.ImagePicker
 import com.obbevo.baselib.util.image.ImageCompressor
 import com.obbevo.baselib.util.permission.PermissionUtils
 import com.obbevo.baselib.view.actionbar.ActionbarView
-import kotlinx.android.synthetic.main.activity_special_personel_signin.*
 import net.lanvevan.ZSJmt.R
 import net.lanvevan.ZSJmt.activity.BaseActivity
 import net.lanvevan.ZSJmt.callback.HomeView
 import net.lanvevan.ZSJmt.network.bean.SignResult
 import net.lanvevan.ZSJmt.presenter.SignCalendarPresenter
 import net.lanvevan.middlelib.AppConfig
+import net.lanvevan.middlelib.view.ColorChangeableButton
+import net.lanvevan.middlelib.view.MapViewContainer
 import net.lanvevan.middlelib.db.jmtBean.PrimaryAuthInfo
 import net.lanvevan.middlelib.db.jmtBean.WJAuthBean
 import net.lanvevan.middlelib.view.calendar.CalendarDay
@@ -53,6 +58,7 @@ import net.lanvevan.middlelib.view.dialog.AppDialog
 import net.lanvevan.middlelib.view.dialog.AppWaitDialog
 import net.lanvevan.middlelib.view.photoscan.PhotoScanActivity
 import net.lanvevan.middlelib.view.photosquareview.PhotoSquareListener
+import net.lanvevan.middlelib.view.photosquareview.PhotoSquareView
 
 class SpesialPersonelSignInActivity : BaseActivity() {
     lateinit var aMap : AMap
@@ -65,6 +71,15 @@ class SpesialPersonelSignInActivity : BaseActivity() {
     private lateinit var authResultReceiver : BroadcastReceiver
     lateinit var viewOperator : SignInViewOperator
     private var permissionDialog: AppDialog ?= null
+    private val mv_map get() = findViewById<MapView>(R.id.mv_map)
+    private val mvc_map_parent get() = findViewById<MapViewContainer>(R.id.mvc_map_parent)
+    private val sv_content get() = findViewById<ScrollView>(R.id.sv_content)
+    private val actionbar get() = findViewById<ActionbarView>(R.id.actionbar)
+    private val tv_address get() = findViewById<TextView>(R.id.tv_address)
+    private val et_remark get() = findViewById<EditText>(R.id.et_remark)
+    private val psv_verify_face get() = findViewById<PhotoSquareView>(R.id.psv_verify_face)
+    private val psv_pics get() = findViewById<PhotoSquareView>(R.id.psv_pics)
+    private val ccb_submit get() = findViewById<ColorChangeableButton>(R.id.ccb_submit)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +115,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
         super.onResume()
         mv_map.onResume()
 
-        PermissionUtils.requestPermissions(this, 4097, arrayOf<String>(
+        PermissionUtils.requestPermissions(this, 4097, *arrayOf<String>(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"
         ))
 
@@ -274,7 +289,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                     val list = ArrayList<String>()
                     list.addAll(psv_verify_face.getPics())
                     list.addAll(psv_pics.getPics())
-                    signinPresenter.uploadPics(list)
+                    signinPresenter.uploadImages(list)
                 }
             }
 
@@ -344,10 +359,10 @@ class SpesialPersonelSignInActivity : BaseActivity() {
                 if (result != null) {
                     //Store the coordinates of the current query
                     PrefsHelper.getInstance(baseContext).putDoubles("location_long_lati",
-                            result.regeocodeQuery.point.a(), result.regeocodeQuery.point.b())
+                            result.regeocodeQuery.point.longitude, result.regeocodeQuery.point.latitude)
 
                     regeocodeResult = result
-                    tv_address.text = result.regeocodeAddress.a()
+                    tv_address.text = result.regeocodeAddress.formatAddress
                 }
             }
         })
@@ -512,7 +527,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
 
         }
 
-        override fun showWaitDialog(msg: String, cancel: Boolean) {
+        override fun showMessage(msg: String, cancel: Boolean) {
             if(waitDialog.isShowing) {
                 return
             }

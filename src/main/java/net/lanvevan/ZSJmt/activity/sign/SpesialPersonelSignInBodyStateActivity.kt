@@ -55,7 +55,7 @@ import net.lanvevan.ZSJmt.R
 import net.lanvevan.ZSJmt.activity.BaseActivity
 import net.lanvevan.ZSJmt.presenter.SignPresenter
 import net.lanvevan.ZSJmt.network.bean.SignResult
-import net.lanvevan.ZSJmt.view.SignViewOperator
+import net.lanvevan.ZSJmt.callback.SignView
 import net.lanvevan.middlelib.AppConfig
 import net.lanvevan.middlelib.cache.visitor.InternetVisitor2
 import net.lanvevan.middlelib.db.jmtBean.PrimaryAuthInfo
@@ -420,7 +420,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                                 val latitude=addr.latLonPoint.latitude
                                 val longitude=addr.latLonPoint.longitude
 
-                                val string=addr.a()
+                                val string=addr.formatAddress
 
                                 //可以在此设置自定义View marker
                                 val options = MarkerOptions()
@@ -447,7 +447,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                 val location: String=signRecord!!.addr.trim().toString()
 
                 val geocodeQuery = GeocodeQuery(location,null)
-                geocodeSearch1.a(geocodeQuery);
+                geocodeSearch1.getFromLocationNameAsyn(geocodeQuery);
             }
         }
 
@@ -457,7 +457,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                     PrefsHelper.getInstance(baseContext).putDoubles("location_long_lati", it.regeocodeQuery.point.longitude,it.regeocodeQuery.point.latitude)
                     regeocodeResult = it
                     val address= it.regeocodeAddress
-                    findViewById<TextView>(R.id.tv_address).text= address.a()
+                    findViewById<TextView>(R.id.tv_address).text= address.formatAddress
                 }
             }
 
@@ -516,14 +516,14 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
     fun requestRegeocode(point:LatLonPoint) {
         val regeocodeQuery2= RegeocodeQuery(point, 200f, "gps")
         val regeocodeQuery3= RegeocodeQuery(point, 50f, GeocodeSearch.AMAP)
-        geocodeSearch.a(regeocodeQuery3)
+        geocodeSearch.getFromLocationAsyn(regeocodeQuery3)
     }
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         findViewById<MapView>(R.id.mv_map).onSaveInstanceState(outState)
     }
 
-    inner class SignInViewOperator : SignViewOperator() {
+    inner class SignInViewOperator : SignView() {
         var waitDialog: AppWaitDialog =
             AppWaitDialog.AppWaitDialogBuilder(this@SpesialPersonelSignInBodyStateActivity).setMessage("...").build()
 
@@ -535,11 +535,11 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
             TODO("not implemented")
         }
 
-        override fun showSignTimeRange(startTime: Long?, endTime: Long?) {
+        override fun requestSignRecords(startTime: Long?, endTime: Long?) {
             TODO("not implemented")
         }
 
-        override fun showSignDays(year: Int, month: Int, signDays: List<List<SignHistoryBean.SignRecord>>) {
+        override fun showSignRecords(year: Int, month: Int, signDays: List<List<SignHistoryBean.SignRecord>>) {
             TODO("not implemented")
         }
 
@@ -652,14 +652,14 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                     super.run()
                     sleep(1000)
                     val intent = Intent()
-                    intent.putExtra(SignInHistory4BodyStateActivity.signResultExtraKey, true)
+                    intent.putExtra(SignInHistory4BodyStateActivity.refreshKey(), true)
                     setResult(4660, intent)
                     finish()
                 }
             }.start()
         }
 
-        override fun onComplete() {
+        override fun refresh() {
         }
     }
 

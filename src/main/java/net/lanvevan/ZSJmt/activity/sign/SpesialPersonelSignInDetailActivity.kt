@@ -6,23 +6,27 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MarkerOptions
 import com.obbevo.baselib.image.ImagePicker
 import com.obbevo.baselib.view.actionbar.ActionbarView
 
-import kotlinx.android.synthetic.main.activity_special_personel_signin_detail.*
-
 import net.lanvevan.ZSJmt.R
 import net.lanvevan.ZSJmt.activity.BaseActivity
 import net.lanvevan.ZSJmt.network.JmtDataLoader
 import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean
+import net.lanvevan.middlelib.view.MapViewContainer
 import net.lanvevan.middlelib.view.photoscan.PhotoScanActivity
 import net.lanvevan.middlelib.view.photosquareview.PhotoSquareListener
+import net.lanvevan.middlelib.view.photosquareview.PhotoSquareView
 
 /**
  * 特殊人员签到详情
@@ -38,6 +42,15 @@ class SpesialPersonelSignInDetailActivity : BaseActivity() {
     lateinit var aMap: AMap
 
     lateinit var latLngPos: LatLng
+    private val mv_map get() = findViewById<MapView>(R.id.mv_map)
+    private val mvc_map_parent get() = findViewById<MapViewContainer>(R.id.mvc_map_parent)
+    private val sv_content get() = findViewById<ScrollView>(R.id.sv_content)
+    private val actionbar get() = findViewById<ActionbarView>(R.id.actionbar)
+    private val tv_address get() = findViewById<TextView>(R.id.tv_address)
+    private val tv_remark get() = findViewById<TextView>(R.id.tv_remark)
+    private val ll_remark get() = findViewById<LinearLayout>(R.id.ll_remark)
+    private val psv_verify_face get() = findViewById<PhotoSquareView>(R.id.psv_verify_face)
+    private val psv_pics get() = findViewById<PhotoSquareView>(R.id.psv_pics)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

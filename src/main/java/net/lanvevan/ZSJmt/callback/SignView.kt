@@ -3,7 +3,7 @@ package net.lanvevan.ZSJmt.callback
 import net.lanvevan.middlelib.db.jmtBean.SignHistoryBean
 import net.lanvevan.middlelib.db.jmtBean.SignPeriodBean
 
-abstract class SignPresenter : HomeView() {
+abstract class SignView : HomeView() {
 
     abstract fun requestSignRecords(startTime: Long?, endTime: Long?)  //获取签到信息
 
