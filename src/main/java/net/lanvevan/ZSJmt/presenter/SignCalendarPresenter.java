@@ -74,7 +74,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                     SignResult signResult = result.getData();
                     String message = null;
                     if (signResult != null) {
-                        message = "您已连续签到" + signResult.continuousSignNum + "" + signResult.timeScore + "";
+                        message = "您已连续签到" + signResult.continuousSignNum + "天，奖励" + signResult.timeScore + "平安币";
                     }
                     viewOperator.showSignResult(result.getData(), message);
                 }
@@ -205,7 +205,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
         if (pendingCount <= 0) {
             viewOperator.hideProgress();
             if (failedCount > 0) {
-                viewOperator.showError("" + (imagePaths.size() - failedCount) + "/" + imagePaths.size() + ")");
+                viewOperator.showError("图片上传失败，已上传(" + (imagePaths.size() - failedCount) + "/" + imagePaths.size() + ")");
             } else {
                 viewOperator.showItems(ListUtils.toArrayList(resultPaths));
             }

@@ -231,7 +231,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
         if (pendingCount <= 0) {
             viewOperator.hideProgress();
             if (failedCount > 0) {
-                viewOperator.showError("" + (imagePaths.size()-failedCount) + "/"+imagePaths.size()+")");
+                viewOperator.showError("图片上传失败，已上传(" + (imagePaths.size()-failedCount) + "/"+imagePaths.size()+")");
             } else {
                 viewOperator.showItems(ListUtils.toArrayList(resultPaths));
             }
