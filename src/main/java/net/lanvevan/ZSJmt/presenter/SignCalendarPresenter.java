@@ -74,7 +74,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                     SignResult signResult = result.getData();
                     String message = null;
                     if (signResult != null) {
-                        message = "您已连续签到" + signResult.continuousSignNum + "" + signResult.timeScore + "";
+                        message = "您已连续签到" + signResult.continuousSignNum + "天，奖励" + signResult.timeScore + "平安币";
                     }
                     viewOperator.showSignResult(result.getData(), message);
                 }
@@ -180,7 +180,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                 return;
             }
         }
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         imagePaths = paths;
         resultPaths = new String[paths.size()];
         pendingCount = paths.size();
@@ -191,7 +191,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
     }
 
     public void retryFailedUploads() {
-        viewOperator.showLoading("", true);
+        viewOperator.showMessage("", true);
         pendingCount = failedCount;
         failedCount = 0;
         for (int i = 0; i < resultPaths.length; i++) {
@@ -205,7 +205,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
         if (pendingCount <= 0) {
             viewOperator.hideProgress();
             if (failedCount > 0) {
-                viewOperator.showError("" + (imagePaths.size() - failedCount) + "/" + imagePaths.size() + ")");
+                viewOperator.showError("图片上传失败，已上传(" + (imagePaths.size() - failedCount) + "/" + imagePaths.size() + ")");
             } else {
                 viewOperator.showItems(ListUtils.toArrayList(resultPaths));
             }
@@ -214,7 +214,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
 
 
     public void verifyIdentity() {
-        viewOperator.showLoading("正在启动人脸检测，请稍候", false);
+        viewOperator.showMessage("正在启动人脸检测，请稍候", false);
         new ApiRequestBuilder<PrimaryAuthInfo>(tag).needCache(false).readMode(2).build().getPrimaryAuthInfo(new DataCallback<ApiResponse<PrimaryAuthInfo>>() {
             @Override
             public void success(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String cacheType) {
