@@ -188,6 +188,7 @@ public class VehicleViolationFragment extends BaseFragment {
             }
 
             public void handleData(@NotNull ApiListResponse<VehicleViolationInfo> vehicleViolationInfoApiListResponse, String rawResponseData){
+                violationAdapter.clearData();
                 violationAdapter.addItems( vehicleViolationInfoApiListResponse.getData());
 
                 VehicleViolationInfo bindMore = new VehicleViolationInfo();
