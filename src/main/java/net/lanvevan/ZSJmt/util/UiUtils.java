@@ -2,6 +2,8 @@ package net.lanvevan.ZSJmt.util;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 
 /**
  * 界面动画
@@ -27,5 +29,31 @@ public class UiUtils {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "x", values);
         animator.setDuration((long) duration * values.length);
         animator.start();
+    }
+
+    /**
+     * 控件向下滑出
+     *
+     * @param listener 动画监听，可为空
+     */
+    public static void animateOut(View view, Animation.AnimationListener listener) {
+        slide(view, 0f, 1f, listener);
+    }
+
+    /**
+     * 控件从下方滑入
+     *
+     * @param listener 动画监听，可为空
+     */
+    public static void animateIn(View view, Animation.AnimationListener listener) {
+        slide(view, 1f, 0f, listener);
+    }
+
+    private static void slide(View view, float fromY, float toY, Animation.AnimationListener listener) {
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+        animation.setDuration(300);
+        animation.setAnimationListener(listener);
+        view.startAnimation(animation);
     }
 }
