@@ -2,7 +2,9 @@ package net.lanvevan.ZSJmt.fragment.homepage;
 
 import static net.lanvevan.ZSJmt.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -61,6 +63,10 @@ public class MapFragmentTest {
         FlowLayout phones = (FlowLayout) activity.findViewById(R.id.fl_m_frg_map_p_department_tel);
         assertEquals("0760-88223344", ((TextView) phones.getChildAt(0)).getText().toString());
         waitFor(() -> activity.findViewById(R.id.fl_m_frg_map_p_address_detail).getVisibility() == View.VISIBLE);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        phones.getChildAt(0).performClick();
+        assertEquals("tel:0760-88223344", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private static Set<String> positions(AMap map) {
