@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * 权限申请结果：全部授予时 resultCode 为 PERMISSION_GRANTED，permissions 为所申请的权限；
-     * 否则为 PERMISSION_DENIED，permissions 为被拒绝的权限
+     * 否则为 PERMISSION_DENIED，permissions 为被拒绝的权限（申请被打断时为空）
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             onPermissionResult(requestCode, PackageManager.PERMISSION_GRANTED, permissions);
         } else {
             onPermissionResult(requestCode, PackageManager.PERMISSION_DENIED, denied.toArray(new String[0]));

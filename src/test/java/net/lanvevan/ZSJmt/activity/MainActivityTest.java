@@ -1,0 +1,89 @@
+package net.lanvevan.ZSJmt.activity;
+
+import static net.lanvevan.ZSJmt.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+
+import net.lanvevan.ZSJmt.AppTestRunner;
+import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.activity.login.LoginActivity;
+import net.lanvevan.ZSJmt.fragment.homepage.HomeFragment;
+import net.lanvevan.middlelib.view.NoScrollViewPager;
+import net.lanvevan.server.JmtServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import bingo.touch.browser.BrowserActivity;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void startServer() {
+        JmtServer.start().reset();
+    }
+
+    private MainActivity startApp(Intent launch) throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        waitFor(welcome::isFinishing);
+        Intent main = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void theLauncherOpensTheMainScreenOnTheHomeTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = startApp(launch);
+        NoScrollViewPager pager = main.findViewById(R.id.vp_m_act_zs_main_p_content);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+    }
+
+    @Test
+    public void tabsSwitchAndTheMineTabSendsALoggedOutUserToLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoScrollViewPager pager = main.findViewById(R.id.vp_m_act_zs_main_p_content);
+        main.selectTab(R.id.ll_m_act_zs_main_p_apps);
+        assertEquals(1, pager.getCurrentItem());
+        main.selectTab(R.id.ll_m_act_zs_main_p_map);
+        assertEquals(3, pager.getCurrentItem());
+        main.selectTab(R.id.ll_m_act_zs_main_p_mine);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeTabRefreshLoadsItsChildren() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PtrFrameLayout refresh = main.findViewById(R.id.pfl_m_frg_home_p_refresh);
+        GridView hotApps = main.findViewById(R.id.frg_m_frg_home_p_webapp);
+        waitFor(() -> hotApps.getAdapter().getCount() > 0);
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aDeepLinkOpensTheAppItNames() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent().setData(Uri.parse("zsjmt://open?type=2&id=hzyw"))).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent app = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("户政业务", app.getStringExtra("appName"));
+    }
+}
