@@ -43,6 +43,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             "net.lanvevan.middlelib.request.guard.TaskQueue#instance",
             "net.lanvevan.middlelib.request.guard.TaskQueue#taskStates",
             "net.lanvevan.middlelib.scan.CameraManager#instance",
+            "net.lanvevan.thirdpartylib.manager.WXManager#thirdPartyManager",
             "net.lanvevan.ZSJmt.fragment.search.SearchResultFragment#itemClicked",
     };
 

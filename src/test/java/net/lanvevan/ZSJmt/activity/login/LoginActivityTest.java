@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +105,26 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
         waitFor(() -> "用户取消登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginSession.isLoggedIn());
+    }
+
+    @Test
+    public void theLoggedInAccountIsOfferedOnTheLoginScreenAndPickingItFillsTheField() throws Exception {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.et_m_act_login_p_acount)).setText(MOBILE);
+        ((EditText) first.findViewById(R.id.et_m_act_login_p_psw)).setText(PASSWORD);
+        first.findViewById(R.id.ctv_m_act_login_p_login).performClick();
+        waitFor(LoginSession::isLoggedIn);
+
+        ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup().windowFocusChanged(true);
+        EditText account = again.get().findViewById(R.id.et_m_act_login_p_acount);
+        assertEquals("", account.getText().toString());
+        again.get().findViewById(R.id.ib_m_act_login_p_more_acount).performClick();
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView accounts = (ListView) popup.getContentView();
+        assertEquals(1, accounts.getAdapter().getCount());
+        accounts.getAdapter().getView(0, null, accounts).performClick();
+        assertEquals(MOBILE, account.getText().toString());
+        assertFalse(popup.isShowing());
     }
 }
