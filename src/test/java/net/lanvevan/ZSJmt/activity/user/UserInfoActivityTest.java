@@ -22,13 +22,13 @@ import java.io.FileOutputStream;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.RecordingWeChat;
 import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.ZSJmt.service.AppService;
 import net.lanvevan.ZSJmt.wxapi.WXEntryActivity;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.view.switchbutton.SwitchButton;
 import net.lanvevan.server.JmtServer;
-import net.lanvevan.thirdpartylib.manager.ThirdPartyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +88,9 @@ public class UserInfoActivityTest {
 
         SwitchButton weChat = accounts.getChildAt(1).findViewById(R.id.sb_m_list_item_third_party_account_p_status);
         assertFalse(weChat.isChecked());
+        RecordingWeChat sdk = RecordingWeChat.install();
         weChat.performClick();
-        assertEquals(ThirdPartyManager.ACTION_TYPE_LOGIN, ThirdPartyManager.getActionType());
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sdk.sent.get(0)).scope);
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;

@@ -9,21 +9,15 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.RecordingWeChat;
 import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.ZSJmt.activity.MainActivity;
 import net.lanvevan.server.JmtServer;
-import net.lanvevan.thirdpartylib.manager.WXManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,22 +45,5 @@ public class MineFragmentTest {
         assertEquals("ZSJmt", req.message.title);
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith("http://127.0.0.1:18620/jmt/view/share?type=1&inviter=U10001"));
-    }
-
-    /** Keeps what the app hands to the WeChat SDK, which sends nothing here (WeChat is not installed). */
-    static class RecordingWeChat extends WXManager {
-        final List<BaseReq> sent = new ArrayList<>();
-
-        static RecordingWeChat install() {
-            RecordingWeChat manager = new RecordingWeChat();
-            thirdPartyManager = manager;
-            return manager;
-        }
-
-        @Override
-        public IWXAPI getApi() {
-            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
-                    (proxy, method, args) -> method.getName().equals("sendReq") && sent.add((BaseReq) args[0]));
-        }
     }
 }
