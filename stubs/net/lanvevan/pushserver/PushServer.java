@@ -50,7 +50,6 @@ public final class PushServer {
 
     private final SecureRandom random = new SecureRandom();
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
-    private final Channel serverChannel;
     /** access token -> {userId, cid} */
     private final Map<String, String[]> tokens = new HashMap<>();
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
@@ -59,7 +58,7 @@ public final class PushServer {
     private long seq;
 
     private PushServer() throws InterruptedException {
-        serverChannel = new ServerBootstrap()
+        new ServerBootstrap()
                 .group(group)
                 .channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
@@ -69,7 +68,7 @@ public final class PushServer {
                                 new StringEncoder(CharsetUtil.UTF_8), new Connection());
                     }
                 })
-                .bind(HOST, PORT).sync().channel();
+                .bind(HOST, PORT).sync();
     }
 
     // ---------------------------------------------------------------- Java API for tests, the runner and JmtServer
@@ -84,14 +83,6 @@ public final class PushServer {
             }
         }
         return instance;
-    }
-
-    public void stop() {
-        serverChannel.close().syncUninterruptibly();
-        group.shutdownGracefully();
-        synchronized (PushServer.class) {
-            if (instance == this) instance = null;
-        }
     }
 
     /** Forgets the tokens and queued messages and closes the connections. */

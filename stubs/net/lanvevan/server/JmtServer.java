@@ -156,14 +156,6 @@ public class JmtServer implements HttpHandler {
         return instance;
     }
 
-    public synchronized void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-        synchronized (JmtServer.class) {
-            if (instance == this) instance = null;
-        }
-    }
-
     /** Drops everything the requests changed and reloads the seed. */
     public void reset() {
         synchronized (store) {

@@ -93,14 +93,6 @@ public class WiiAuthServer implements HttpHandler {
         return instance;
     }
 
-    public synchronized void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-        synchronized (WiiAuthServer.class) {
-            if (instance == this) instance = null;
-        }
-    }
-
     /** Forgets the registered apps and the open businesses. */
     public synchronized void reset() {
         apps.clear();

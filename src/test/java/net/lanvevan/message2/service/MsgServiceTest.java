@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import bingo.touch.network.CoreObjNetworkVisitorBuilder;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obbevo.baselib.BroadcastActions;
@@ -22,18 +20,13 @@ import java.time.Duration;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.ZSJmt.activity.message.MessageListActivity;
 import net.lanvevan.ZSJmt.activity.message.MessageTypeActivity;
-import net.lanvevan.ZSJmt.network.ApiRequestBuilder;
 import net.lanvevan.message2.view.chatview.ChatAppRichTxtView;
 import net.lanvevan.middlelib.LoginSession;
-import net.lanvevan.middlelib.cache.callback.DataCallback;
-import net.lanvevan.middlelib.cache.callback.SimpleDataCallback;
 import net.lanvevan.middlelib.db.greendao.LinkMessageBeanDao;
-import net.lanvevan.middlelib.db.jmtBean.LoginBean;
-import net.lanvevan.middlelib.db.jmtBean.UserInfoBean;
 import net.lanvevan.middlelib.db.util.DBManager;
-import net.lanvevan.middlelib.model.ApiResponse;
 import net.lanvevan.pushserver.PushServer;
 import net.lanvevan.server.JmtServer;
 
@@ -46,11 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 public class MsgServiceTest {
 
     @Test
-    public void aPushedMessageIsStoredCountedListedUnderItsTypeAndReadWhenOpened() throws InterruptedException {
+    public void aPushedMessageIsStoredCountedListedUnderItsTypeAndReadWhenOpened() throws Exception {
         JmtServer.start().reset();
         PushServer push = PushServer.start();
         push.reset();
-        login("13800138000", "abc12345");
+        TestSession.login();
+        assertEquals("13800138000", LoginSession.getUserInfo().getMobile());
         MsgService service = Robolectric.buildService(MsgService.class,
                 new Intent(MsgService.ACTION_HTTP_REGISTER)).create().startCommand(0, 1).get();
 
@@ -123,66 +117,6 @@ public class MsgServiceTest {
         message.addProperty("fromName", from);
         message.addProperty("content", content.toString());
         return message;
-    }
-
-    /** The password login of LoginPresenter: the SSO's key:value reply kept as the session, then the user info. */
-    private static void login(String mobile, String password) throws InterruptedException {
-        final StringBuilder reply = new StringBuilder();
-        new CoreObjNetworkVisitorBuilder<String>("test").setNeedCache(false).setReadMode(2).setRequestType(2)
-                .setResponseType(1).setNeedX_REQUESTED_WITH(true).build().loginByPsw(mobile, password, new SimpleDataCallback() {
-                    @Override
-                    public void prepare(String initiator) {
-                    }
-
-                    @Override
-                    public void success(Object data, String initiator) {
-                        reply.append(data);
-                    }
-
-                    @Override
-                    public void error(int code, String error) {
-                        reply.append("mode:fail");
-                    }
-                });
-        long end = System.currentTimeMillis() + 20000;
-        while (reply.length() == 0 && System.currentTimeMillis() < end) {
-            idle();
-        }
-        LoginBean bean = new LoginBean();
-        for (String line : reply.toString().split("\n")) {
-            String[] kv = line.split(":", 2);
-            if (kv[0].equals("mode")) bean.setMode(kv[1]);
-            if (kv[0].equals("ex.token")) bean.setToken(kv[1]);
-            if (kv[0].equals("ex.oauth_access_token")) bean.setOauth_access_token(kv[1]);
-            if (kv[0].equals("ex.oauth_refresh_token")) bean.setOauth_refresh_token(kv[1]);
-        }
-        assertEquals("ok", bean.getMode());
-        bean.setAccount(mobile);
-        LoginSession.setLoginBean(bean);
-        LoginSession.setLoggedIn(true);
-        new ApiRequestBuilder<UserInfoBean>("test").readMode(2).needCache(false).build()
-                .loadUserInfo(new DataCallback<ApiResponse<UserInfoBean>>() {
-                    @Override
-                    public void prepare(String initiator) {
-                    }
-
-                    @Override
-                    public void success(ApiResponse<UserInfoBean> data, String initiator) {
-                        LoginSession.setUserInfo(data.getData());
-                    }
-
-                    @Override
-                    public void dataEmpty(int code, String error) {
-                    }
-
-                    @Override
-                    public void error(int code, String error) {
-                    }
-                });
-        while (LoginSession.getUserInfo() == null && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(mobile, LoginSession.getUserInfo().getMobile());
     }
 
     private static void idle() throws InterruptedException {
