@@ -63,6 +63,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        // A call of the test before may still be answering on OkHttp's threads. Posted later, its answer would run
+        // while the next app starts, before Application.onCreate, and find the statics below cleared (DBManager).
+        // Let it end first: Robolectric then drops it with the main looper's queue.
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().startsWith("OkHttp http"))) {
+            Thread.sleep(10);
+        }
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0], false, sandbox.getRobolectricClassLoader()).getDeclaredField(parts[1]);
