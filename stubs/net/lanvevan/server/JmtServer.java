@@ -419,7 +419,7 @@ public class JmtServer implements HttpHandler {
         String path = r.rawPath.startsWith("/") ? r.rawPath.substring(1) : r.rawPath;
         int slash = path.indexOf('/');
         r.prefix = slash < 0 ? path : path.substring(0, slash);
-        r.path = slash < 0 ? "" : decode(path.substring(slash + 1));
+        r.path = slash < 0 ? "" : decode(path.substring(slash + 1)).replaceAll("/$", "");
         parsePairs(ex.getRequestURI().getRawQuery(), r.query);
         r.authorization = ex.getRequestHeaders().getFirst("Authorization");
         r.jmtcp = ex.getRequestHeaders().getFirst("jmtcp");

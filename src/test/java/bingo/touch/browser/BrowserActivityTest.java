@@ -1,11 +1,13 @@
 package bingo.touch.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,6 +15,8 @@ import bingo.touch.core.R;
 
 import com.obbevo.baselib.config.PrefsHelper;
 import com.obbevo.baselib.util.ActivityStack;
+
+import java.time.Duration;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.launcher.AppLauncher;
@@ -26,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class BrowserActivityTest {
 
-    @Test
-    public void theUrlHandlersRouteAnAppLinkAndAPlainLink() {
+    /** Opens a web app's page in the browser as the app launcher does. */
+    private static Activity openBrowser() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityStack.pushActivity(home);
         PrefsHelper.getInstance(home).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
@@ -35,7 +39,12 @@ public class BrowserActivityTest {
         app.setAppUrl("http://127.0.0.1:18620/extra/page.html");
         new AppLauncher(home, app, null, null).launch();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        Activity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theUrlHandlersRouteAnAppLinkAndAPlainLink() {
+        Activity browser = openBrowser();
         WebView webView = (WebView) browser.findViewById(R.id.wv_m_act_browser);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -49,5 +58,23 @@ public class BrowserActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18620/extra/page2.html"));
         assertEquals("http://127.0.0.1:18620/extra/page2.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("4420", shadowOf(webView).getLastAdditionalHttpHeaders().get("areaId"));
+    }
+
+    @Test
+    public void backGoesBackInAPageWithHistoryAndClosesTheBrowserAtItsStart() throws Exception {
+        Activity browser = openBrowser();
+        WebView webView = (WebView) browser.findViewById(R.id.wv_m_act_browser);
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:18620/extra/page.html");
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:18620/extra/page2.html"); // a link followed in the page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the keyboard listener is set
+        browser.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle(); // it reports the keyboard hidden
+        Thread.sleep(600); // back within 500 ms of a keyboard change is ignored
+
+        browser.onBackPressed();
+        assertFalse(browser.isFinishing());
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
     }
 }

@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(Config.LOCATION_ACTION);
         filter.addAction("net.lanvevan.zsjmt.action.need_update");
         registerReceiver(receiver, filter);
+        UpdateHelper.checkUpdate(TAG, true);
 
     }
 

@@ -2,15 +2,19 @@ package net.lanvevan.ZSJmt.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obbevo.baselib.contract.MessageOperator;
 
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.activity.setting.LockActivity;
 import net.lanvevan.ZSJmt.launch.UriRouter;
 import net.lanvevan.ZSJmt.presenter.WelcomePresenter;
+import net.lanvevan.middlelib.LoginSession;
 
 /**
- * 欢迎页（启动页）：加载区域信息、启动应用服务后进入首页；带 type 参数的链接交给 UriRouter 跳转
+ * 欢迎页（启动页）：加载区域信息、启动应用服务后进入首页；带 type 参数的链接交给 UriRouter 跳转；
+ * 用户设置了手势密码时在首页之上打开手势解锁
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -52,6 +56,9 @@ public class WelcomeActivity extends BaseActivity {
             UriRouter.routeUri(main, getIntent());
         } else {
             startActivity(main);
+        }
+        if (!TextUtils.isEmpty(LoginSession.getUserLock())) {
+            startActivity(new Intent(this, LockActivity.class).putExtra("type", 2));
         }
         finish();
     }

@@ -63,7 +63,7 @@ public class MessageTurnReceiver extends BroadcastReceiver {
                                 if (!AppStateChecker.isAppRunning(context)) {
                                     context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
-                                context.startActivity(new Intent(ActivityStack.currentActivity, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
+                                context.startActivity(new Intent(context, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
                             }
                             break;
 
@@ -91,7 +91,7 @@ public class MessageTurnReceiver extends BroadcastReceiver {
                         if (!AppStateChecker.isAppRunning(context)) {
                             context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
-                        context.startActivity(new Intent(ActivityStack.currentActivity, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
+                        context.startActivity(new Intent(context, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
                     }
                     break;
                 }

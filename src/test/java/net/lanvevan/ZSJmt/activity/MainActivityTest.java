@@ -2,18 +2,31 @@ package net.lanvevan.ZSJmt.activity;
 
 import static net.lanvevan.ZSJmt.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obbevo.baselib.BroadcastActions;
+import com.obbevo.baselib.config.PrefsHelper;
+import com.obbevo.baselib.service.DownloadService;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.ZSJmt.activity.login.LoginActivity;
+import net.lanvevan.ZSJmt.activity.setting.LockActivity;
 import net.lanvevan.ZSJmt.fragment.homepage.HomeFragment;
+import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.view.NoScrollViewPager;
 import net.lanvevan.server.JmtServer;
 
@@ -22,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import bingo.touch.browser.BrowserActivity;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -52,6 +67,40 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+        assertNull(main.getActionBar()); // the screens draw their own action bar
+        View banner = main.findViewById(R.id.frg_m_frg_home_p_adver);
+        waitFor(() -> banner.getHeight() > 0);
+        assertEquals(150 * main.getResources().getDisplayMetrics().density, banner.getHeight(), 1);
+    }
+
+    @Test
+    public void theStartOffersANewerVersionAndDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startApp(new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.1.0", ((TextView) dialog.findViewById(R.id.tv_m_view_app_dialog_p_title)).getText().toString());
+        dialog.findViewById(R.id.tv_m_view_app_dialog_p_positive).performClick();
+        Intent download = shadowOf(app).getAllStartedServices().stream()
+                .filter(started -> DownloadService.ACTION_DOWNLOAD.equals(started.getAction())).findFirst().get();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> BroadcastActions.DOWNLOAD_COMPLETE.equals(sent.getAction())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("新版本下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSetGestureLockIsAskedForOverTheMainScreen() throws Exception {
+        TestSession.login();
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication())
+                .putLogins("user_lock" + LoginSession.getUserId(), "0,1,2,5");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(welcome::isFinishing);
+        Intent lock = shadowOf(welcome).getNextStartedActivity(); // the last one started, over the main screen
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(2, lock.getIntExtra("type", 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

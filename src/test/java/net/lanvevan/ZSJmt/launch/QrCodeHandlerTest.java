@@ -2,12 +2,14 @@ package net.lanvevan.ZSJmt.launch;
 
 import static net.lanvevan.ZSJmt.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import bingo.touch.browser.BrowserActivity;
 
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.config.PrefsHelper;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class QrCodeHandlerTest {
 
     @Test
-    public void aScannedWebAddressOpensTheBrowserAndAnUrineTestCodeAsksTheServer() throws Exception {
+    public void aScannedWebAddressOpensTheBrowserAndAnUrineTestCodeOrLinkAsksTheServer() throws Exception {
         JmtServer.start().reset();
         TestSession.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -40,6 +42,11 @@ public class QrCodeHandlerTest {
 
         scanned(main, "interface:smnj");
         waitFor(() -> "您无需进行扫码尿检".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        scanned(main, AppConfig.getWebService() + "/qr?id=smnj"); // the app's own code link asks the server too
+        waitFor(() -> "您无需进行扫码尿检".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The decoder's broadcast of a scanned code, which the home tab hands to QrCodeHandler. */

@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.activity.MainActivity;
+import net.lanvevan.ZSJmt.activity.message.MessageListActivity;
 import net.lanvevan.ZSJmt.activity.sign.SignInActivity;
 import net.lanvevan.ZSJmt.activity.webactivity.RichTextActivity;
 import net.lanvevan.ZSJmt.service.AppService;
@@ -73,7 +74,7 @@ public class ReceiversTest {
     @Test
     public void aTappedMessageNotificationOpensTheRichTextItCarries() throws Exception {
         MsgService service = Robolectric.buildService(MsgService.class).create().get();
-        service.onData(Unpooled.copiedBuffer(richTextMessage("M1", "停水通知", "<p>明日停水</p>") + "\n", StandardCharsets.UTF_8));
+        service.onData(Unpooled.copiedBuffer(pushedMessage("M1", 5, "停水通知", "<p>明日停水</p>") + "\n", StandardCharsets.UTF_8));
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals("停水通知", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
 
@@ -85,8 +86,20 @@ public class ReceiversTest {
         assertEquals("<p>明日停水</p>", opened.getStringExtra("content"));
     }
 
-    /** A pushed rich-text (type 5) message line as the push gateway delivers it. */
-    private static String richTextMessage(String msgId, String title, String html) {
+    @Test
+    public void aTappedTextMessageWithNoScreenOpenWakesTheAppAndOpensTheInbox() throws Exception {
+        MsgService service = Robolectric.buildService(MsgService.class).create().get();
+        service.onData(Unpooled.copiedBuffer(pushedMessage("M2", 0, "办证提醒", "请带齐材料") + "\n", StandardCharsets.UTF_8));
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent inbox = shadowOf(app).getNextStartedActivity(); // the last one started, over the woken main screen
+        assertEquals(MessageListActivity.class.getName(), inbox.getComponent().getClassName());
+        assertEquals("系统通知", inbox.getStringExtra("from_name"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A pushed message line as the push gateway delivers it: text (type 0) or rich text (type 5). */
+    private static String pushedMessage(String msgId, int type, String title, String html) {
         JsonObject itemContent = new JsonObject();
         itemContent.addProperty("title", title);
         JsonObject item = new JsonObject();
@@ -94,7 +107,7 @@ public class ReceiversTest {
         item.addProperty("action_param", html);
         item.add("content", itemContent);
         JsonObject body = new JsonObject();
-        body.addProperty("type", 5);
+        body.addProperty("type", type);
         body.addProperty("invokeType", 2);
         body.add("contents4Type5", new JsonArray());
         body.getAsJsonArray("contents4Type5").add(item);

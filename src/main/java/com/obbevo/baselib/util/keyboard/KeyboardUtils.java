@@ -37,14 +37,14 @@ public class KeyboardUtils {
         }
         final View root = view.getRootView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            private boolean shown;
+            private Boolean shown;
 
             @Override
             public void onGlobalLayout() {
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 boolean nowShown = root.getHeight() - visible.height() > offset;
-                if (nowShown != shown) {
+                if (shown == null || nowShown != shown) {
                     shown = nowShown;
                     if (shown) {
                         listener.onKeybroadShown();

@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 String psw = passwordEdit.getText().toString();
                 String confirmPsw = confirmEdit.getText().toString();
-                phone = phoneEdit.getText().toString();
+                phone = phoneEdit.isEnabled() ? phoneEdit.getText().toString() : phone;
                 if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(phone, phoneReg)){
                     ToastUtils.show(getBaseContext(), R.string.toast_wrong_phone);
                     return;
@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 String psw = passwordEdit.getText().toString();
                 String comfirmPsw = confirmEdit.getText().toString();
                 String phoneReg = (String)phoneEdit.getTag();
-                phone = phoneEdit.getText().toString();
+                phone = phoneEdit.isEnabled() ? phoneEdit.getText().toString() : phone;
                 authCode = verCodeEdit.getText().toString();
 
                 if (!TextUtils.isEmpty(phoneReg) && !InputValidator.matchesRule(phone, phoneReg)){

@@ -267,7 +267,7 @@ public class SearchMoreResultActivity extends BaseActivity {
                         HotNewsBean news = (HotNewsBean)item;
                         AppBean app = new AppBean();
                         app.setFrameworkType(1);
-                        app.setAppUrl(news.getSource());
+                        app.setAppUrl(news.getDetailUrl());
 
                         JSONObject object = new JSONObject();
                         try {

@@ -212,17 +212,17 @@ public class SearchHistoryFragment extends BaseFragment {
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject object1 = array.getJSONObject(j);
                                         // 转为实体,然后存进集合
-                                        // 在第9项之前插入一项"查看更多"
+                                        // 多于8项时在最后一项之后添加一项"查看更多"
                                         if (type.equals("app")) {
-                                            if (j == 8) {
+                                            results.add(new Gson().fromJson(object1.toString(), AppBean.class));
+                                            if (j >= 8 && j == array.length() - 1) {
                                                 results.add("查看更多相关应用");
                                             }
-                                            results.add(new Gson().fromJson(object1.toString(), AppBean.class));
                                         } else if (type.equals("news")) {
-                                            if (j == 8) {
+                                            results.add(new Gson().fromJson(object1.toString(), HotNewsBean.class));
+                                            if (j >= 8 && j == array.length() - 1) {
                                                 results.add("查看更多相关新闻");
                                             }
-                                            results.add(new Gson().fromJson(object1.toString(), HotNewsBean.class));
                                         }
                                     }
                                 }

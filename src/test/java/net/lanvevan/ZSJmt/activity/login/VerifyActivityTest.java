@@ -12,6 +12,7 @@ import android.widget.EditText;
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.TestSession;
+import net.lanvevan.ZSJmt.activity.user.UserInfoActivity;
 import net.lanvevan.server.JmtServer;
 
 import org.junit.Before;
@@ -63,6 +64,31 @@ public class VerifyActivityTest {
         change.findViewById(R.id.ctv_m_act_change_password_p_commit).performClick();
         waitFor(change::isFinishing);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSession.passwordLogin(MOBILE, "new12345").contains("mode:ok"));
+    }
+
+    @Test
+    public void aSignedInUserChangesThePasswordFromUserInfoWithTheMaskedNumberShown() throws Exception {
+        TestSession.login();
+        UserInfoActivity userInfo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        userInfo.findViewById(R.id.ll_m_act_user_info_p_password).performClick();
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(userInfo).getNextStartedActivity()).setup().get();
+        verify.findViewById(R.id.ctv_m_act_verify_p_get_ver_code).performClick();
+        waitFor(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.issuedCode(MOBILE, "ZHMM");
+        ((EditText) verify.findViewById(R.id.et_m_act_verify_p_ver_code)).setText(code);
+        verify.findViewById(R.id.ctv_m_act_verify_p_commit).performClick();
+        waitFor(verify::isFinishing);
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(verify).getNextStartedActivity()).setup().get();
+        assertEquals("138****8000", ((EditText) change.findViewById(R.id.et_m_act_change_password_p_phone)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_m_act_change_password_p_psw)).setText("new12345");
+        ((EditText) change.findViewById(R.id.et_m_act_change_password_p_psw_confirm)).setText("new12345");
+        ((EditText) change.findViewById(R.id.et_m_act_change_password_p_ver_code)).setText(code);
+        waitFor(() -> change.findViewById(R.id.et_m_act_change_password_p_phone).getTag() != null); // the mobile rule
+        change.findViewById(R.id.ctv_m_act_change_password_p_commit).performClick();
+        waitFor(change::isFinishing);
         assertTrue(TestSession.passwordLogin(MOBILE, "new12345").contains("mode:ok"));
     }
 }

@@ -88,6 +88,29 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void nineNewsShowEightAndAMoreRowThatListsThemAllAndOpensOnesPage() throws Exception {
+        for (int i = 1; i <= 9; i++) JmtServer.start().publishNews("T01", "时政要闻", "防汛通告" + i, "中山日报");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        PrefsHelper.getInstance(activity).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
+        EditText input = activity.getSearchActionbar().getEtContent();
+        ListView news = (ListView) ((LinearLayout) activity.findViewById(R.id.ll_m_frg_search_result_p_result)).getChildAt(1);
+        input.setText("防汛");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> news.isShown() && news.getCount() > 1);
+        assertEquals(10, news.getCount()); // 新闻, eight news and the more row
+        assertEquals("查看更多相关新闻", news.getItemAtPosition(9));
+
+        news.performItemClick(null, 9, 9);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SearchMoreResultActivity more = Robolectric.buildActivity(SearchMoreResultActivity.class, intent).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.lv_m_act_search_more_result_p_result);
+        assertEquals(10, list.getCount()); // 新闻 and the nine news
+        list.performItemClick(null, 9, 9);
+        String page = shadowOf(more).getNextStartedActivity().getStringExtra(BrowserActivity.KEY_UTL);
+        assertTrue(page, page.contains("/jmt/view/news/N"));
+    }
+
+    @Test
     public void moreResultsAreFilteredAsTheUserTypes() {
         Gson gson = new Gson();
         SearchResultBean group = new SearchResultBean();
