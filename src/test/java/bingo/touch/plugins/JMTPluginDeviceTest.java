@@ -2,6 +2,7 @@ package bingo.touch.plugins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import android.webkit.WebView;
 
 import bingo.touch.browser.BrowserActivity;
 import bingo.touch.core.R;
-import bingo.touch.plugins.util.RecordingUtil;
 
 import com.amap.api.location.AMapLocationClient;
 import com.obbevo.baselib.util.FileUtils;
@@ -34,15 +34,12 @@ import com.obbevo.baselib.util.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
-import net.lanvevan.lamehelper.recorder.Mp3Recorder;
 import net.lanvevan.middlelib.activity.VideoCameraActivity;
 import net.lanvevan.middlelib.scan.CaptureActivity;
 import net.lanvevan.server.JmtServer;
@@ -119,22 +116,19 @@ public class JMTPluginDeviceTest {
 
     @Test
     public void aVoiceRecordingIsUploadedWithItsLength() throws Exception {
-        exec("recording", "JMTPlugin1", "[{\"durationLimit\":60}]");
-        View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_m_view_sound_dialog_p_button);
+        // a press shorter than a second is no recording
+        press(recordButton("JMTPlugin1"), 300);
+        assertEquals("录音时间太短", answer("JMTPlugin1").getString("message"));
 
-        // the user holds the button for two seconds; here the MP3 encoder (a device library) cannot load
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals("报错了", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(2100);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-
-        // a device's recorder finishes with the record file
-        byte[] voice = "recorded voice, long enough to be a recording: ".repeat(8).getBytes();
-        Files.write(FileUtils.getRecordFile().toPath(), voice);
-        recorderListener().onFinish(FileUtils.getRecordFile().getAbsolutePath());
-        JSONObject data = answer("JMTPlugin1").getJSONObject("data");
+        // the user holds the button for two seconds; the recorder encodes the microphone's sound to MP3
+        View button = recordButton("JMTPlugin2");
+        press(button, 2100);
+        assertNotEquals("报错了", ShadowToast.getTextOfLatestToast());
+        JSONObject data = answer("JMTPlugin2").getJSONObject("data");
         assertEquals("00:02", data.getString("time"));
-        assertArrayEquals(voice, uploaded(data.getString("path")));
+        byte[] mp3 = uploaded(data.getString("path"));
+        assertTrue("an MP3 frame or ID3 tag", (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0
+                || new String(mp3, 0, 3).equals("ID3"));
     }
 
     @Test
@@ -274,19 +268,15 @@ public class JMTPluginDeviceTest {
         }
     }
 
-    /** The recorder's listener, which a device's recorder calls when its file is written. */
-    private static Mp3Recorder.OnRecordingListener recorderListener() throws Exception {
-        Field utils = JMTPlugin.class.getDeclaredField("utils");
-        Field recorder = RecordingUtil.class.getDeclaredField("mp3Recorder");
-        Field listener = Mp3Recorder.class.getDeclaredField("listener");
-        utils.setAccessible(true);
-        recorder.setAccessible(true);
-        listener.setAccessible(true);
-        for (Object util : (List<?>) utils.get(null)) {
-            if (util instanceof RecordingUtil) {
-                return (Mp3Recorder.OnRecordingListener) listener.get(recorder.get(util));
-            }
-        }
-        throw new AssertionError("no recording in progress");
+    /** The sound dialog's button of the page's recording action. */
+    private View recordButton(String callbackId) throws Exception {
+        exec("recording", callbackId, "[{\"durationLimit\":60}]");
+        return ShadowDialog.getLatestDialog().findViewById(R.id.iv_m_view_sound_dialog_p_button);
+    }
+
+    private static void press(View button, long millis) throws Exception {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(millis);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }
