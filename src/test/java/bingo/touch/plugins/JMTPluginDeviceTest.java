@@ -121,8 +121,7 @@ public class JMTPluginDeviceTest {
         assertEquals("录音时间太短", answer("JMTPlugin1").getString("message"));
 
         // the user holds the button for two seconds; the recorder encodes the microphone's sound to MP3
-        View button = recordButton("JMTPlugin2");
-        press(button, 2100);
+        press(recordButton("JMTPlugin2"), 2100);
         assertNotEquals("报错了", ShadowToast.getTextOfLatestToast());
         JSONObject data = answer("JMTPlugin2").getJSONObject("data");
         assertEquals("00:02", data.getString("time"));
