@@ -24,6 +24,7 @@ public class AppJumpHandler extends UrlJumpHandler {
 					|| url.startsWith("intent://")
 					) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				BingoApplication.getInstance().startActivity(intent);
 				return true;
 			}
