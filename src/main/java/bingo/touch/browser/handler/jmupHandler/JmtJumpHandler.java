@@ -87,6 +87,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
             return;
         } else if (TextUtils.isEmpty(LoginSession.getLoginBean().getToken())) {
             refreshToken();
+            return;
         }
         new LoginVisitorBuilder<String>(TAG)
                 .readMode(2)
@@ -102,6 +103,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                                 ticket = dataArr[++i];
                                 assembleReturnUrl();
                                 webView.loadUrl(returnUrl, params);
+                                ticket = null;
                                 break;
                             } else if (dataArr[i].equals("mode")) {
                                 if (dataArr[i + 1].equals("token_invalid")) {
