@@ -88,9 +88,11 @@ public class FilePlugin extends BTPlugin
 						new FileInputStream(file), "GBK");
 				BufferedReader br = new BufferedReader(isr);
 				String line = "";
-				while ((line = br.readLine()) != null)
+				char[] buf = new char[4096];
+				int n;
+				while ((n = br.read(buf)) != -1)
 				{
-					result += line;
+					result += new String(buf, 0, n);
 				}
 				cc.success(result);
 				isr.close();
@@ -159,8 +161,18 @@ public class FilePlugin extends BTPlugin
 			File file = new File(uri);
 			if (file.exists())
 			{
-				file.delete();
-				cc.success("ok");
+				if (file.delete())
+				{
+					cc.success("ok");
+				}
+				else
+				{
+					cc.error("Can not delete the file.");
+				}
+			}
+			else
+			{
+				cc.error("Can not find the file.");
 			}
 		}
 		catch (JSONException e)
@@ -180,18 +192,22 @@ public class FilePlugin extends BTPlugin
 				cc.error("Can not find the image.");
 			} else {
 				if(path.startsWith("file://")) {
-					path = path.substring("file://".length()+1);
+					path = path.substring("file://".length());
 				}
 				File file = new File(path);
 				if(!file.exists()) {
 					cc.error("Can not find the image.");
 				} else {
 					Bitmap bp = BitmapFactory.decodeFile(path);
-					JSONObject objJson = new JSONObject();
-					objJson.put("width", bp.getWidth());
-					objJson.put("height", bp.getHeight());
-					objJson.put("size", bp.getByteCount());
-					cc.success(objJson);
+					if(bp == null) {
+						cc.error("Can not decode the image.");
+					} else {
+						JSONObject objJson = new JSONObject();
+						objJson.put("width", bp.getWidth());
+						objJson.put("height", bp.getHeight());
+						objJson.put("size", bp.getByteCount());
+						cc.success(objJson);
+					}
 				}
 			}
 		}
@@ -222,11 +238,11 @@ public class FilePlugin extends BTPlugin
 			
 			if(path.startsWith("file://"))
 			{
-				path = path.substring("file://".length()+1);
+				path = path.substring("file://".length());
 			}
 			if(saveUri.startsWith("file://"))
 			{
-				saveUri = saveUri.substring("file://".length()+1);
+				saveUri = saveUri.substring("file://".length());
 			}
 			
 			File file = new File(path);

@@ -111,6 +111,8 @@ public class CorePluginsTest {
         String path = new File(browser.getCacheDir(), "note.txt").getPath();
         assertEquals("ok", exec("FilePlugin", "writeAsString", new JSONArray().put(path).put("中山").toString()).get(0));
         assertEquals("中山", exec("FilePlugin", "readAsString", new JSONArray().put(path).toString()).get(0));
+        exec("FilePlugin", "writeAsString", new JSONArray().put(path).put("中山\n石岐").toString());
+        assertEquals("中山\n石岐", exec("FilePlugin", "readAsString", new JSONArray().put(path).toString()).get(0));
     }
 
     @Test
