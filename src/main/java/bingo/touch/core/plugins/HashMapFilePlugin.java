@@ -41,7 +41,10 @@ public class HashMapFilePlugin extends BTPlugin
 			String value = params.getString(2);
 			editor = sp.edit();
 			editor.putString(key, value);
-			editor.commit();
+			if (editor.commit())
+				cc.success("ok");
+			else
+				cc.error("commit failed");
 
 			Log.i(TAG, "key:" + key + "," + "value:" + value);
 		}
@@ -55,6 +58,10 @@ public class HashMapFilePlugin extends BTPlugin
 				if (sp.contains(key))
 				{
 					resultArr.put(sp.getString(key, ""));
+				}
+				else
+				{
+					resultArr.put(JSONObject.NULL);
 				}
 			}
 			cc.success(resultArr);
@@ -71,13 +78,19 @@ public class HashMapFilePlugin extends BTPlugin
 					editor.remove(key);
 				}
 			}
-			editor.commit();
+			if (editor.commit())
+				cc.success("ok");
+			else
+				cc.error("commit failed");
 		}
 		else if (action.equals("clear"))
 		{
 			editor = sp.edit();
 			editor.clear();
-			editor.commit();
+			if (editor.commit())
+				cc.success("ok");
+			else
+				cc.error("commit failed");
 		}
 		else if (action.equals("readKeys"))
 		{

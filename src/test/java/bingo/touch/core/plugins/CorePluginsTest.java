@@ -117,8 +117,11 @@ public class CorePluginsTest {
 
     @Test
     public void aHashMapFileValueIsReadBack() throws Exception {
-        exec("HashMapFilePlugin", "set", "[\"jmt\",\"city\",\"zs\"]");
+        assertEquals("ok", exec("HashMapFilePlugin", "set", "[\"jmt\",\"city\",\"zs\"]").get(0));
         assertEquals("zs", exec("HashMapFilePlugin", "get", "[\"jmt\",[\"city\"]]").getJSONArray(0).get(0));
+        JSONArray values = exec("HashMapFilePlugin", "get", "[\"jmt\",[\"none\",\"city\"]]").getJSONArray(0);
+        assertTrue(values.isNull(0));
+        assertEquals("zs", values.get(1));
     }
 
     @Test
