@@ -181,6 +181,8 @@ public class JMTPlugin extends BTPlugin {
 						cla = Class.forName(activityPath);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						ToastUtils.show(activity, "类名不存在");
+						return true;
 					}
 					Intent intent = new Intent(activity, cla);
 					JSONObject paramJsonObject = jsonObject
@@ -245,7 +247,7 @@ public class JMTPlugin extends BTPlugin {
 
 			if (!PermissionUtils.requestPermissions(activity, 0x106, Manifest.permission.CAMERA,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
-					Manifest.permission.MODIFY_AUDIO_SETTINGS)) {
+					Manifest.permission.RECORD_AUDIO)) {
 				takeVideoCamera();
 			}
 			break;
@@ -580,6 +582,10 @@ public class JMTPlugin extends BTPlugin {
 						.startCompress();
 
 				if (onlyCompressOverBean == null) {
+					Message message2 = Message.obtain();
+					message2.what = UIHandler.ACTION_FILE_IS_BREAK;
+					message2.obj = ACTION_VIDEO;
+					handler.sendMessage(message2);
 					return;
 				}
 			} catch (Exception e) {
