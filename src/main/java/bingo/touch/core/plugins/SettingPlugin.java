@@ -76,7 +76,7 @@ public class SettingPlugin extends BTPlugin
 			}
 			else if (action.equals("load"))
 			{
-				if(args.length()>1&&args.getString(0)!=null)
+				if(args.length()>0&&args.getString(0)!=null)
 				{
 					aSP = this.cordova.getActivity().getSharedPreferences(args.getString(0), Activity.MODE_PRIVATE);
 				}
