@@ -180,7 +180,7 @@ public class PhotoVedioUtil extends Util {
     //视频-->录制
     public void takeVideoCamera() {
         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.MODIFY_AUDIO_SETTINGS};
+                Manifest.permission.RECORD_AUDIO};
         if (PermissionUtils.requestPermissions(ActivityStack.currentActivity, REQ_CODE_PERMISSIOM, permissions)) {
             return;
         }
@@ -280,6 +280,16 @@ public class PhotoVedioUtil extends Util {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JSONObject jsonResult = new JSONObject();
+                    try {
+                        jsonResult.put("result", 0);
+                        jsonResult.put("message", "上传出错");
+                        jsonResult.put("data", null);
+                        jsonResult.put("exCode", 1);
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+                    callbackContext.success(jsonResult);
                 }
             }
 
@@ -349,6 +359,7 @@ public class PhotoVedioUtil extends Util {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    return;
                 }
 
                 if (onStateChangedListener != null) {
@@ -361,6 +372,24 @@ public class PhotoVedioUtil extends Util {
 
                 //上传视频
                 upLoadFile(new File(onlyCompressOverBean.getVideoPath()));
+            } else {
+                if (onStateChangedListener != null) {
+                    Message msg = Message.obtain();
+                    msg.obj = "文件已损坏";
+                    msg.what = 5;
+                    onStateChangedListener.onStateChange(msg);
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("result", 0);
+                    jsonObject.put("message", "文件已损坏");
+                    jsonObject.put("data", null);
+                    jsonObject.put("exCode", 1);
+
+                    callbackContext.error(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -446,7 +475,9 @@ public class PhotoVedioUtil extends Util {
 
                 if (uri != null) {
                     String path = UriUtils.getPath(context, uri);
-                    if (getCameraListener() != null) {
+                    if (getCameraListener() != null && TextUtils.isEmpty(path)) {
+                        getCameraListener().onPickPhotoFail();
+                    } else if (getCameraListener() != null) {
                         getCameraListener().onPickPhotoSuccess(new File(path));
                     }else{
                         ToastUtils.show(context, "拍照失败，您当前的内存可能不足，请先清理内存再试");
