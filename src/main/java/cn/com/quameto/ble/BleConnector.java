@@ -13,7 +13,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 功能：连接BLE从设备
@@ -25,6 +27,8 @@ public class BleConnector {
     private BluetoothGattCharacteristic writeCharacteristic = null;
 
     final Semaphore writeLock = new Semaphore(1);
+    private final AtomicBoolean segmentWriting = new AtomicBoolean(false);
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public BleConnector(Context context) {
         this.context = context;
@@ -71,6 +75,7 @@ public class BleConnector {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 state = BluetoothProfile.STATE_DISCONNECTED;
                 writeCharacteristic = null;
+                releaseSegmentLock();
                 if (disconnectListener != null) {
                     disconnectListener.onDisconnected();
                 }
@@ -217,6 +222,9 @@ public class BleConnector {
         }
         gatt.setCharacteristicNotification(characteristic, enable);
         for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+            if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) {
+                continue;
+            }
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
@@ -241,6 +249,7 @@ public class BleConnector {
                     writeCharacteristic.setValue(data);
                     this.gatt.writeCharacteristic(writeCharacteristic);
                 } else {
+                    segmentWriting.set(true);
                     new Handler(context.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
@@ -264,12 +273,16 @@ public class BleConnector {
                                     BleConnector.this.writeWithCallback(lastSeg, new CharacteristicWriteListener() {
                                         @Override
                                         public void onWritten(BluetoothGattCharacteristic characteristic) {
+                                            releaseSegmentLock();
                                         }
                                     });
+                                } else {
+                                    releaseSegmentLock();
                                 }
                             }
                         }
                     }.sendEmptyMessage(0);
+                    return true;
                 }
                 writeLock.release();
                 return true;
@@ -277,6 +290,12 @@ public class BleConnector {
         }
         writeLock.release();
         return false;
+    }
+
+    private void releaseSegmentLock() {
+        if (segmentWriting.compareAndSet(true, false)) {
+            writeLock.release();
+        }
     }
 
 
@@ -292,7 +311,9 @@ public class BleConnector {
             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             writeCharacteristic.setValue(data);
 
-            gatt.writeCharacteristic(writeCharacteristic);
+            if (!gatt.writeCharacteristic(writeCharacteristic)) {
+                releaseSegmentLock();
+            }
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < data.length; i++) {
