@@ -172,6 +172,8 @@ public class Auth22Activity extends BasePageActivity {
                             if (endResp.getIdCopyInfo() != null) {
                                 if (endResp.getIdCopyInfo().getResult() != 0) {
                                     DialogWrapper.dismissInstance();
+                                    AuthUtils.sendAuthResult(mApplResp.getAuthorizInfo().getCertToken(),
+                                            endResp.getIdCopyInfo().getResult(), endResp.getRetMessage());
                                     finish();
                                 } else {
                                     String ctidInfo = endResp.getIdCopyInfo().getCtidInfo();
@@ -248,7 +250,7 @@ public class Auth22Activity extends BasePageActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 mNetworkFailed = true;
-                ErrorDialogHelper.showError(Auth22Activity.this, mOnExitClickListener);
+                ErrorDialogHelper.showError(Auth22Activity.this, mOnSendResultListener);
             }
         });
     }
