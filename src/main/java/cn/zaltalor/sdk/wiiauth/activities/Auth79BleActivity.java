@@ -111,7 +111,9 @@ public class Auth79BleActivity extends BasePageActivity {
         page.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reader == null && checkAndRequestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (reader != null) {
+                    readIdCard(cpdlNonce, false);
+                } else if (checkAndRequestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     findReader();
                 }
             }
