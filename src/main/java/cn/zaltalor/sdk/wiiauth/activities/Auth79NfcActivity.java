@@ -317,7 +317,7 @@ public class Auth79NfcActivity extends BasePageActivity {
             public void onFailure(Call call, Exception e) {
                 //网络异常
                 networkFailed = true;
-                ErrorDialogHelper.showError(Auth79NfcActivity.this, exitListener);
+                ErrorDialogHelper.showError(Auth79NfcActivity.this, resultListener);
             }
         });
     }
