@@ -87,7 +87,7 @@ public class AuthResultPage extends BasePage {
         if (!validName || !verifyCode || !portrait) {
             this.resultImage.setImageResource(R.drawable.img_seal_fail);
         }
-        if (!verifyCode && !portrait) {
+        if (!validName) {
             this.firstValue.setTextColor(defaultTextColor);
             this.firstValue.setText(failText);
         }
