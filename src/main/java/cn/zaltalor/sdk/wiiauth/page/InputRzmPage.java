@@ -89,7 +89,7 @@ public class InputRzmPage
             public void afterTextChanged(Editable s) {
                 InputRzmPage.this.codeEdit.invalidate();
                 if (s.toString().length() == 8) {
-                    if (InputRzmPage.this.firstEntry) {
+                    if (InputRzmPage.this.firstEntry || InputRzmPage.this.inputLocked) {
                         InputRzmPage.this.firstInput = s.toString();
                         InputRzmPage.this.firstEntry = false;
                         if (InputRzmPage.this.inputLocked) {

@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.zaltalor.sdk.wiiauth.R;
 import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
 import cn.zaltalor.sdk.wiiauth.entities.AuthResultContent;
 import cn.zaltalor.sdk.wiiauth.net.bean.resp.IDAuthApplResp;
+import cn.zaltalor.sdk.wiiauth.page.InputRzmPage;
 import cn.zaltalor.sdk.wiiauth.util.AuthUtils;
 import cn.zaltalor.sdk.wiiauth.util.WaUtils;
 
@@ -110,6 +112,18 @@ public class AuthFlowTest {
         TestSession.waitFor(() -> !results.isEmpty());
         assertEquals(10005, results.get(0).getRetCode());
         assertTrue(flow.isFinishing());
+    }
+
+    @Test
+    public void aCorrectedAuthCodeIsTheOneGivenOn() throws Exception {
+        Activity flow = Robolectric.buildActivity(Auth22Activity.class, apply(22)).setup().get();
+        EditText code = flow.findViewById(R.id.edt_rzm);
+        List<String> given = new ArrayList<>();
+        ((InputRzmPage) code.getParent().getParent()).setNextListener(given::add);
+        code.setText("12345678");
+        code.getText().replace(7, 8, "9");
+        flow.findViewById(R.id.btn_next).performClick();
+        assertEquals("[12345679]", given.toString());
     }
 
     /** Starts the SDK as the app does; returns the flow it opens, or null when it ends without one. */
