@@ -70,6 +70,8 @@ public class RzmEditText extends AppCompatEditText {
             int desiredWidth = getPaddingLeft() + getPaddingRight() + background.getWidth();
             if (widthSpecMode == MeasureSpec.AT_MOST) {
                 measuredWidth = Math.min(desiredWidth, widthSpecSize);
+            } else {
+                measuredWidth = desiredWidth;
             }
         }
 
@@ -81,6 +83,8 @@ public class RzmEditText extends AppCompatEditText {
             int desiredHeight = getPaddingTop() + getPaddingBottom() + background.getHeight();
             if (heightSpecMode == MeasureSpec.AT_MOST) {
                 measuredHeight = Math.min(desiredHeight, heightSpecSize);
+            } else {
+                measuredHeight = desiredHeight;
             }
         }
 
