@@ -109,6 +109,7 @@ public class TextViewDrawable extends AppCompatTextView {
                 bottom = height + top;
                 break;
             case 1:
+            case 3:
                 if (!centered){
                     left = -viewWidth/2 + width/2;
                 }
