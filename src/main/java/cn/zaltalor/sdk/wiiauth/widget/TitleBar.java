@@ -60,7 +60,7 @@ public class TitleBar extends LinearLayout {
 
         if (titleCount == 0) return;
 
-        float txtSize = typedArray.getDimension(R.styleable.WaTitleBar_titleSize, 18);
+        float txtSize = typedArray.getDimension(R.styleable.WaTitleBar_titleSize, 18 * getResources().getDisplayMetrics().scaledDensity) / getResources().getDisplayMetrics().scaledDensity;
 
         LayoutParams lpTxt = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 
