@@ -73,6 +73,7 @@ public class NfcCardReader {
 			return 9;
 		}
 		try {
+		try {
 			// Begin communication with the card
 			nfcB.connect();
 			// 取应用数据的前4个字节作为AID
@@ -253,6 +254,13 @@ public class NfcCardReader {
 		
 		
 		return 0;
+		} finally {
+			try {
+				nfcB.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	} 
 	
 
