@@ -67,6 +67,9 @@ public abstract class GeneralPagerAdapter<Page,Data> extends PagerAdapter{
 
     //将新的数据设置给adapter
     public void setData(List<Data> items) {
+        if(items==this.items){
+            items=new ArrayList<>(items);
+        }
         this.items.clear();
         this.pages.clear();
         if(items!=null){
