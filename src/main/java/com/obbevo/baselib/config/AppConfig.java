@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class AppConfig {
 	private Map<String, Object> values;
-	private static AppConfig instance;
+	private static volatile AppConfig instance;
 	private boolean initialized = false;
 	private InputStream configStream;
 
@@ -30,8 +30,9 @@ public class AppConfig {
 		if (instance == null) {
 			synchronized (AppConfig.class) {
 				if (instance == null) {
-					instance = new AppConfig();
-					instance.init(BaseApplication.getContext());
+					AppConfig config = new AppConfig();
+					config.init(BaseApplication.getContext());
+					instance = config;
 				}
 			}
 		}
