@@ -205,6 +205,7 @@ public class DownloadService extends Service {
                     if (generation == downloadGeneration) {
                         // 下载成功
                         notificationManager.cancel(NOTIFICATION_ID);
+                    } else {
                         FileUtils.delete(tempFile);
                     }
 

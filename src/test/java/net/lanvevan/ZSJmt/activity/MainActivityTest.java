@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
+
+import com.obbevo.baselib.BaseConfig;
 import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.config.PrefsHelper;
 import com.obbevo.baselib.service.DownloadService;
@@ -88,6 +91,7 @@ public class MainActivityTest {
                 .anyMatch(sent -> BroadcastActions.DOWNLOAD_COMPLETE.equals(sent.getAction())));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals("新版本下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(BaseConfig.fileDir, "zsjmt-1.1.0.apk").length() > 0);
     }
 
     @Test
