@@ -133,7 +133,7 @@ public class ImageCompressor {
     @SneakyThrows
     public void saveBitmap(Bitmap bitmap, String savePath) {
         FileOutputStream out = new FileOutputStream(savePath);
-        if (quality == 0 || quality == 100) {
+        if ((quality == 0 || quality == 100) && bitmap == sourceBitmap) {
             // 质量未压缩时直接复制原图
             FileInputStream in = new FileInputStream(sourcePath);
             byte[] buf = new byte[1024];
@@ -194,6 +194,9 @@ public class ImageCompressor {
     }
 
     private void compressQuality() {
+        if (quality == 0) {
+            quality = 100;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         DebugLog.log("压缩尺寸后的图片大小==" + baos.toByteArray().length);

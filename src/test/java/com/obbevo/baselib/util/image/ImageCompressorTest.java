@@ -39,4 +39,20 @@ public class ImageCompressorTest {
         assertTrue(target.length() > 0 && target.length() <= 100 * 1024);
         assertTrue(BitmapFactory.decodeFile(target.getAbsolutePath()).getWidth() < 1600);
     }
+
+    @Test
+    public void aPhotoThatFitsTheSizeIsStillScaledDown() throws Exception {
+        File source = File.createTempFile("plain", ".jpg");
+        File target = File.createTempFile("plain", "Compress.jpg");
+        Bitmap photo = Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        new ImageCompressor.Builder().setSourcePath(source.getAbsolutePath()).setTargetPath(target.getAbsolutePath())
+                .setMaxSize(512).setMaxWidth(720).setMaxHeight(720).build().compress();
+
+        assertTrue(BitmapFactory.decodeFile(target.getAbsolutePath()).getWidth() < 1600);
+    }
 }
