@@ -21,6 +21,7 @@ public class FitSystemLayout extends FrameLayout {
 
     public FitSystemLayout(@NonNull Context context) {
         super(context);
+        readAttributes(null, context);
     }
 
     public FitSystemLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
