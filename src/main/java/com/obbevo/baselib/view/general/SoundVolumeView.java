@@ -129,9 +129,11 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
         if (drawing){ return;}
         if (value>1){return;}
         if (value<0){return;}
-        volumeQueue.addFirst(value);
-        if (volumeQueue.size()>this.latticeCount){
-            volumeQueue.removeLast();//删除最老的那一个
+        synchronized (volumeQueue) {
+            volumeQueue.addFirst(value);
+            if (volumeQueue.size()>this.latticeCount){
+                volumeQueue.removeLast();//删除最老的那一个
+            }
         }
     }
 
@@ -298,7 +300,10 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
         pl = cx - textWidth/2 - this.span - this.barWidth;//计算左侧开始绘制的点
         float pr = cx + textWidth/2 + this.span;  //计算右侧开始绘制的点
         //取队列的值
-        Float[] vsobj = volumeQueue.toArray(new Float[0]);
+        Float[] vsobj;
+        synchronized (volumeQueue) {
+            vsobj = volumeQueue.toArray(new Float[0]);
+        }
         for (int i=0;i<this.latticeCount;i++){
             float vp = vsobj[i];
             float height = vp*this.heightMax;
