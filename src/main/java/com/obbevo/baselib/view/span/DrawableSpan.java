@@ -21,6 +21,9 @@ public abstract class DrawableSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Drawable d = getDrawable2();
+        if (d == null) {
+            return 0;
+        }
         Rect rect = d.getBounds();
 
         if (fm != null) {
@@ -41,7 +44,9 @@ public abstract class DrawableSpan extends ReplacementSpan {
         int transY;
         transY = d != null ? (int) ((top + bottom) / 2f) - d.getBounds().height() : (int) ((top + bottom) / 2f);
         canvas.translate(x, transY);
-        d.draw(canvas);
+        if (d != null) {
+            d.draw(canvas);
+        }
         canvas.restore();
     }
 
