@@ -137,7 +137,9 @@ class Win10Loading : FrameLayout {
                 if (run && index == childCount - 1) {
                     object : Handler() {
                         override fun handleMessage(msg: Message) {
-                            this@Win10Loading.startLoading()
+                            if (run) {
+                                this@Win10Loading.startLoading()
+                            }
                         }
                     }.sendEmptyMessageDelayed(1, 500)
                 }
