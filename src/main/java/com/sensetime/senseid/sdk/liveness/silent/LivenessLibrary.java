@@ -155,7 +155,9 @@ abstract class LivenessLibrary extends FinanceLibrary {
                 mirrorRect(result, screenSize, rotation);
             }
         }
-        generateFaceState(result, previewSize, screenSize, boundInfo);
+        if (null != result) {
+            generateFaceState(result, previewSize, screenSize, boundInfo);
+        }
         mState.checkResult(result);
     }
 
@@ -246,12 +248,13 @@ abstract class LivenessLibrary extends FinanceLibrary {
         Rect rectFaceTarget = new Rect(rectFaceOrigin);
         switch (rotation) {
             case 0:
+                break;
             case 2:
                 rectFaceTarget = new Rect(
-                        imageSize.getHeight() - rectFaceOrigin.right,
-                        imageSize.getWidth() - rectFaceOrigin.bottom,
-                        imageSize.getHeight() - rectFaceOrigin.left,
-                        imageSize.getWidth() - rectFaceOrigin.top);
+                        imageSize.getWidth() - rectFaceOrigin.right,
+                        imageSize.getHeight() - rectFaceOrigin.bottom,
+                        imageSize.getWidth() - rectFaceOrigin.left,
+                        imageSize.getHeight() - rectFaceOrigin.top);
                 break;
             case 1:
                 rectFaceTarget = new Rect(
@@ -502,6 +505,7 @@ abstract class LivenessLibrary extends FinanceLibrary {
             return;
         }
         mSensorManager.unregisterListener(mSensorListener);
+        mIsSensorListenerSet = false;
     }
 
     float convertHacknessResult(String valueJson) {
