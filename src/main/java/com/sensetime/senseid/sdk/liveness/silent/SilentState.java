@@ -62,7 +62,9 @@ class SilentState implements LivenessState {
             return;
         }
         if (detectResult == null || !detectResult.passed) {
-            library.onStatusUpdate(detectResult.faceState, detectResult.faceDistance);
+            if (detectResult != null) {
+                library.onStatusUpdate(detectResult.faceState, detectResult.faceDistance);
+            }
             return;
         }
 
