@@ -107,13 +107,15 @@ public abstract class HttpUtils {
             } else {
                 is = connection.getErrorStream();
             }
-            BufferedReader bfr = new BufferedReader(new InputStreamReader(is));
             String line;
             StringBuilder res = new StringBuilder("");
-            while ((line = bfr.readLine()) != null) {
-                res.append(line).append("\n");
+            if (is != null) {
+                BufferedReader bfr = new BufferedReader(new InputStreamReader(is));
+                while ((line = bfr.readLine()) != null) {
+                    res.append(line).append("\n");
+                }
+                is.close();
             }
-            is.close();
 
             ResultCode resultCode;
             switch (responseCode) {
