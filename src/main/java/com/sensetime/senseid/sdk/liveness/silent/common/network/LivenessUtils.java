@@ -6,6 +6,7 @@ import com.sensetime.senseid.sdk.liveness.silent.common.type.ResultCode;
 import com.sensetime.senseid.sdk.liveness.silent.common.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,7 +48,7 @@ public abstract class LivenessUtils extends HttpUtils {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
             } else {
-                is = connection.getErrorStream();
+                is = connection.getErrorStream() != null ? connection.getErrorStream() : new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader bfr = new BufferedReader(new InputStreamReader(is));
             String line;
@@ -62,7 +63,7 @@ public abstract class LivenessUtils extends HttpUtils {
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                     resultCode = ResultCode.ERROR_API_KEY_SECRET;
                     break;
-                case 1000:
+                case HttpURLConnection.HTTP_OK:
                     resultCode = ResultCode.OK;
                     break;
                 default:
@@ -107,7 +108,7 @@ public abstract class LivenessUtils extends HttpUtils {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
             } else {
-                is = connection.getErrorStream();
+                is = connection.getErrorStream() != null ? connection.getErrorStream() : new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader bfr = new BufferedReader(new InputStreamReader(is));
             String line;
