@@ -14,6 +14,7 @@ import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.lanvevan.ZSJmt.R;
@@ -258,11 +259,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                                         public void handleLoginResponse(String xml2json, String message) {
                                                             String jsonString = xml2json;
-                                                            String xml = jsonString.replace("\r", ":")
-                                                                    .replace("\n", ":");
-                                                            String[] split = xml.split(":");
+                                                            String xml = jsonString.replace("\r\n", "\n")
+                                                                    .replace("\r", "\n");
+                                                            List<String> parts = new ArrayList<>();
+                                                            for (String line : xml.split("\n")) {
+                                                                int colon = line.indexOf(':');
+                                                                if (colon < 0) {
+                                                                    continue;
+                                                                }
+                                                                parts.add(line.substring(0, colon));
+                                                                parts.add(line.substring(colon + 1));
+                                                            }
+                                                            String[] split = parts.toArray(new String[0]);
                                                             LoginBean bean = new LoginBean();
-                                                            for (int i = 0; i < split.length; i++) {
+                                                            for (int i = 0; i + 1 < split.length; i++) {
                                                                 switch (split[i]) {
                                                                     case "identity":
                                                                         bean.setIdentity(split[i + 1]);
@@ -297,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                             bean.setAccount(phone);
                                                             bean.setPassWord(psw);
                                                             LoginSession.setLoginBean(bean);
-                                                            switch (bean.getMode()) {
+                                                            switch (bean.getMode() == null ? "" : bean.getMode()) {
                                                                 case "ok":
                                                                     LoginSession.setLoggedIn(true);
                                                                     //启动服务
