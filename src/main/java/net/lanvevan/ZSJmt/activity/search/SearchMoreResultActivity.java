@@ -154,14 +154,7 @@ public class SearchMoreResultActivity extends BaseActivity {
 
                                         @Override
                                         public void onEndOfSpeech() {
-                                            if (!TextUtils.isEmpty(speechText)) {
-                                                actionBar.setSearchContent(speechText);
-                                                soundDialog.stopRecording();
-                                                soundDialog.dismiss();
-
-                                            }
-                                            speechText = "";
-
+                                            DebugLog.log("onEndOfSpeech--------------");
                                         }
 
                                         @Override
@@ -186,6 +179,14 @@ public class SearchMoreResultActivity extends BaseActivity {
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                            }
+                                            if (b) {
+                                                if (!TextUtils.isEmpty(speechText)) {
+                                                    actionBar.setSearchContent(speechText);
+                                                    soundDialog.stopRecording();
+                                                    soundDialog.dismiss();
+                                                }
+                                                speechText = "";
                                             }
                                         }
 
