@@ -136,6 +136,10 @@ public class LockActivity extends BaseActivity {
 
                     @Override
                     public boolean onPathFinished(Queue<Integer> queue) {
+                        // 已点击重设，丢弃第一次绘制的图案
+                        if (deleteButton.getVisibility() != View.VISIBLE) {
+                            tempPswStr = null;
+                        }
                         deleteButton.setVisibility(View.GONE);
                         int length = queue.size();
                         // 密码长度<4

@@ -58,6 +58,23 @@ public class SettingScreensTest {
         assertTrue(verify.isFinishing());
     }
 
+    @Test
+    public void aResetGestureStartsOver() {
+        UserInfoBean user = new UserInfoBean();
+        user.setUserId("U10001");
+        LoginSession.setLoginBean(new LoginBean());
+        LoginSession.setUserInfo(user);
+        LoginSession.setLoggedIn(true);
+
+        LockActivity set = Robolectric.buildActivity(LockActivity.class).setup().get();
+        draw(set, 0, 1, 2, 5);
+        set.findViewById(R.id.iv_m_act_lock_p_delete).performClick();
+        draw(set, 0, 3, 6, 7);
+        draw(set, 0, 3, 6, 7);
+        assertTrue(set.isFinishing());
+        assertEquals("0,3,6,7", LoginSession.getUserLock());
+    }
+
     /** Draws a path through the given points (0-8, row by row) with the finger. */
     private static void draw(LockActivity activity, int... points) {
         shadowOf(Looper.getMainLooper()).idle();
