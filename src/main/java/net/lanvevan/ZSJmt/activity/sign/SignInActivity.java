@@ -188,6 +188,9 @@ public class SignInActivity extends BaseActivity {
 
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (signButton.getTag() == null || !"sign".equals(signButton.getTag().toString())) {
+                    return;
+                }
                 LocationHelper.getInstance(SignInActivity.this).requestLocation();
                 String address = aMapLocation.getAddress();
                 if (TextUtils.isEmpty(address) && LoginSession.getUserInfo().isDruger()) {
@@ -202,6 +205,7 @@ public class SignInActivity extends BaseActivity {
                 if (System.currentTimeMillis() - lastRequestTime > 3000) {
                     lastRequestTime = System.currentTimeMillis();
                     LocationHelper.getInstance(SignInActivity.this).requestLocation();
+                    signButton.setTag(null);
                     signPresenter.signIn(address, null, null, null);
                 }
             }
@@ -254,6 +258,7 @@ public class SignInActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         paused = true;
+        LocationHelper.getInstance(this).setOnLocationChangedListener(null);
     }
 
     @Override
@@ -493,6 +498,8 @@ public class SignInActivity extends BaseActivity {
                 ToastUtils.showLayout(getBaseContext(), R.layout.view_sign_in_toast_fail);
             }
             showProgress(true);
+            signButton.setTag(null);
+            signButton.setEnabled(true);
         }
 
         @Override

@@ -3,6 +3,7 @@ package net.lanvevan.ZSJmt.activity.sign;
 import static net.lanvevan.ZSJmt.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +85,16 @@ public class SignInActivityTest {
         waitFor(() -> "1天".equals(days.getText().toString()));
         assertEquals("-您已连续签到-", ((TextView) activity.findViewById(R.id.tv_m_act_sign_in_p_sign_state)).getText().toString());
         waitFor(() -> marked(activity, Calendar.getInstance()));
+        ShadowToast.reset();
+        long later = System.currentTimeMillis() + 5000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull("signed again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theServerTakesOneSignADay() throws Exception {
+        SignInActivity first = signAt(fix());
+        waitFor(() -> marked(first, Calendar.getInstance()));
         signAt(fix());
         waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
     }
