@@ -268,7 +268,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                     if (data.contains("37.3℃")) {
                         val position = data.indexOf("37.3℃")
                         if ((position != -1) && data.substring(position - 1, position) == ">"
-                                || (position != -1) && data.substring(position - 2, position) == "超过") {
+                                || (position != -1) && data.substring(position - 2, position) == "超过" && !data.substring(0, position).endsWith("不超过")) {
                             findViewById<RadioGroup>(R.id.rg_temperature).check(R.id.rb_temperature_1)
                         } else if ((position != -1) && data.substring(position - 1, position) == "<"
                                 || (position != -1) && data.substring(position - 3, position) == "不超过") {
@@ -293,7 +293,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
                         }
                     } else {
                         val temp = data.indexOf("37.3°")
-                        if ((temp != -1) && data.substring(temp - 1, temp) == ">" || (temp != -1) && data.substring(temp - 2, temp) == "超过") {
+                        if ((temp != -1) && data.substring(temp - 1, temp) == ">" || (temp != -1) && data.substring(temp - 2, temp) == "超过" && !data.substring(0, temp).endsWith("不超过")) {
                             findViewById<RadioGroup>(R.id.rg_temperature).check(R.id.rb_temperature_1)
                         } else if ((temp != -1) && data.substring(temp - 1, temp) == "<" || (temp != -1) && data.substring(temp - 3, temp) == "不超过") {
                             findViewById<RadioGroup>(R.id.rg_temperature).check(R.id.rb_temperature_2)
