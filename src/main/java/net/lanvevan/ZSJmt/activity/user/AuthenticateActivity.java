@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,6 +129,7 @@ public class AuthenticateActivity extends BaseActivity {
                 // 认证成功
                 if (code == 10000) {
                     authType = 1;
+                    setIntent(null);
                     initData();
                 }
             }
@@ -239,7 +241,7 @@ public class AuthenticateActivity extends BaseActivity {
                         Manifest.permission.VIBRATE,
                         Manifest.permission.INTERNET
                 };
-                if (PermissionUtils.requestPermissions(AuthenticateActivity.this, 4097, permissions)) {
+                if (PermissionUtils.requestPermissions(AuthenticateActivity.this, 4098, permissions)) {
                     return;
                 }
                 Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
@@ -409,7 +411,16 @@ public class AuthenticateActivity extends BaseActivity {
     protected void onPermissionResult(int requestCode, int resultCode, String[] permissions) {
         super.onPermissionResult(requestCode, resultCode, permissions);
         permissionCallbackReceived = true;
-        launchAuthEntry(authBean);
+        if (requestCode != 4098) {
+            launchAuthEntry(authBean);
+        } else if (resultCode == PackageManager.PERMISSION_GRANTED) {
+            Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
+            intent.putExtra("nMainId", 2);
+            intent.putExtra("devcode", Devcode.devcode);
+            intent.putExtra("flag", 0);
+            intent.putExtra("nCropType", 1);
+            startActivityForResult(intent, 4119);
+        }
     }
 
     @Override

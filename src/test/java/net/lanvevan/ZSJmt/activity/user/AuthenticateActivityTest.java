@@ -14,6 +14,9 @@ import cn.zaltalor.sdk.wiiauth.activities.AuthEntryActivity;
 import cn.zaltalor.sdk.wiiauth.entities.AuthRequestContent;
 import cn.zaltalor.sdk.wiiauth.util.WaUtils;
 
+import com.kernal.cardid.CameraActivity;
+import com.obbevo.baselib.view.actionbar.ActionbarView;
+
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
 import net.lanvevan.ZSJmt.TestSession;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,17 @@ public class AuthenticateActivityTest {
         assertEquals("00000000", request.getIdEndDate());
         assertNotNull(request.getCertToken());
         assertNotNull(request.getCertTokenSignature());
+    }
+
+    @Test
+    public void theScanButtonOpensTheCardCameraOnceItsPermissionsAreGranted() throws Exception {
+        AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class,
+                new Intent().putExtra("auth_type", 2)).setup().get();
+        ((ActionbarView) activity.findViewById(R.id.abv_m_act_authenticate)).getViewRight().performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(CameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the screen in the given auth state with the name, ID number and dates (today, long-term) filled in. */
