@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -163,7 +164,11 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
             }
         };
         IntentFilter filter = new IntentFilter(ThirdPartLibConstant.ACTION_LOGIN_RESULT);
-        registerReceiver(loginResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginResultReceiver, filter);
+        }
     }
 
     protected void onWxLoginResult(Intent intent) {
