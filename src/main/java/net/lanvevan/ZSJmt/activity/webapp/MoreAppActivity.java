@@ -402,7 +402,7 @@ public class MoreAppActivity extends BaseActivity {
 		appContainer.addView(fakeItem, 0);
 		for (int i = 0; i < appContainer.getChildCount()-1; i++) {
 			View categoryView = appContainer.getChildAt(i + 1);
-			if(appContainer.findViewWithTag(categoryView.getTag()) == null) {
+			if(categoryView.getParent() == null && appContainer.findViewWithTag(categoryView.getTag()) == null) {
 				appContainer.addView(categoryView);
 			}
 			AppBean category = appCategories.get(i);
