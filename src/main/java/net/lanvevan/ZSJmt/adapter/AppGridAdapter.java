@@ -142,6 +142,7 @@ public class AppGridAdapter extends DragGridAdapter<AppBean> {
     }
 
     public void setItems(List<AppBean> items) {
+        if (items != null) items = new ArrayList<>(items);
         this.items.clear();
         if (items == null) return;
         this.items.addAll(items);
