@@ -114,7 +114,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 else
                     uri = Uri.parse(InternetVisitor2.WEB_FILEPATH_DOWNLOAD + resultBean.getSmallIcon());
                 Glide.with(context).load(uri).error(R.drawable.ic_pic_error).placeholder(R.color.gray_6).into(iv_result);
-            }
+            } else
+                iv_result.setVisibility(View.GONE);
             tv_result.setTextColor(context.getResources().getColor(R.color.gray_3));
 
             String text = resultBean.getAppName();
