@@ -112,8 +112,10 @@ public class AdvertismentFragment extends BaseFragment {
                     if(rollTemplate.equals("PICTURE_BTN_LAYOUT")){
                         RollItem rollItem = new RollItem();
                         rollItem.setTemplate(rollTemplate);
-                        rollItem.setImageUrl(template.getTemplateInfo().getContentUrl());
-                        rollItem.setItems(template.getTemplateList());
+                        if (template != null && template.getTemplateInfo() != null) {
+                            rollItem.setImageUrl(template.getTemplateInfo().getContentUrl());
+                        }
+                        rollItem.setItems(template != null ? template.getTemplateList() : null);
                         viewPager.setDatas(rollItem);
                     }else if(rollTemplate.equals("SPECIAL_BTN_LAYOUT")){
                         // 暂不处理
@@ -121,7 +123,7 @@ public class AdvertismentFragment extends BaseFragment {
                         // 暂不处理
                     }
                 } else {
-                    List<TemplateDetail> templateDetailList = template.getTemplateList();
+                    List<TemplateDetail> templateDetailList = template != null ? template.getTemplateList() : null;
                     if (templateDetailList != null) {
                         List<RollItem> itemList = new ArrayList<>();
                         for (TemplateDetail templateDetail : templateDetailList) {
