@@ -218,6 +218,9 @@ public class AppStoreFragment2 extends BaseFragment {
                                         RadioButton rb = (RadioButton) categoryGroup.getChildAt(i);
                                         if (rb.isChecked()) {
                                             hasChecked = true;
+                                            if (i < apps.size()) {
+                                                appAdapter.setData(apps.get(i).getItemList());
+                                            }
                                             break;
                                         }
                                     }
