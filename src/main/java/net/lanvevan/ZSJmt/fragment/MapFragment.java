@@ -78,7 +78,7 @@ public class MapFragment extends BaseFragment {
     private List<DepartmentInfoBean> pawnDepartments;//典当
     private List<DepartmentInfoBean> junkDepartments;
     private List<DepartmentInfoBean> sealDepartments;
-    private List<DepartmentInfoBean> nearbyDepartments;
+    private volatile List<DepartmentInfoBean> nearbyDepartments;
     private LatLng selectedPosition;
     private Location myLocation;
     private float zoomLevel;//地图缩放级别
@@ -619,18 +619,22 @@ public class MapFragment extends BaseFragment {
             nearbyDepartments = new ArrayList<>();
         }
         List<LatLng> nearbyPositions = new ArrayList<>();
+        List<DepartmentInfoBean> departmentsInRange = new ArrayList<>();
         LatLng centerLatLng = new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude());
         for (DepartmentInfoBean departmentData : departments) {
             if (!TextUtils.isEmpty(departmentData.getLatitude()) && !TextUtils.isEmpty(departmentData.getLongitude())) {
                 LatLng position = new LatLng(Double.parseDouble(departmentData.getLatitude()), Double.parseDouble(departmentData.getLongitude()));
                 float distance = AMapUtils.calculateLineDistance(centerLatLng, position);
                 if (distance < 5000) {
-                    nearbyDepartments.add(departmentData);
+                    departmentsInRange.add(departmentData);
                     nearbyPositions.add(position);
                 }
             } else {
                 DebugLog.log("没有经纬度");
             }
+        }
+        if (!departmentsInRange.isEmpty()) {
+            nearbyDepartments = departmentsInRange;
         }
         return nearbyPositions;
     }
@@ -744,8 +748,8 @@ public class MapFragment extends BaseFragment {
                     } else {
                         if (msg.arg1 != selectedIndex) {
                             aMap.stopAnimation();
-                            aMap.clear(true);//清除屏幕上的点，true是保留myLocation，false是连myLocation也清除
                         }
+                        aMap.clear(true);//清除屏幕上的点，true是保留myLocation，false是连myLocation也清除
                         selectedIndex = msg.arg1;
                         aMap.addMarkers(markerOptionsList, false);
                     }
