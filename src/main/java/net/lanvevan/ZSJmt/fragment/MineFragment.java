@@ -89,6 +89,9 @@ public class MineFragment extends BaseFragment {
         super.onResume();
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
+        if (fm.findFragmentByTag("1") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(new AppsFragment(), "1");
         ft.add(new AppsFragment(), "2");
