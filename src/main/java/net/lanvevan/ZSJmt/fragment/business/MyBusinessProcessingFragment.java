@@ -47,6 +47,14 @@ public class MyBusinessProcessingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_my_business;
     }
