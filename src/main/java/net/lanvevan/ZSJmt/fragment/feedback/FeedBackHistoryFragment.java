@@ -148,7 +148,11 @@ public class FeedBackHistoryFragment extends BaseFragment{
     }
 
     private void loadMore(){
-        long time = adapter.getData().get(adapter.getCount()-1).getPublicDate();
+        Long publicDate = adapter.getData().get(adapter.getCount()-1).getPublicDate();
+        if(publicDate == null){
+            return;
+        }
+        long time = publicDate;
         // 加载更多
         new ApiRequestBuilder<List<FeedbackHistoryBean>>(TAG).build()
                 .loadHistory(time, 10, new DataCallback() {
