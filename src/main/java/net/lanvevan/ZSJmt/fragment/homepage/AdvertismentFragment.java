@@ -141,7 +141,7 @@ public class AdvertismentFragment extends BaseFragment {
 
                 String layout = topic.getTemplate();
                 if (TextUtils.isEmpty(layout) || layout.equals("CAROUSEL_LAYOUT")) {
-                    List<TemplateDetail> details = template.getTemplateList();
+                    List<TemplateDetail> details = template != null ? template.getTemplateList() : null;
                     if (details != null) {
                         List<Advertisement> adList = new ArrayList<>();
                         for (TemplateDetail detail : details) {
@@ -163,8 +163,10 @@ public class AdvertismentFragment extends BaseFragment {
                 } else if (layout.equals("PICTURE_BTN_LAYOUT")) {
                     Advertisement ad = new Advertisement();
                     ad.setLayoutType(layout);
-                    ad.setUrl(template.getTemplateInfo().getContentUrl());
-                    ad.setDetails(template.getTemplateList());
+                    if (template != null && template.getTemplateInfo() != null) {
+                        ad.setUrl(template.getTemplateInfo().getContentUrl());
+                    }
+                    ad.setDetails(template != null ? template.getTemplateList() : null);
                     if (!TextUtils.isEmpty(topic.getId())) {
                         ad.setTopicId(topic.getId());
                     } else if (!TextUtils.isEmpty(topic.getTerminalId())) {
