@@ -364,7 +364,7 @@ public class MapFragment extends BaseFragment {
             return;
         }
         DebugLog.log("缩放级别==" + zoomLevel);
-        if (zoomLevel < 10) {
+        if (zoomLevel < 12) {
             DebugLog.log("地图缩放级别太小");
             return;
         }
@@ -410,9 +410,7 @@ public class MapFragment extends BaseFragment {
             DebugLog.log("传进来的数据为空");
             return null;
         }
-        if (nearbyDepartments == null) {
-            nearbyDepartments = new ArrayList<>();
-        }
+        List<DepartmentInfoBean> found = new ArrayList<>();
         List<LatLng> latLngs = new ArrayList<>();
         LatLng currentCenter = new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude());
         for (DepartmentInfoBean departmentInfoBean : departments) {
@@ -420,7 +418,7 @@ public class MapFragment extends BaseFragment {
                 LatLng latLng = new LatLng(Double.parseDouble(departmentInfoBean.getLatitude()), Double.parseDouble(departmentInfoBean.getLongitude()));
                 float distance = AMapUtils.calculateLineDistance(currentCenter, latLng);
                 if (departments.size() < 50 || distance < 5000) {
-                    nearbyDepartments.add(departmentInfoBean);
+                    found.add(departmentInfoBean);
                     latLngs.add(latLng);
                 }
             } else {
@@ -428,6 +426,9 @@ public class MapFragment extends BaseFragment {
             }
         }
 
+        if (!found.isEmpty()) {
+            nearbyDepartments = found;
+        }
         return latLngs;
     }
 
@@ -498,7 +499,7 @@ public class MapFragment extends BaseFragment {
     private List<DepartmentInfoBean> pawnDepartments;
     private List<DepartmentInfoBean> junkDepartments;
     private List<DepartmentInfoBean> sealDepartments;
-    private List<DepartmentInfoBean> nearbyDepartments;
+    private volatile List<DepartmentInfoBean> nearbyDepartments;
 
     @Override
     protected void loadData() {
@@ -849,8 +850,8 @@ public class MapFragment extends BaseFragment {
                     //如果类型切换了
                     if (msg.arg1 != lastType) {
                         aMap.stopAnimation();
-                        aMap.clear(true);
                     }
+                    aMap.clear(true);
                     lastType = msg.arg1;
 
                     aMap.addMarkers(markerOptionss, false);
