@@ -229,6 +229,9 @@ public class SearchHistoryFragment extends BaseFragment {
                             }
                         }
                         // 添加完成之后,把数据交给界面显示
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((SearchActivity) getActivity()).showSearchResult(results, keyword);
                     }
                 } catch (JSONException e) {
