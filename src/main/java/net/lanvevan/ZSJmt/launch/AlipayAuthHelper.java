@@ -277,8 +277,13 @@ public class AlipayAuthHelper extends BindStateHolder{
             }
 
             public void handleLoginData(String data, String msg) {
-                data = data.replace("\r", ":").replace("\n", ":");
-                String[] arr = data.split(":");
+                String[] lines = data.split("\r?\n");
+                String[] arr = new String[lines.length * 2];
+                for (int j = 0; j < lines.length; j++) {
+                    String[] kv = lines[j].split(":", 2);
+                    arr[2 * j] = kv[0];
+                    arr[2 * j + 1] = kv.length > 1 ? kv[1] : "";
+                }
                 LoginBean loginBean = new LoginBean();
                 for (int i = 0; i < arr.length; i += 2) {
                     switch (arr[i]) {
@@ -314,7 +319,7 @@ public class AlipayAuthHelper extends BindStateHolder{
                 loginBean.setUserSourceAccount(thirdLoginBean.getUserSourceAccount());
                 loginBean.setUserSourceGroup(thirdLoginBean.getUserSourceGroup());
                 LoginSession.setLoginBean(loginBean);
-                switch (loginBean.getMode()) {
+                switch (loginBean.getMode() == null ? "" : loginBean.getMode()) {
                     case "ok":
                         ToastUtils.show(context, "登录成功");
                         LoginSession.setLoggedIn(true);
