@@ -782,7 +782,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		for (AppBean app : list) {
 			app.setFromId(fromId);
 			String customId;
-			if(app.getCategoryId() == null){
+			if(!TextUtils.isEmpty(app.getAppId())){
 				customId = app.getAppId();
 			}
 			else {
