@@ -146,7 +146,9 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 
 			@Override
 			public void error(int code, String message) {
-
+				viewOperator.setLoginEnabled(true);
+				DebugLog.log(code + " " + message);
+				ToastUtils.show(context, code + " " + message);
 			}
 		});
 	}
