@@ -144,8 +144,9 @@ public class NewsListPresenter extends BasePresenter<NewsListCallback> {
 
 		return newsBeanDao.queryBuilder()
 				.where(NewsBeanDao.Properties.TypeId.eq(typeId),
-						NewsBeanDao.Properties.PubdateMs.lt(lastPubdateMs),
-						NewsBeanDao.Properties.OrderNum.lt(lastOrderNum))
+						newsBeanDao.queryBuilder().or(NewsBeanDao.Properties.PubdateMs.lt(lastPubdateMs),
+								newsBeanDao.queryBuilder().and(NewsBeanDao.Properties.PubdateMs.eq(lastPubdateMs),
+										NewsBeanDao.Properties.OrderNum.lt(lastOrderNum))))
 				.orderDesc(NewsBeanDao.Properties.PubdateMs, NewsBeanDao.Properties.OrderNum)
 				.limit(limit)
 				.build().list();
