@@ -20,6 +20,8 @@ import net.lanvevan.middlelib.helper.EventLogUtil;
 
 public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallback>{
 
+    private volatile boolean cancelled;
+
     public WelcomePresenter(String tag, Context context, WelcomeActivity.WelcomeCallback viewOperator) {
         super(tag, context, viewOperator);
     }
@@ -29,6 +31,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallb
      */
     public void loadAreaInfo() {
 
+        cancelled = false;
         ApiRequestBuilder<AreaBean> builder = new ApiRequestBuilder<>(tag);
 
         builder.retryTime(100)
@@ -37,6 +40,9 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallb
                 .loadAreas(new DataCallback<ApiListResponse<AreaBean>>() {
             @Override
             public void success(ApiListResponse<AreaBean> data, String from) {
+                if (cancelled) {
+                    return;
+                }
                 DebugLog.log("获取区域信息成功");
                 viewOperator.onAreaLoaded();
                 context.startService(new Intent(context, AppService.class).setAction(AppService.ACTION_START));
@@ -44,12 +50,18 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallb
 
             @Override
             public void dataEmpty(int code, String message) {
+                if (cancelled) {
+                    return;
+                }
                 DebugLog.log("获取区域信息失败==" + code + " " + message);
                 viewOperator.onAreaFailed();
             }
 
             @Override
             public void error(int code, String message) {
+                if (cancelled) {
+                    return;
+                }
                 DebugLog.log("获取区域信息失败==" + code + " " + message);
                 viewOperator.onAreaFailed();
             }
@@ -70,6 +82,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity.WelcomeCallb
     }
 
     public void cancelRequests() {
+        cancelled = true;
         EventLogUtil.uploadEventLogs(tag);
     }
 }
