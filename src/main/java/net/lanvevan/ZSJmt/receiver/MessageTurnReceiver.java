@@ -107,6 +107,8 @@ public class MessageTurnReceiver extends BroadcastReceiver {
                     return;
 
                 LinkMessageBean linkMessageBean = DBManager.getInstance().getDaoSession().getLinkMessageBeanDao().load(msgId);
+                if (linkMessageBean == null)
+                    return;
                 TransmissionContent ct = linkMessageBean.getContentBean().getTransmissionBean().getContent();
                 switch (ct.getType()) {
                     //单图推送
@@ -149,7 +151,7 @@ public class MessageTurnReceiver extends BroadcastReceiver {
             //文字
             case 0:
                 if (gotoMessageList)
-                    context.startActivity(new Intent(context, MessageListActivity.class).putExtra("from_name", from));
+                    context.startActivity(new Intent(context, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
                 break;
 
             //应用
@@ -185,7 +187,7 @@ public class MessageTurnReceiver extends BroadcastReceiver {
             //文字
             case 0:
                 if (gotoMessageList)
-                    context.startActivity(new Intent(context, MessageListActivity.class).putExtra("from_name", from));
+                    context.startActivity(new Intent(context, MessageListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_name", from));
                 break;
 
             //应用
