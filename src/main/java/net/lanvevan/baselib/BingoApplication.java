@@ -132,7 +132,7 @@ public class BingoApplication extends MultiDexApplication {
                 JianXiCamera.setVideoCachePath(videoCacheFile.getAbsolutePath()
                         + "/");
             } else {
-                JianXiCamera.setVideoCachePath(videoCacheFile.getPath().replace("/sdcard/", "/sdcard-ext/"));
+                JianXiCamera.setVideoCachePath(videoCacheFile.getPath().replace("/sdcard/", "/sdcard-ext/") + "/");
             } // 注意要以""/"结尾，请截取路径的时候注意一点
         } else {
             JianXiCamera.setVideoCachePath(videoCacheFile.getAbsolutePath()
