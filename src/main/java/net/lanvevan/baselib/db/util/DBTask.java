@@ -45,7 +45,7 @@ public class DBTask {
      * @param data 保存的数据
      * @param requestInitiator 请求发起者
      */
-    public <T> void save(DBOperator<T> operator, ResponseCallback<T> response, T data, String requestInitiator) {
+    public synchronized <T> void save(DBOperator<T> operator, ResponseCallback<T> response, T data, String requestInitiator) {
         DBOperatorInfo<T> info = new DBOperatorInfo<>();
         info.setOpType(OP_TYPE_SAVE);
         info.setOperator(operator);
@@ -67,7 +67,7 @@ public class DBTask {
      * @param response 返回数据
      * @param requestInitiator 请求发起者
      */
-    public <T> void load(DBOperator<T> operator, ResponseCallback<T> response, String requestInitiator) {
+    public synchronized <T> void load(DBOperator<T> operator, ResponseCallback<T> response, String requestInitiator) {
         DBOperatorInfo<T> info = new DBOperatorInfo<>();
         info.setOpType(OP_TYPE_LOAD);
         info.setOperator(operator);
@@ -106,8 +106,16 @@ public class DBTask {
     private class OrderThread extends Thread {
         @Override
         public void run() {
-            while (!orders.isEmpty()) {
-                DBOperatorInfo info = orders.poll();
+            while (true) {
+                DBOperatorInfo info;
+                synchronized (DBTask.this) {
+                    info = orders.poll();
+                    if (info == null) {
+                        //队列已空，换上未启动的线程以便下次启动
+                        thread = new OrderThread();
+                        return;
+                    }
+                }
                 if (info.getOpType() == OP_TYPE_SAVE) {
                     //保存到数据库
                     info.getOperator().save2DB(info.getData());
