@@ -139,6 +139,7 @@ public class RotateButton extends AppCompatImageView {
             @Override
             public void onClick(View v) {
                 createAnimations();
+                setRotation(0);
                 switch (mode){
                     case 0:
                         if (currentAngle==0) {
@@ -155,6 +156,7 @@ public class RotateButton extends AppCompatImageView {
                         }
                         break;
                 }
+                if (l != null) {l.onClick(v);}
             }
         };
         super.setOnClickListener(onClickListener);
