@@ -101,7 +101,7 @@ public class SearchActionbar extends LinearLayout {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //判断是否是“enter”键
-                if (keyCode == KeyEvent.KEYCODE_ENTER){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     if (listener!=null){listener.onEnterPressed(contentEditText);}
                 }
                 return false;
