@@ -149,6 +149,12 @@ public class AutoRollViewPager extends FrameLayout {
             // 如果传过来的图片小于2 则隐藏光标 不去做无意义的滚动
             cursorGroup.setVisibility(INVISIBLE);
             timer.stop();
+        } else {
+            cursorGroup.setVisibility(VISIBLE);
+            if (autoRollEnabled) {
+                timer.stop();
+                timer.start();
+            }
         }
         adapter.updateData(pages_param);
         if (adapter.getCount() > 0) {
@@ -308,7 +314,12 @@ public class AutoRollViewPager extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pageViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
@@ -410,5 +421,20 @@ public class AutoRollViewPager extends FrameLayout {
         }
         this.interval = interval;
         timer.setInterval(this.interval);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoRollEnabled && adapter.getCount() > 1) {
+            timer.stop();
+            timer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.stop();
+        super.onDetachedFromWindow();
     }
 }
