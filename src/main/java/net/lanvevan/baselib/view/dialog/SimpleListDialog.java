@@ -209,7 +209,9 @@ public class SimpleListDialog extends Dialog {
 
         public SimpleListDialog create() {
             final View contentView = dialog.createContentView();
-            dialog.setContentView(contentView);
+            if (contentView != null) {
+                dialog.setContentView(contentView);
+            }
             dialog.installDismissListener();
             dialog.show();
             return dialog;
