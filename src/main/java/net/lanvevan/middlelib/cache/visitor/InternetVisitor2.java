@@ -220,6 +220,9 @@ public abstract class InternetVisitor2<Data, RA extends ResultCallback<Data>> im
 
         //设置开始
         if(callback!=null){
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                callback.prepare(requestInitiator);
+            } else {
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -227,6 +230,7 @@ public abstract class InternetVisitor2<Data, RA extends ResultCallback<Data>> im
                     InternetVisitor2.this.callback.prepare(requestInitiator);
                 }
             }.sendEmptyMessage(1);
+            }
         }
 
 
