@@ -116,6 +116,7 @@ public class VoiceRecorder {
                 }
             }
         });
+        recordDialog.show();
     }
 
     public interface RecordingFinishListener {
