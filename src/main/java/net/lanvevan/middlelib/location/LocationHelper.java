@@ -56,6 +56,7 @@ public class LocationHelper {
         if (locationClient != null) {
             if(locationClient.isStarted())  locationClient.stopLocation();
             locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
