@@ -115,6 +115,9 @@ public class CameraManager {
 	 * 开始预览
 	 */
 	public void startPreview() {
+		if (camera == null) {
+			return;
+		}
 		camera.setPreviewCallback(new Camera.PreviewCallback() {
 
 			@Override
@@ -138,7 +141,9 @@ public class CameraManager {
 	 * 停止预览
 	 */
 	public void stopPreview() {
-		camera.stopPreview();
+		if (camera != null) {
+			camera.stopPreview();
+		}
 		focusHandler.removeMessages(FocusHandler.MSG_AUTO_FOCUS);
 	}
 
@@ -179,7 +184,7 @@ public class CameraManager {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_AUTO_FOCUS) {
+			if (msg.what == MSG_AUTO_FOCUS && camera != null) {
 				camera.autoFocus(new Camera.AutoFocusCallback() {
 
 					@Override
@@ -197,6 +202,20 @@ public class CameraManager {
 		@Override
 		public void surfaceCreated(SurfaceHolder surfaceHolder) {
 			try {
+				if (camera == null) {
+					openCamera();
+					if (camera == null) {
+						return;
+					}
+					if (previewSize != null) {
+						Camera.Parameters parameters = camera.getParameters();
+						parameters.setPreviewSize(previewSize.y, previewSize.x);// 宽高颠倒
+						camera.setParameters(parameters);
+					}
+					camera.setPreviewDisplay(surfaceHolder);
+					startPreview();
+					return;
+				}
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
 			} catch (IOException ioe) {
@@ -207,7 +226,7 @@ public class CameraManager {
 		@Override
 		public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
-			if (surfaceHolder.getSurface() == null) {
+			if (surfaceHolder.getSurface() == null || camera == null) {
 				// preview surface does not exist
 				return;
 			}
@@ -228,6 +247,13 @@ public class CameraManager {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+			focusHandler.removeMessages(FocusHandler.MSG_AUTO_FOCUS);
+			if (camera != null) {
+				camera.setPreviewCallback(null);
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+			}
 		}
 	}
 
