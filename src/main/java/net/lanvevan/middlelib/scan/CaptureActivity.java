@@ -71,7 +71,7 @@ public class CaptureActivity extends Activity {
         super.onResume();
         startPreview();
 
-        new Thread(){
+        if (CameraUtils.isCameraAllowed(this)) new Thread(){
             @Override
             public void run() {
                 super.run();
