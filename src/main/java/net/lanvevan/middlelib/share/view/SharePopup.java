@@ -50,7 +50,7 @@ public class SharePopup implements View.OnClickListener {
         contentView.findViewById(R.id.share_window_layout).setOnClickListener(this);
         populateChannels();
         popupWindow.setContentView(contentView);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void populateChannels() {
