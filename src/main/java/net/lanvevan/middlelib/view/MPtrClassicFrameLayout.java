@@ -34,7 +34,7 @@ public class MPtrClassicFrameLayout extends PtrFrameLayout {
     public void disableWhenHorizontalMove(boolean disable) {
         super.disableWhenHorizontalMove(disable);
         this.disableWhenHorizontal = disable;
-        if (this.disableWhenHorizontal){
+        if (!this.disableWhenHorizontal){
             return;
         }
         touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
