@@ -205,6 +205,12 @@ public class NumTipView extends AppCompatImageView {
 
     public void setBgColor(@ColorInt int bgColor) {
         this.bgColor = bgColor;
+        GradientDrawable drawable = ShapeUtils.createShape(null, new ShapeUtils.Corners().setRadius(200), bgColor, 0);
+        if (Build.VERSION.SDK_INT >= 16) {
+            setBackground(drawable);
+        } else {
+            setBackgroundDrawable(drawable);
+        }
         postInvalidate();
     }
 
