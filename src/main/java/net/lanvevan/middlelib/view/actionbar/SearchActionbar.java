@@ -113,7 +113,7 @@ public class SearchActionbar extends LinearLayout {
         etContent.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionListener != null) {
                         actionListener.onEnterKey(etContent);
                     }
