@@ -91,6 +91,22 @@ public class AutoRollViewPager extends FrameLayout {
         //单位秒
         timer=new AutoRollTimer(1, timerListener);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoRollEnabled && adapter != null && adapter.getCount() > 1) {
+            timer.stop();
+            timer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.stop();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
     /**
      * 初始化相关view
      */
@@ -121,6 +137,7 @@ public class AutoRollViewPager extends FrameLayout {
             tempItem.setId(R.drawable.foot_image_null);
             items.add(tempItem);
         }
+        cursorGroup.setVisibility(View.VISIBLE);
         if(items.size() < 2){
             cursorGroup.setVisibility(View.INVISIBLE);
             timer.stop();
