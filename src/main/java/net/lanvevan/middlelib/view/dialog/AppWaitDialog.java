@@ -140,7 +140,7 @@ public class AppWaitDialog extends Dialog {
     }
 
     public void setMsg(String msg) {
-        msgText.setText(msg);
+        updateContent(titleText.getText().toString(), msg);
     }
 
     public static class AppWaitDialogBuilder {
