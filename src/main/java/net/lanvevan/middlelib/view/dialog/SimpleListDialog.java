@@ -189,7 +189,9 @@ public class SimpleListDialog extends Dialog {
         }
 
         public SimpleListDialog create(){
-            dialog.setContentView(dialog.createContentView());
+            View content=dialog.createContentView();
+            if(content==null)return dialog;
+            dialog.setContentView(content);
             dialog.installDismissListener();
             dialog.show();
             return dialog;
