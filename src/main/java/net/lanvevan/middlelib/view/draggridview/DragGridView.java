@@ -165,6 +165,7 @@ public class DragGridView extends GridView {
                     }
                     pointToPosition(x,y) ;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     removeDragView();
                     updateTargetPosition(x, y);
@@ -372,6 +373,16 @@ public class DragGridView extends GridView {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(imageView, dragLayoutParams);
         dragView = imageView;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (dragView != null) {
+            removeDragView();
+            ((DragGridAdapter)getAdapter()).stopEditing();
+            requestDisallowInterceptTouchEvent(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
