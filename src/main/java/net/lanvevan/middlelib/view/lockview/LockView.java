@@ -138,7 +138,8 @@ public class LockView extends View {
                                     maxIndex = prePos;
                                     minIndex = index;
                                 }
-                                for (int middleIndex = minIndex + 1; middleIndex < maxIndex; middleIndex++) {
+                                int step = index > prePos ? 1 : -1;
+                                for (int middleIndex = prePos + step; middleIndex > minIndex && middleIndex < maxIndex; middleIndex += step) {
                                     if (!path.contains(middleIndex)) {
                                         path.offer(middleIndex);
                                     }
@@ -154,7 +155,8 @@ public class LockView extends View {
                                     maxIndex = prePos;
                                     minIndex = index;
                                 }
-                                for (int middleIndex = minIndex + gridSize; middleIndex < maxIndex; middleIndex += gridSize) {
+                                int step = index > prePos ? gridSize : -gridSize;
+                                for (int middleIndex = prePos + step; middleIndex > minIndex && middleIndex < maxIndex; middleIndex += step) {
                                     if (!path.contains(middleIndex)) {
                                         path.offer(middleIndex);
                                     }
@@ -176,7 +178,8 @@ public class LockView extends View {
                                     int y2 = maxIndex / gridSize;
                                     double k = ((y2 - y1) * 1.0) / ((x2 - x1) * 1.0);
                                     double b = ((y2 * 1.0) - (k * (x2 * 1.0)));
-                                    for (int middleIndex = minIndex + 1; middleIndex < maxIndex; middleIndex++) {
+                                    int step = index > prePos ? 1 : -1;
+                                    for (int middleIndex = prePos + step; middleIndex > minIndex && middleIndex < maxIndex; middleIndex += step) {
                                         int xN = middleIndex % gridSize;
                                         int yN = middleIndex / gridSize;
                                         if ((1.0 * yN) == ((xN * 1.0) * k + b)) {
