@@ -415,7 +415,7 @@ public class PhotoScanActivity extends Activity{
 				builder.listener(new RequestListener<Uri, GlideDrawable>(){
 					@Override
 					public boolean onException(Exception e, Uri path, Target<GlideDrawable> target, boolean isFirstResource) {
-						Log.d("DEV_custom_debug_log", e.getMessage());
+						Log.d("DEV_custom_debug_log", "image load failed", e);
 						image.setIsResponseTouch(false);
 						return false;
 					}
