@@ -34,7 +34,7 @@ public class PhotoSquareView extends ViewGroup {
 	private int locked = 0;
 
 	//每行的张数
-	private int numOfRow;
+	private int numOfRow = 3;
 
 	//单个条目宽度
 	private int itemSize;
@@ -104,7 +104,8 @@ public class PhotoSquareView extends ViewGroup {
 			itemSize = (int) ((MeasureSpec.getSize(widthMeasureSpec) - 2f * spacing) / (float)numOfRow);
 			itemHeight = itemSize;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(row * itemHeight + (row - 1) * spacing,
-					MeasureSpec.getMode(heightMeasureSpec));
+					MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ?
+							MeasureSpec.EXACTLY : MeasureSpec.getMode(heightMeasureSpec));
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 

@@ -46,6 +46,7 @@ public class BodyStateSignTest {
         SpesialPersonelSignInBodyStateActivity form = Robolectric.buildActivity(SpesialPersonelSignInBodyStateActivity.class).setup().get();
         TextView address = form.findViewById(R.id.tv_address);
         waitFor(() -> address.getText().length() > 0);
+        assertTrue("the face photo's add button shows", form.findViewById(R.id.psv_verify_face).getHeight() > 0);
         ((RadioButton) form.findViewById(R.id.rb_temperature_1)).setChecked(true);
         form.findViewById(R.id.sb_keke).performClick();
         ((EditText) form.findViewById(R.id.et_remark)).setText("居家隔离");
