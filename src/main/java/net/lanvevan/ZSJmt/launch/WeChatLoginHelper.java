@@ -296,7 +296,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                     }
 
                     private void handleLoginResponse(String o, String s) {
-                        String[] strings = o.replace("\r", ":").replace("\n", ":").split(":");
+                        String[] strings = o.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
                         LoginBean loginBean = new LoginBean();
                         for (int i = 0; i < strings.length; i = i + 2) {
                             switch (strings[i]) {
@@ -334,7 +334,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                         loginBean.setUserSourceAccount(thirdLoginBean.getUserSourceAccount());
                         loginBean.setUserSourceGroup(thirdLoginBean.getUserSourceGroup());
                         LoginSession.setLoginBean(loginBean);
-                        switch (loginBean.getMode()) {
+                        switch (loginBean.getMode() == null ? "" : loginBean.getMode()) {
                             case "ok":
                                 ToastUtils.show(context
                                         , "登录成功");

@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 							.loginByPsw(LoginPresenter.this.account, LoginPresenter.this.password, new SimpleDataCallback<String>() {
 						@Override
 						public void success(String data, String message) {
-							String[] ss = data.replace("\r", ":").replace("\n", ":").split(":");
+							String[] ss = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
 							LoginBean bean = new LoginBean();
 							for (int i = 0; i < ss.length; i++) {
 								switch (ss[i]) {
@@ -108,7 +108,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 							bean.setPassWord(LoginPresenter.this.password);
 
 							LoginSession.setLoginBean(bean);
-							switch (bean.getMode()) {
+							switch (bean.getMode() == null ? "" : bean.getMode()) {
 								case "ok":
 									loggedIn = true;
 									viewOperator.onLoginSuccess();

@@ -146,8 +146,8 @@ public class ReLoginInterceptor implements Interceptor{
 
         if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
             String responseString = response.body();
-            responseString = responseString.replace("\r", ":").replace("\n", ":");
-            String[] responses = responseString.split(":");
+            responseString = responseString.replaceAll("(?m)^([^:\r\n]*):", "$1\n");
+            String[] responses = responseString.split("\r?\n");
             LoginBean loginBean = new LoginBean();
             for (int i = 0; i < responses.length; i++) {
                 switch (responses[i]) {
@@ -186,7 +186,7 @@ public class ReLoginInterceptor implements Interceptor{
             loginBean.setPassWord(bean.getPassWord());
             LoginSession.setLoginBean(loginBean);
 
-            switch (loginBean.getMode()) {
+            switch (loginBean.getMode() == null ? "" : loginBean.getMode()) {
                 case "ok":
                     return true;
                 case "fail":
@@ -239,8 +239,8 @@ public class ReLoginInterceptor implements Interceptor{
             if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
                 String responseString = response
                         .body();
-                responseString = responseString.replace("\r", ":").replace("\n", ":");
-                String[] responses = responseString.split(":");
+                responseString = responseString.replaceAll("(?m)^([^:\r\n]*):", "$1\n");
+                String[] responses = responseString.split("\r?\n");
                 LoginBean loginBean = new LoginBean();
                 for (int i = 0; i < responses.length; i++) {
                     switch (responses[i]) {
@@ -278,7 +278,7 @@ public class ReLoginInterceptor implements Interceptor{
                 loginBean.setUserSourceGroup(info.getData().getUserSourceGroup());
                 LoginSession.setLoginBean(loginBean);
                 LoginSession.setLoggedIn(true);
-                switch (loginBean.getMode()) {
+                switch (loginBean.getMode() == null ? "" : loginBean.getMode()) {
                     case "ok":
                         return true;
                     case "fail":

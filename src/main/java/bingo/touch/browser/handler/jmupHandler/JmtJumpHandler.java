@@ -97,7 +97,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 .getLoginTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
                     @Override
                     public void success(String data, String message) {
-                        String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
+                        String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
                         for (int i = 0; i < dataArr.length; i++) {
                             if (dataArr[i].equals("ex.login_ticket")) {
                                 ticket = dataArr[++i];
@@ -149,7 +149,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
         new LoginVisitorBuilder<String>(TAG).needCache(false).readMode(2).requestType(2).responseType(1).build().login(LoginSession.getLoginBean().getAccount(), LoginSession.getLoginBean().getPassWord(), new SimpleDataCallback<String>() {
             @Override
             public void success(String data, String message) {
-                String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
+                String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
                 LoginBean bean = new LoginBean();
                 for (int i = 0; i < dataArr.length; i++) {
                     switch (dataArr[i]) {
@@ -186,7 +186,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 bean.setAccount(LoginSession.getLoginBean().getAccount());
                 bean.setPassWord(LoginSession.getLoginBean().getPassWord());
                 LoginSession.setLoginBean(bean);
-                switch (bean.getMode()) {
+                switch (bean.getMode() == null ? "" : bean.getMode()) {
                     case "ok": //登录成功
                         LoginSession.setLoggedIn(true);
                         getTicket();
@@ -235,7 +235,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                         new LoginVisitorBuilder<String>(TAG).readMode(2).requestType(2).responseType(1).build().thirdPartyLogin(thirdLoginBean.getUserSourceGroup(), thirdLoginBean.getUserSourceAccount(), userSpecialSecret, new SimpleDataCallback<String>() {
                             @Override
                             public void success(String data, String message) {
-                                String[] dataArr = data.replace("\r", ":").replace("\n", ":").split(":");
+                                String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
                                 LoginBean bean = new LoginBean();
                                 for (int i = 0; i < dataArr.length; i++) {
                                     switch (dataArr[i]) {
@@ -272,7 +272,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                                 bean.setUserSourceGroup(thirdLoginBean.getUserSourceGroup());
                                 LoginSession.setLoginBean(bean);
                                 LoginSession.setLoggedIn(true);
-                                switch (bean.getMode()) {
+                                switch (bean.getMode() == null ? "" : bean.getMode()) {
                                     case "ok": //登录成功
                                         LoginSession.setLoggedIn(true);
                                         getTicket();
