@@ -215,17 +215,7 @@ public class SearchActivity extends BaseActivity {
 
                                         @Override
                                         public void onEndOfSpeech() {
-                                            if (!TextUtils.isEmpty(speechText)) {
-                                                SearchHistoryFragment fragment = (SearchHistoryFragment)getFragment(0);
-                                                fragment.search(speechText);
-                                                actionBar.setSearchContent(speechText);
-                                                soundDialog.stopRecording();
-                                                soundDialog.dismiss();
-
-                                            }
                                             DebugLog.log("onEndOfSpeech==" + speechText);
-                                            speechText = "";
-
                                         }
 
                                         @Override
@@ -250,6 +240,16 @@ public class SearchActivity extends BaseActivity {
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                            }
+                                            if (b) {
+                                                if (!TextUtils.isEmpty(speechText)) {
+                                                    SearchHistoryFragment fragment = (SearchHistoryFragment)getFragment(0);
+                                                    fragment.search(speechText);
+                                                    actionBar.setSearchContent(speechText);
+                                                    soundDialog.stopRecording();
+                                                    soundDialog.dismiss();
+                                                }
+                                                speechText = "";
                                             }
                                         }
 
