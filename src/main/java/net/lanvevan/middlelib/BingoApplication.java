@@ -108,7 +108,7 @@ public class BingoApplication extends BaseApplication {
             if (file.exists()) {
                 JianXiCamera.setVideoCachePath(file.getAbsolutePath() + "/");
             } else {
-                JianXiCamera.setVideoCachePath(file.getPath().replace("/sdcard/", "/sdcard-ext/"));
+                JianXiCamera.setVideoCachePath(file.getPath().replace("/sdcard/", "/sdcard-ext/") + "/");
             }
         } else {
             JianXiCamera.setVideoCachePath(file.getAbsolutePath() + "/");
