@@ -47,6 +47,14 @@ public class MyBusinessFinishFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (adapter != null) {

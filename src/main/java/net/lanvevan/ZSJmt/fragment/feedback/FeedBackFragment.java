@@ -43,6 +43,14 @@ public class FeedBackFragment extends BaseFragment{
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Override protected void findViews() {
         tvType = (TextView) rootView.findViewById(R.id.tv_m_frg_feed_back_p_type);
         selectTypeLayout = (LinearLayout) rootView

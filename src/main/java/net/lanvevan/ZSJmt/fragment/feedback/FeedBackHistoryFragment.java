@@ -46,6 +46,14 @@ public class FeedBackHistoryFragment extends BaseFragment{
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Override protected void findViews() {
         historyList = (ListView) rootView.findViewById(R.id.lv_m_frg_feed_back_history_p_history);
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.pfl_m_frg_feed_back_history_p_refresh);
