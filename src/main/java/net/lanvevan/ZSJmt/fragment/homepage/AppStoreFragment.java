@@ -244,6 +244,12 @@ public class AppStoreFragment extends BaseFragment{
             if(pendingFirstSelect){
                 pendingFirstSelect=false;
                 categoryGroup.getChildAt(0).performClick();
+            }else{
+                for(int i=0;i<categoryGroup.getChildCount()&&i<apps.size();i++){
+                    if(((RadioButton)categoryGroup.getChildAt(i)).isChecked()){
+                        adapter.setData(apps.get(i).getItemList());
+                    }
+                }
             }
         }
 
