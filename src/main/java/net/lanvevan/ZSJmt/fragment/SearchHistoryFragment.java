@@ -212,6 +212,9 @@ public class SearchHistoryFragment extends BaseFragment {
                                                 }
                                             }
                                         }
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         ((SearchActivity) getActivity()).showSearchResult(searchResult, keyword);
                                     }
                                 }
