@@ -122,6 +122,7 @@ public class DragGridView extends GridView {
                     if (pointToPosition(tempX, tempY) != INVALID_POSITION) {
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     removeFloatView();
                     updateTargetPosition(tempX, tempY);
