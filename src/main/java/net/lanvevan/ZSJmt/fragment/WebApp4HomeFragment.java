@@ -80,7 +80,7 @@ public class WebApp4HomeFragment extends BaseFragment {
         builder.needToken(true)
                 .timeout(60)
                 .build()
-                .loadAppsByFlag("FROM_HOT_APP",new DataCallback<ApiListResponse<AppBean>>() {
+                .getHotApp("FROM_HOT_APP",new DataCallback<ApiListResponse<AppBean>>() {
                     @Override
                     public void success(@NotNull ApiListResponse<AppBean> appBeanApiListResponse, String rawResponseData) {
                         handleApps(appBeanApiListResponse,rawResponseData);

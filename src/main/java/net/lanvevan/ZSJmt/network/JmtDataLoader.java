@@ -91,8 +91,8 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 				ApiListResponse.class, AppBean.class);
 	}
 
-	public void fetchRecordByKey(String key, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getAppForCode(key), callback);
+	public void getAppForCode(String appCode, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getAppForCode(appCode), callback);
 	}
 
 	public void requestAppList(String fromId, DataCallback<Data> callback) {
@@ -101,7 +101,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 				ApiListResponse.class, AppBean.class);
 	}
 
-	public void loadAppsByFlag(String fromId, DataCallback<Data> callback) {
+	public void getHotApp(String fromId, DataCallback<Data> callback) {
 		this.fromId = fromId;
 		call(retrofit.create(ApiService.class).getHotApp(), callback,
 				ApiListResponse.class, AppBean.class);
@@ -123,25 +123,25 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	/*
 	 *-------------------------------- 提交/更新用户信息-------------------------------
 	 */
-	public void signIn(String idCard, String businessName, String phone, String address,
+	public void signIn(String addr, String desc, String personalImage, String photoImages,
 								   DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).signIn(idCard,
-				TextUtils.isEmpty(businessName) ? "" : businessName, phone,
-				address), callback, ApiResponse.class);
+		call(retrofit.create(ApiService.class).signIn(addr,
+				TextUtils.isEmpty(desc) ? "" : desc, personalImage,
+				photoImages), callback, ApiResponse.class);
 	}
-	public void signInWithPhotos(String username,String signinid,String recipient,String phone,
+	public void signInWithPhotos(String addr,String desc,String personalImage,String photoImages,
 										DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).signInViruss(username,
-				TextUtils.isEmpty(signinid) ? "" : signinid, recipient,
-				phone), callback, ApiResponse.class);
+		call(retrofit.create(ApiService.class).signInViruss(addr,
+				TextUtils.isEmpty(desc) ? "" : desc, personalImage,
+				photoImages), callback, ApiResponse.class);
 	}
 
-	public void register(String phone, String pass, String head, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).register(phone, pass, head), callback, ApiResponse.class);
+	public void register(String mobile, String password, String authCode, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).register(mobile, password, authCode), callback, ApiResponse.class);
 	}
 
-	public void queryRecordsByType(String head,String phone, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getValidateCode(head,phone), callback, ApiResponse.class);
+	public void getValidateCode(String mobile,String businessCode, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getValidateCode(mobile,businessCode), callback, ApiResponse.class);
 	}
 
 	/*
@@ -163,8 +163,8 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	public void getSignPeriods(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getSignRegion(), callback);
 	}
-	public void changeNickname(String newMobile,DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).setNickname(newMobile), callback);
+	public void changeNickname(String nickname,DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).setNickname(nickname), callback);
 	}
 
 	/*
@@ -260,8 +260,8 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getTravelInfo(), callback, ApiListResponse.class, VehicleViolationInfo.class);
 	}
 
-	public void requestNews(int categoryId, String content, long xy, int addressId, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getNewsList(categoryId, content, xy, addressId), callback);
+	public void requestNews(int pageSize, String typeId, long lastTime, int lastNum, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getNewsList(pageSize, typeId, lastTime, lastNum), callback);
 	}
 
 	/*
@@ -279,9 +279,9 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 意见反馈 --------------------------------------
 	 */
 
-	public void submitFeedback(String content, String object, String userType, String userMobile,
+	public void submitFeedback(String title, String content, String phone, String faultDate,
 	                           DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).saveOpinion( "","JMT-SYS",content, object, userType, userMobile, 0, null), callback);
+		call(retrofit.create(ApiService.class).saveOpinion( "","JMT-SYS",title, content, phone, faultDate, 0, null), callback);
 	}
 
 	public void loadHistory(long cursorTime, int pageSize,
@@ -291,26 +291,26 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getOpinionList( cursorTime,pageSize), callback, ApiListResponse.class, FeedbackHistoryBean.class);
 	}
 
-	public void checkVerifyCode(String mobile,String string,String price,DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).validateAuthCode(mobile,string,price), callback);
+	public void checkVerifyCode(String mobile,String authCode,String businessCode,DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).validateAuthCode(mobile,authCode,businessCode), callback);
 	}
 
-	public void resetPassword(String mobile,String string,String from,
+	public void resetPassword(String mobile,String password,String authCode,
 	                              DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).modifyPasswordByAuthCode( mobile,string,from), callback);
+		call(retrofit.create(ApiService.class).modifyPasswordByAuthCode( mobile,password,authCode), callback);
 	}
 
-	public void updateHeadPicture(String code, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).setHeadPicture(code), callback);
+	public void updateHeadPicture(String picture, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).setHeadPicture(picture), callback);
 	}
 
 	/*
 	 *-------------------------------- 实名认证--------------------------------------
 	 */
 
-	public void submitPrimaryAuth(String head, String nickname,String user,String obId,
+	public void submitPrimaryAuth(String fullName, String cardNum,String idStartDate,String idEndDate,
 	                                DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).primaryRealNameAuth(head,nickname, user,obId), callback);
+		call(retrofit.create(ApiService.class).primaryRealNameAuth(fullName,cardNum, idStartDate,idEndDate), callback);
 	}
 
 	public void updateUserInfo(UserInfoBean userInfoBean, DataCallback<Data> callback) {
@@ -327,7 +327,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	 *-------------------------------- 版本更新--------------------------------------
 	 */
 
-	public void loadSignConfig(DataCallback<Data> callback) {
+	public void getAppUpdateInfo(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getAppUpdateInfo(BaseConfig.versionNum), callback);
 	}
 
@@ -342,8 +342,8 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	/*
 	 *-------------------------------- 获取通知/更新用户手机号-------------------------------
 	 */
-	public void bindMobile(String password, String smsCode, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).bindMobile(password, smsCode), callback);
+	public void bindMobile(String mobile, String authCode, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).bindMobile(mobile, authCode), callback);
 	}
 
 	public void getBusinessNums(DataCallback<Data> callback) {
@@ -359,7 +359,7 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 		call(retrofit.create(ApiService.class).getSysConfig(key), callback, ApiListResponse.class, RegexBean.class);
 	}
 
-	public void getLockList(DataCallback<Data> callback) {
+	public void getSysInterfaceConfig(DataCallback<Data> callback) {
 		call(retrofit.create(ApiService.class).getSysInterfaceConfig(), callback);
 	}
 
@@ -390,40 +390,40 @@ public class JmtDataLoader<Data extends ApiResponse> extends InternetVisitor {
 	/*
 	 *--------------------------------获取当前用户下所有三方账户信息--------------------------------------
 	 */
-	public void getThirdPartyAccounts(String cardNo, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getThirdPartyList(cardNo), callback, ApiListResponse.class, ThirdPartyAccountInfoBean.class);
+	public void getThirdPartyAccounts(String userSourceGroups, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getThirdPartyList(userSourceGroups), callback, ApiListResponse.class, ThirdPartyAccountInfoBean.class);
 	}
 
 	/*
 	 *--------------------------------三方账户登录--------------------------------------
 	 */
-	public void submitThirdLogin(String authCode, String oauthToken, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).loginThirdPartySms(authCode, 1, oauthToken), callback, ApiResponse.class, ThirdLoginBean.class);
+	public void submitThirdLogin(String userSourceGroup, String data, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).loginThirdPartySms(userSourceGroup, 1, data), callback, ApiResponse.class, ThirdLoginBean.class);
 	}
 
 	/*
 	 *--------------------------------三方账户绑定--------------------------------------
 	 */
-	public void thirdPartyBind(String smsCode, String oauthToken, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).bindThirdParty(smsCode, 1, oauthToken), callback, ApiResponse.class, ThirdLoginBean.class);
+	public void thirdPartyBind(String userSourceGroup, String data, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).bindThirdParty(userSourceGroup, 1, data), callback, ApiResponse.class, ThirdLoginBean.class);
 	}
 
-	public void unbindThirdPartyAccount(String smsCode, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).unbindThirdParty(smsCode), callback, ApiResponse.class);
+	public void unbindThirdPartyAccount(String userSourceGroup, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).unbindThirdParty(userSourceGroup), callback, ApiResponse.class);
 	}
 
 	/*
    *--------------------------------三方账户报平安--------------------------------------
    */
-	public void loadSignRecord(String smsCode, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getThirdPartySign(smsCode), callback, ApiResponse.class, SignBean.class);
+	public void getThirdPartySign(String userSourceGroup, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getThirdPartySign(userSourceGroup), callback, ApiResponse.class, SignBean.class);
 	}
 
 	/*
    *--------------------------------获取报平安认证token--------------------------------------
    */
-	public void submitSignRecord(String objectId, String accountNo, String account, String passeord, DataCallback<Data> callback) {
-		call(retrofit.create(ApiService.class).getCertToken(objectId, accountNo, account, passeord), callback);
+	public void getCertToken(String fullName, String cardNum, String idStartDate, String idEndDate, DataCallback<Data> callback) {
+		call(retrofit.create(ApiService.class).getCertToken(fullName, cardNum, idStartDate, idEndDate), callback);
 	}
 
 	/*

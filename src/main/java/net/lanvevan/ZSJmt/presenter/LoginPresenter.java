@@ -159,7 +159,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 	 */
 
 	public void loadAlipaySign() {
-		new ApiRequestBuilder<>(tag).build().loadSignRecord("Alipay", new DataCallback<ApiResponse<SignBean>>() {
+		new ApiRequestBuilder<>(tag).build().getThirdPartySign("Alipay", new DataCallback<ApiResponse<SignBean>>() {
 			@Override
 			public void prepare(String message) {
 

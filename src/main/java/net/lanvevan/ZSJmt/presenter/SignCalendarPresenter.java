@@ -230,7 +230,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
             public void handlePrimaryAuth(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String type) {
                 final PrimaryAuthInfo primaryInfo = primaryAuthInfo.getData();
                 new ApiRequestBuilder<WJAuthBean>(tag).needCache(false).readMode(2)
-                        .build().submitSignRecord(primaryInfo.getFullName(), primaryInfo.getCardNum(), primaryInfo.getIdStartDate(), primaryInfo.getIdEndDate(), new DataCallback<ApiResponse<WJAuthBean>>() {
+                        .build().getCertToken(primaryInfo.getFullName(), primaryInfo.getCardNum(), primaryInfo.getIdStartDate(), primaryInfo.getIdEndDate(), new DataCallback<ApiResponse<WJAuthBean>>() {
                     @Override
                     public void success(ApiResponse<WJAuthBean> WJAuthBean, String cacheType) {
                         handleWjAuth(WJAuthBean, cacheType);

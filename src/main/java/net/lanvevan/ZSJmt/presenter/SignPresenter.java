@@ -256,7 +256,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
             public void handlePrimaryAuth(ApiResponse<PrimaryAuthInfo> primaryAuthInfo, String type) {
                 final PrimaryAuthInfo primaryInfo = primaryAuthInfo.getData();
                 new ApiRequestBuilder<WJAuthBean>(tag).needCache(false).readMode(2)
-                        .build().submitSignRecord(primaryInfo.getFullName(), primaryInfo.getCardNum(), primaryInfo.getIdStartDate(), primaryInfo.getIdEndDate(), new DataCallback<ApiResponse<WJAuthBean>>() {
+                        .build().getCertToken(primaryInfo.getFullName(), primaryInfo.getCardNum(), primaryInfo.getIdStartDate(), primaryInfo.getIdEndDate(), new DataCallback<ApiResponse<WJAuthBean>>() {
                     @Override
                     public void success(ApiResponse<WJAuthBean> WJAuthBean, String cacheType) {
                         handleWjAuth(WJAuthBean, cacheType);

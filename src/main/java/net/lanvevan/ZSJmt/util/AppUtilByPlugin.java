@@ -17,7 +17,7 @@ public class AppUtilByPlugin {
 
     public static void openApp(final Context context, String appCode) {
         new ApiRequestBuilder<ApiResponse<AppBean>>(AppUtilByPlugin.class.getSimpleName()).needCache(false).build()
-                .fetchRecordByKey(appCode, new DataCallback<ApiResponse<AppBean>>() {
+                .getAppForCode(appCode, new DataCallback<ApiResponse<AppBean>>() {
                     @Override
                     public void success(ApiResponse<AppBean> data, String msg) {
                         new AppLauncher(context, data.getData(), null, null).launch();

@@ -29,7 +29,7 @@ public class UpdateHelper {
     public static void checkUpdate(final String tag, final boolean silent) {
         final Context context = BaseApplication.getInstance();
         new ApiRequestBuilder<ApiResponse<UpdateInfo>>(TAG).needCache(false).readMode(2).build()
-                .loadSignConfig(new DataCallback<ApiResponse<UpdateInfo>>() {
+                .getAppUpdateInfo(new DataCallback<ApiResponse<UpdateInfo>>() {
                     @Override
                     public void prepare(String initiator) {
                     }

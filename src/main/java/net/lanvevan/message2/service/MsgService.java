@@ -66,7 +66,7 @@ public class MsgService extends Service implements ClientListener {
 
     private void httpRegister() {
         new ApiRequestBuilder<ApiResponse>(TAG).readMode(2).needCache(false).build()
-                .getLockList(new DataCallback<ApiResponse>() {
+                .getSysInterfaceConfig(new DataCallback<ApiResponse>() {
                     @Override
                     public void prepare(String initiator) {
                     }

@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         .timeout(120)
                         .readMode(2)
                         .build()
-                        .queryRecordsByType(phone, "ZHMM", new DataCallback<ApiResponse>() {
+                        .getValidateCode(phone, "ZHMM", new DataCallback<ApiResponse>() {
                     @Override
                     public void prepare(String call) {
 

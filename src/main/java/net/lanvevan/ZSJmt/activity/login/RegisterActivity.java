@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         .timeout(120)
                         .readMode(2)
                         .build()
-                        .queryRecordsByType(phoneInput.getText().toString(),"ZC", new DataCallback() {
+                        .getValidateCode(phoneInput.getText().toString(),"ZC", new DataCallback() {
                     @Override
                     public void prepare(String dataDescription) {
 

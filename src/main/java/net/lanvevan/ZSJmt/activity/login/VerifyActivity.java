@@ -113,7 +113,7 @@ public class VerifyActivity extends BaseActivity {
 				String phone = phones.contains("*") ? LoginSession.getUserInfo().getMobile() : phones;
 
 				countDownHelper.showLoading();
-				new ApiRequestBuilder<>(TAG).needCache(false).timeout(120).readMode(2).build().queryRecordsByType(phone, bizType, new DataCallback() {
+				new ApiRequestBuilder<>(TAG).needCache(false).timeout(120).readMode(2).build().getValidateCode(phone, bizType, new DataCallback() {
 
 					public void handleResponse(ApiResponse response, String key) {
 					}

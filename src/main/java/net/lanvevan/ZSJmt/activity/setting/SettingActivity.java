@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity {
                 });
 
         // 获取手势密码列表
-        new ApiRequestBuilder<>(tag).build().getLockList(
+        new ApiRequestBuilder<>(tag).build().getSysInterfaceConfig(
                 new DataCallback<Object>() {
 
                     @Override

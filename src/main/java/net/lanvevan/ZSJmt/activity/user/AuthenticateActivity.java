@@ -689,7 +689,7 @@ public class AuthenticateActivity extends BaseActivity {
                                             .needCache(false)
                                             .readMode(2)
                                             .build()
-                                            .submitSignRecord(nameEdit.getText().toString(),
+                                            .getCertToken(nameEdit.getText().toString(),
                                                     cardNumEdit.getTag().toString(),
                                                     startDateText,
                                                     endDateText,

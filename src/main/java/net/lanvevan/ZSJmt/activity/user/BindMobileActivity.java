@@ -114,7 +114,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         .timeout(120)
                         .readMode(2)
                         .build()
-                        .queryRecordsByType(newPhoneInput.getText().toString(), "XSJYZM", new DataCallback() {
+                        .getValidateCode(newPhoneInput.getText().toString(), "XSJYZM", new DataCallback() {
                             @Override
                             public void prepare(String tag) {
                             }

@@ -237,7 +237,7 @@ public class BindMoreThirdPartyAccountActivity extends BaseActivity {
                             case "Alipay":
                                 new ApiRequestBuilder<>(BindMoreThirdPartyAccountActivity.this.tag)
                                         .build()
-                                        .loadSignRecord("Alipay", new DataCallback() {
+                                        .getThirdPartySign("Alipay", new DataCallback() {
                                             @Override
                                             public void prepare(String tag) {
 

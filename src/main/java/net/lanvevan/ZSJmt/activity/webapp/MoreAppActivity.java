@@ -341,7 +341,7 @@ public class MoreAppActivity extends BaseActivity {
 				});
 		// 最热应用
 		new ApiRequestBuilder<ApiListResponse<AppBean>>(activityName).build()
-				.loadAppsByFlag("FROM_HOT_APP", new DataCallback<ApiListResponse<AppBean>>() {
+				.getHotApp("FROM_HOT_APP", new DataCallback<ApiListResponse<AppBean>>() {
 
 					@Override
 					public void success(ApiListResponse<AppBean> data, String from) {

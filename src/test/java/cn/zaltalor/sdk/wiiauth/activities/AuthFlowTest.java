@@ -65,7 +65,7 @@ public class AuthFlowTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3f0c2d9e81b467");
         wiiAuth.registerApp(app.getPackageName(), CERTIFICATE);
         cert = (WJAuthBean) TestSession.answer(cb -> new ApiRequestBuilder<WJAuthBean>("test").readMode(2)
-                .needCache(false).build().submitSignRecord("张三", ID, "20200101", "00000000", cb)).getData();
+                .needCache(false).build().getCertToken("张三", ID, "20200101", "00000000", cb)).getData();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
