@@ -22,7 +22,7 @@ public class ApiCall extends DatabaseVisitor<String> {
      * 检查是否需要验证码
      */
 
-    public void request(String username, SimpleDataCallback<String> callback) {
+    public void checkValidateCodeNeeded(String username, SimpleDataCallback<String> callback) {
         call(retrofit.create(ApiService.class).checkValidateCodeNeeded(username)
                 , callback, ApiResponse.class);
     }
@@ -77,13 +77,13 @@ public class ApiCall extends DatabaseVisitor<String> {
     }
 
     //获取认证图片
-    public void getConfig(SimpleDataCallback<String> callback) {
+    public void getAuthImg(SimpleDataCallback<String> callback) {
         call(retrofit.create(ApiService.class).getAuthImg()
                 , callback);
 
     }
 
-    public void getPrivileges(SimpleDataCallback<String> callback) {
+    public void getRealNameApp(SimpleDataCallback<String> callback) {
         call(retrofit.create(ApiService.class).getRealNameApp()
                 , callback);
 

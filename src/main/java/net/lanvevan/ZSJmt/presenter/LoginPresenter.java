@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 		LoginSession.addAccount(context, this.account);
 		new ApiCallBuilder<>(tag)
 				.needCache(false).readMode(2).requestType(2).responseType(1).build()
-				.request(this.account, new SimpleDataCallback<String>() {
+				.checkValidateCodeNeeded(this.account, new SimpleDataCallback<String>() {
 			@Override
 			public void success(String data, String message) {
 				DebugLog.log(data);

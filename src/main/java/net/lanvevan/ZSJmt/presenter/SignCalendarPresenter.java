@@ -274,7 +274,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
     }
 
     public void loadConfig(){
-        new ApiCallBuilder<String>(tag).readMode(2).build().getConfig(new SimpleDataCallback() {
+        new ApiCallBuilder<String>(tag).readMode(2).build().getAuthImg(new SimpleDataCallback() {
             @Override
             public void success(Object result, String cacheType) {
                 handleConfig((String) result,cacheType);

@@ -300,7 +300,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
     }
 
     public void loadConfig(){
-        new ApiCallBuilder<String>(tag).readMode(2).build().getConfig(new SimpleDataCallback() {
+        new ApiCallBuilder<String>(tag).readMode(2).build().getAuthImg(new SimpleDataCallback() {
             @Override
             public void success(Object result, String cacheType) {
                 handleConfig((String) result,cacheType);

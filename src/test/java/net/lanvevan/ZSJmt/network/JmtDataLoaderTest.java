@@ -101,7 +101,7 @@ public class JmtDataLoaderTest {
     private void login() throws InterruptedException {
         Reply check = new Reply();
         new ApiCallBuilder<String>("test").needCache(false).readMode(2).requestType(2).responseType(1).build()
-                .request(MOBILE, check);
+                .checkValidateCodeNeeded(MOBILE, check);
         assertTrue(((String) await(check).data).contains("\"needcode\":false"));
 
         Reply sso = new Reply();

@@ -92,7 +92,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 		String successText = getResources().getString(R.string.text_register_success);
 		tipText.setText(successText);
 
-		new ApiCallBuilder<>(tag).readMode(2).responseType(1).needCache(false).build().getPrivileges(new SimpleDataCallback() {
+		new ApiCallBuilder<>(tag).readMode(2).responseType(1).needCache(false).build().getRealNameApp(new SimpleDataCallback() {
 
 			@Override
 			public void prepare(String url) {
