@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                 new LoginVisitorBuilder<String>(TAG)
                         .readMode(2)
                         .needCache(false)
-                        .build().fetchByTicket(new SimpleDataCallback() {
+                        .build().addScore(new SimpleDataCallback() {
 
                     @Override
                     public void prepare(String taskId) {

@@ -81,28 +81,28 @@ public class EventLogUtil {
     /**
      * 上传事件日志
      */
-    public static void uploadEventLogs(final String url){
+    public static void uploadEventLogs(final String initiator){
         String savedLogArrayJson = PrefsHelper.getInstance(BingoApplication.getInstance()).getOther("log");
         if (!TextUtils.isEmpty(savedLogArrayJson)) {
-            new ApiVisitorBuilder<>(url)
+            new ApiVisitorBuilder<>(initiator)
                     .requestType(4).needCache(false).readMode(2)
                     .build()
-                    .request(new DataCallback() {
+                    .saveEventLog(new DataCallback() {
                 @Override
-                public void dataEmpty(int rt, String t) {
-                    if(rt == 1) {
+                public void dataEmpty(int code, String error) {
+                    if(code == 1) {
                         //删除本地日志
                         PrefsHelper.getInstance(BingoApplication.getInstance()).removeOther("log");
                     }
                 }
                 @Override
-                public void error(int rt, String t) {
+                public void error(int code, String error) {
                 }
                 @Override
-                public void prepare(String t) {
+                public void prepare(String initiator) {
                 }
                 @Override
-                public void success(Object data, String t) {
+                public void success(Object data, String initiator) {
                 }
             }, savedLogArrayJson);
         }

@@ -25,21 +25,21 @@ public class ApiVisitor<Data extends ApiResponse>
         saveData((Data) data);
     }
 
-    public void getShareUrl(DataCallback<Data> callback, int id) {
+    public void getShareUrl(DataCallback<Data> callback, int type) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .getShareUrl(id);
+                .getShareUrl(type);
             call(call, callback);
     }
 
-    public void request(DataCallback<Data> callback, String key) {
+    public void saveEventLog(DataCallback<Data> callback, String eventLog) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .saveEventLog(key);
+                .saveEventLog(eventLog);
         call(call, callback);
     }
 
-    public void getThirdLoginInfo(String username, String password,DataCallback<Data> callback){
+    public void getThirdLoginInfo(String userSourceGroup, String userSourceAccount,DataCallback<Data> callback){
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .refreshSpecialSecret(username, password);
+                .refreshSpecialSecret(userSourceGroup, userSourceAccount);
         call(call, callback, ApiResponse.class);
     }
 

@@ -13,19 +13,19 @@ public class LoginVisitor<Data>
         extends DatabaseVisitor<Data> {
 
 
-    public void fetchByTicket(
-            SimpleDataCallback<Data> callback, String ticket) {
+    public void addScore(
+            SimpleDataCallback<Data> callback, String ruleKey) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .addScore(ticket);
+                .addScore(ruleKey);
         call(call, callback);
     }
 
-    public void getLoginTicket(String userName,
-                                String ticket,
-                                String extra,
+    public void getLoginTicket(String clientSecret,
+                                String token,
+                                String clientId,
                                 SimpleDataCallback<Data> callback) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .openIdLogin(userName,ticket, RequestParams.buildParams().toString(),extra, "login_ticket_setup");
+                .openIdLogin(clientSecret,token, RequestParams.buildParams().toString(),clientId, "login_ticket_setup");
         call(call, callback);
     }
 
@@ -39,9 +39,9 @@ public class LoginVisitor<Data>
         call(call, callback, ApiResponse.class);
     }
 
-    public void thirdPartyLogin(String openId, String token, String nickName, SimpleDataCallback<Data> callback) {
+    public void thirdPartyLogin(String userSourceGroup, String userSourceAccount, String userSpecialSecret, SimpleDataCallback<Data> callback) {
         Call<Data> call = (Call) retrofit.create(ApiService.class)
-                .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup", "y",openId,token,nickName);
+                .credentialLogin("Thirdparty", AppConfig.getSignatureClientId(), "checkid_setup", "y",userSourceGroup,userSourceAccount,userSpecialSecret);
         call(call, callback, ApiResponse.class);
     }
 

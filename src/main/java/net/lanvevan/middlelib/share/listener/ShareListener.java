@@ -16,13 +16,13 @@ import com.obbevo.baselib.util.common.ToastUtils;
 
 public class ShareListener implements IUiListener {
 
-    private String shareUrl;
-    private String shareTitle;
+    private String initiator;
+    private String scoreRuleKey;
 
-    public ShareListener(String shareUrl,String shareTitle) {
+    public ShareListener(String initiator,String scoreRuleKey) {
         super();
-        this.shareUrl = shareUrl;
-        this.shareTitle = shareTitle;
+        this.initiator = initiator;
+        this.scoreRuleKey = scoreRuleKey;
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ShareListener implements IUiListener {
             String msg = "";
             if(ret==0) {
                 msg = "分享成功";
-                new LoginVisitorBuilder<>(shareUrl).readMode(2).needCache(false)
-                        .build().fetchByTicket(new SimpleDataCallback() {
+                new LoginVisitorBuilder<>(initiator).readMode(2).needCache(false)
+                        .build().addScore(new SimpleDataCallback() {
 
                     @Override
                     public void success(Object data, String action) {
@@ -67,7 +67,7 @@ public class ShareListener implements IUiListener {
                             }
                         }
                     }
-                }, shareTitle);
+                }, scoreRuleKey);
             } else {
                 msg = "分享失败";
             }
