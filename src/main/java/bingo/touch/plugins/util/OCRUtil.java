@@ -56,9 +56,9 @@ public class OCRUtil extends Util {
     }
 
     @Override
-    public void handleResult(int requestCode, int resultCode, Intent result) {
+    public void handleResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_SCAN_DOCUMENT && (resultCode == 1088 || resultCode == 1089)) {
-            boolean hasPermission = result.getBooleanExtra("no_permission", false);
+            boolean hasPermission = data.getBooleanExtra("no_permission", false);
             if (hasPermission) {
                 JSONObject resultData = new JSONObject();
                 try {
@@ -75,7 +75,7 @@ public class OCRUtil extends Util {
             }
             switch (type) {
                 case 2012:
-                    boolean hasCancel = result.getBooleanExtra("userCancel", false);
+                    boolean hasCancel = data.getBooleanExtra("userCancel", false);
                     if (hasCancel) {
                         JSONObject resultData = new JSONObject();
                         try {
@@ -90,15 +90,15 @@ public class OCRUtil extends Util {
                         return;
                     }
                     OCRUtil.result = new HashMap<String, String>();
-                    OCRUtil.result.put("path", result.getStringExtra("path"));
-                    OCRUtil.result.put("number", result.getStringExtra("number"));
-                    OCRUtil.result.put("color", result.getStringExtra("color"));
+                    OCRUtil.result.put("path", data.getStringExtra("path"));
+                    OCRUtil.result.put("number", data.getStringExtra("number"));
+                    OCRUtil.result.put("color", data.getStringExtra("color"));
                     Thread thread = new Thread(new PhotoCompressor());
                     thread.start();
                     break;
                 case 2:
-                    OCRUtil.result = ResultUtil.readIdcardResult(result);
-                    OCRUtil.result.put("path", result.getStringExtra("cutPagePath"));
+                    OCRUtil.result = ResultUtil.readIdcardResult(data);
+                    OCRUtil.result.put("path", data.getStringExtra("cutPagePath"));
                     Thread thread1 = new Thread(new PhotoCompressor());
                     thread1.start();
                     break;
@@ -204,28 +204,28 @@ public class OCRUtil extends Util {
         }
     }
 
-    private void upLoadFile(File video) {
+    private void upLoadFile(File file) {
         final long startTime = System.currentTimeMillis();
 
         String url = uploadPath;
         new CoreObjNetworkVisitorBuilder<String>(tag).setBaseUrl(url)
                 .setNeedCache(false).setRetryTime(0).setReadMode(2)
                 .build()
-                .uploadFile(video, "文件", "image", new SimpleDataCallback<String>() {
+                .uploadFile(file, "文件", "image", new SimpleDataCallback<String>() {
                     @Override
-                    public void success(String result, String msg) {
+                    public void success(String data, String initiator) {
                         long endTime = System.currentTimeMillis();
                         DebugLog.log("上传耗费时间==" + (endTime - startTime) + "ms");
                         if (onStateChangedListener != null) {
                             onStateChangedListener.onStateChange(2);
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(data);
                             String success = jsonObject.getString("success");
                             if (!TextUtils.isEmpty(success) && success.toLowerCase().equals("true")) {
-                                String video = jsonObject.getString("filePath");
+                                String filePath = jsonObject.getString("filePath");
                                 JSONObject jsonResult = new JSONObject();
-                                if (TextUtils.isEmpty(video)) {
+                                if (TextUtils.isEmpty(filePath)) {
                                     DebugLog.log("video为空");
                                     jsonResult.put("result", 0);
                                     jsonResult.put("message", "上传出错");
@@ -237,7 +237,7 @@ public class OCRUtil extends Util {
                                     jsonResult.put("message", null);
                                     jsonResult.put("exCode", 1);
                                     JSONObject dataJson = new JSONObject();
-                                    dataJson.put("path", video);
+                                    dataJson.put("path", filePath);
                                     Iterator<String> itor = OCRUtil.result.keySet().iterator();
                                     while (itor.hasNext()) {
                                         String key = itor.next();
@@ -274,7 +274,7 @@ public class OCRUtil extends Util {
                     }
 
                     @Override
-                    public void error(int errorNo, String strMsg) {
+                    public void error(int errorNo, String error) {
                         if (onStateChangedListener != null) {
                             onStateChangedListener.onStateChange(2);
                         }
@@ -291,7 +291,7 @@ public class OCRUtil extends Util {
                     }
 
                     @Override
-                    public void prepare(String strMsg) {
+                    public void prepare(String initiator) {
 
                     }
                 });

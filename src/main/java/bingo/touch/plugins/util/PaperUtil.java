@@ -34,7 +34,7 @@ public class PaperUtil extends Util {
     }
 
     @Override
-    public void handleResult(int requestCode, int resultCode, Intent result) {
+    public void handleResult(int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -184,7 +184,7 @@ public class PhotoVedioUtil extends Util {
         if (PermissionUtils.requestPermissions(ActivityStack.currentActivity, REQ_CODE_PERMISSIOM, permissions)) {
             return;
         }
-        MediaRecorderConfig outputDirectory = new MediaRecorderConfig.Buidler()
+        MediaRecorderConfig config = new MediaRecorderConfig.Buidler()
                 .fullScreen(false)
                 .smallVideoWidth(360)
                 .smallVideoHeight(480)
@@ -195,7 +195,7 @@ public class PhotoVedioUtil extends Util {
                 .captureThumbnailsTime(1)
                 .build();
 
-        VideoCameraActivity.start(ActivityStack.currentActivity, outputDirectory, REQUEST_TAKE_VIDEO_CAMERA);
+        VideoCameraActivity.start(ActivityStack.currentActivity, config, REQUEST_TAKE_VIDEO_CAMERA);
     }
 
     //图片-->本地相册
@@ -237,11 +237,11 @@ public class PhotoVedioUtil extends Util {
                 .uploadFile(file, "文件", "image", new SimpleDataCallback<String>() {
 
             @Override
-            public void prepare(String cacheKey) {
+            public void prepare(String initiator) {
             }
 
             @Override
-            public void success(String data, String cacheKey) {
+            public void success(String data, String initiator) {
                 if (onStateChangedListener != null) {
                     onStateChangedListener.onStateChange(2);
                 }

@@ -182,7 +182,7 @@ public class RecordingUtil extends Util {
                     private AppWaitDialog dialog;
 
                     @Override
-                    public void prepare(String reqName) {
+                    public void prepare(String initiator) {
                         this.dialog = new AppWaitDialog.AppWaitDialogBuilder(ActivityStack.currentActivity)
                                 .setMessage("上传中，请稍候...")
                                 .build();
@@ -190,7 +190,7 @@ public class RecordingUtil extends Util {
                     }
 
                     @Override
-                    public void success(String reqName, String data) {
+                    public void success(String data, String initiator) {
                         dialog.dismiss();
                         DebugLog.log("上传耗费时间==" + (System.currentTimeMillis() - t1) + "ms");
 
@@ -199,7 +199,7 @@ public class RecordingUtil extends Util {
                         }
 
                         try {
-                            JSONObject jo = new JSONObject(reqName);
+                            JSONObject jo = new JSONObject(data);
                             String success = jo.getString("success");
                             if (TextUtils.isEmpty(success) || !success.toLowerCase().equals("true")) {
                                 JSONObject jo2 = new JSONObject();
