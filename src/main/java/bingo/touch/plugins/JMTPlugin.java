@@ -94,32 +94,30 @@ public class JMTPlugin extends CordovaPlugin {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case OnStateChangedListener.ACTION_START:
                     dialog = new AppWaitDialog.AppWaitDialogBuilder(ActivityStack.currentActivity)
                             .setCancelable(false)
                             .setMessage((String) msg.obj).build();
                     dialog.show();
                     break;
-                case 2:
+                case OnStateChangedListener.ACTION_END:
                     dialog.dismiss();
                     break;
-                case 3: {
-                    String r = (String) msg.obj;
+                case OnStateChangedListener.ACTION_NOTIFY_COMPRESS_COMPLETE_IMAGE: {
                     msg = Message.obtain();
                     msg.obj = "上传中，请稍候...";
-                    msg.what = 1;
+                    msg.what = OnStateChangedListener.ACTION_START;
                     sendMessage(msg);
                     break;
                 }
-                case 4: {
-                    String r = (String) msg.obj;
+                case OnStateChangedListener.ACTION_NOTIFY_COMPRESS_COMPLETE_VIDEO: {
                     msg = Message.obtain();
                     msg.obj = "上传中，请稍候...";
-                    msg.what = 1;
+                    msg.what = OnStateChangedListener.ACTION_START;
                     sendMessage(msg);
                     break;
                 }
-                case 5: {
+                case OnStateChangedListener.ACTION_NOTIFY_FAIL: {
                     if(dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -127,7 +125,7 @@ public class JMTPlugin extends CordovaPlugin {
                     ToastUtils.show(ActivityStack.currentActivity,r);
                     break;
                 }
-                case 6:
+                case OnStateChangedListener.ACTION_FILE_TO_LARGE:
                     if(dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }

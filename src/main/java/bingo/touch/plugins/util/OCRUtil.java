@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import bingo.touch.plugins.callback.OnStateChangedListener;
 import bingo.touch.core.R;
 import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
@@ -157,7 +158,7 @@ public class OCRUtil extends Util {
             if (onStateChangedListener != null) {
                 Message message = Message.obtain();
                 message.obj = "图片压缩中";
-                message.what = 1;
+                message.what = OnStateChangedListener.ACTION_START;
                 onStateChangedListener.onStateChange(message);
             }
             //压缩图片
@@ -186,7 +187,7 @@ public class OCRUtil extends Util {
                 ex.printStackTrace();
             } finally {
                 if (onStateChangedListener != null) {
-                    onStateChangedListener.onStateChange(2);
+                    onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                 }
             }
 
@@ -194,7 +195,7 @@ public class OCRUtil extends Util {
             if (onStateChangedListener != null) {
                 Message msg = Message.obtain();
                 msg.obj = targetPath;
-                msg.what = 3;
+                msg.what = OnStateChangedListener.ACTION_NOTIFY_COMPRESS_COMPLETE_IMAGE;
                 onStateChangedListener.onStateChange(msg);
             }
             long endTime = System.currentTimeMillis();
@@ -217,7 +218,7 @@ public class OCRUtil extends Util {
                         long endTime = System.currentTimeMillis();
                         DebugLog.log("上传耗费时间==" + (endTime - startTime) + "ms");
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onStateChange(2);
+                            onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(data);
@@ -276,7 +277,7 @@ public class OCRUtil extends Util {
                     @Override
                     public void error(int errorNo, String error) {
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onStateChange(2);
+                            onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                         }
                         JSONObject jsonResult = new JSONObject();
                         try {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 import bingo.touch.plugins.callback.CameraListener;
+import bingo.touch.plugins.callback.OnStateChangedListener;
 
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
@@ -243,7 +244,7 @@ public class PhotoVedioUtil extends Util {
             @Override
             public void success(String data, String initiator) {
                 if (onStateChangedListener != null) {
-                    onStateChangedListener.onStateChange(2);
+                    onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -296,7 +297,7 @@ public class PhotoVedioUtil extends Util {
             @Override
             public void error(int exCode, String message) {
                 if (onStateChangedListener != null) {
-                    onStateChangedListener.onStateChange(2);
+                    onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                 }
                 JSONObject resultJsonObject = new JSONObject();
                 try {
@@ -325,7 +326,7 @@ public class PhotoVedioUtil extends Util {
             if (onStateChangedListener != null) {
                 Message msg = Message.obtain();
                 msg.obj = "视频压缩中";
-                msg.what = 1;
+                msg.what = OnStateChangedListener.ACTION_START;
                 onStateChangedListener.onStateChange(msg);
             }
             LocalMediaConfig config = new LocalMediaConfig.Buidler()
@@ -344,7 +345,7 @@ public class PhotoVedioUtil extends Util {
                 if (fileSize > 50) {
                     if (onStateChangedListener != null) {
                         Message msg = Message.obtain();
-                        msg.what = 6;
+                        msg.what = OnStateChangedListener.ACTION_FILE_TO_LARGE;
                         onStateChangedListener.onStateChange(msg);
                     }
                     //文件过大
@@ -363,10 +364,10 @@ public class PhotoVedioUtil extends Util {
                 }
 
                 if (onStateChangedListener != null) {
-                    onStateChangedListener.onStateChange(2);
+                    onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                     Message msg = Message.obtain();
                     msg.obj = onlyCompressOverBean.getVideoPath();
-                    msg.what = 4;
+                    msg.what = OnStateChangedListener.ACTION_NOTIFY_COMPRESS_COMPLETE_VIDEO;
                     onStateChangedListener.onStateChange(msg);
                 }
 
@@ -376,7 +377,7 @@ public class PhotoVedioUtil extends Util {
                 if (onStateChangedListener != null) {
                     Message msg = Message.obtain();
                     msg.obj = "文件已损坏";
-                    msg.what = 5;
+                    msg.what = OnStateChangedListener.ACTION_NOTIFY_FAIL;
                     onStateChangedListener.onStateChange(msg);
                 }
                 try {
@@ -402,7 +403,7 @@ public class PhotoVedioUtil extends Util {
             if (onStateChangedListener != null) {
                 Message msg = Message.obtain();
                 msg.obj = "图片压缩中";
-                msg.what = 1;
+                msg.what = OnStateChangedListener.ACTION_START;
                 onStateChangedListener.onStateChange(msg);
             }
 
@@ -413,7 +414,7 @@ public class PhotoVedioUtil extends Util {
                 if (compressSourceFile == null && onStateChangedListener != null) {
                     Message msg = Message.obtain();
                     msg.obj = "图片压缩失败，请重试";
-                    msg.what = 5;
+                    msg.what = OnStateChangedListener.ACTION_NOTIFY_FAIL;
                     onStateChangedListener.onStateChange(msg);
                     return;
                 }
@@ -441,14 +442,14 @@ public class PhotoVedioUtil extends Util {
                 e.printStackTrace();
             } finally {
                 if (onStateChangedListener != null) {
-                    onStateChangedListener.onStateChange(2);
+                    onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                 }
             }
 
             if (onStateChangedListener != null) {
                 Message msg = Message.obtain();
                 msg.obj = compressPath;
-                msg.what = 3;
+                msg.what = OnStateChangedListener.ACTION_NOTIFY_COMPRESS_COMPLETE_IMAGE;
                 onStateChangedListener.onStateChange(msg);
             }
             //上传图片

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import bingo.touch.plugins.callback.OnStateChangedListener;
 import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 
 import com.obbevo.baselib.util.ActivityStack;
@@ -195,7 +196,7 @@ public class RecordingUtil extends Util {
                         DebugLog.log("上传耗费时间==" + (System.currentTimeMillis() - t1) + "ms");
 
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onStateChange(2);
+                            onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                         }
 
                         try {
@@ -257,7 +258,7 @@ public class RecordingUtil extends Util {
                     public void error(int code, String msg) {
                         dialog.dismiss();
                         if (onStateChangedListener != null) {
-                            onStateChangedListener.onStateChange(2);
+                            onStateChangedListener.onStateChange(OnStateChangedListener.ACTION_END);
                         }
 
                         JSONObject jsonObject = new JSONObject();
