@@ -29,6 +29,7 @@ import bingo.touch.browser.BrowserActivity;
 import bingo.touch.core.R;
 
 import com.amap.api.location.AMapLocationClient;
+import com.kernal.Constant;
 import com.obbevo.baselib.util.FileUtils;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class JMTPluginDeviceTest {
         ShadowActivity.IntentForResult scanner = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         File photo = picture(new File(browser.getCacheDir(), "plate.jpg"), 640, 480);
-        shadowOf(browser).receiveResult(scanner.intent, 1089, new Intent().putExtra("path", photo.getAbsolutePath())
+        shadowOf(browser).receiveResult(scanner.intent, Constant.RES_CODE_PLATEID, new Intent().putExtra("path", photo.getAbsolutePath())
                 .putExtra("number", "粤T12345").putExtra("color", "蓝"));
         JSONObject data = answer("JMTPlugin1").getJSONObject("data");
         assertEquals("粤T12345", data.getString("number"));

@@ -17,6 +17,7 @@ import com.obbevo.baselib.util.image.ImageCompressor;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
+import com.kernal.Constant;
 import com.kernal.util.ResultUtil;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class OCRUtil extends Util {
 
     @Override
     public void handleResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_SCAN_DOCUMENT && (resultCode == 1088 || resultCode == 1089)) {
+        if (requestCode == REQ_CODE_SCAN_DOCUMENT && (resultCode == Constant.RES_CODE_IDCARD || resultCode == Constant.RES_CODE_PLATEID)) {
             boolean hasPermission = data.getBooleanExtra("no_permission", false);
             if (hasPermission) {
                 JSONObject resultData = new JSONObject();

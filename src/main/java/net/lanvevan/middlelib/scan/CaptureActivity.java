@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.kernal.Constant;
 import com.obbevo.baselib.util.device.SoundUtils;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
@@ -170,7 +171,7 @@ public class CaptureActivity extends Activity {
                         CaptureActivity.this.setResult(12646,intent);
                         break;
                     case 1:
-                        CaptureActivity.this.setResult(1089,intent);
+                        CaptureActivity.this.setResult(Constant.RES_CODE_PLATEID,intent);
                         break;
                 }
                 if(!needCast) {

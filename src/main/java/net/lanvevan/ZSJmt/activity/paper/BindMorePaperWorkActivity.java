@@ -130,7 +130,7 @@ public class BindMorePaperWorkActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (requestCode == 277 && resultCode == 1088 && data != null) {
+        } else if (requestCode == 277 && resultCode == Constant.RES_CODE_IDCARD && data != null) {
 
             Map<String, String> idInfo = ResultUtil.readIdcardResult(data);
             if (idInfo == null) {

@@ -31,6 +31,7 @@ import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.util.StringUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
+import com.kernal.Constant;
 import com.kernal.Devcode;
 import com.kernal.cardid.CameraActivity;
 import com.kernal.util.ResultUtil;
@@ -168,7 +169,7 @@ public class AuthenticateActivity extends BaseActivity {
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
         if (reqCode == 4119
-                && resCode == 1088) {
+                && resCode == Constant.RES_CODE_IDCARD) {
             // 权限出错
             if (data.getBooleanExtra("no_permission", false)) {
                 // 跳转系统设置界面

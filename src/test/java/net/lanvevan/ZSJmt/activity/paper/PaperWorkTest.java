@@ -116,8 +116,8 @@ public class PaperWorkTest {
         assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(6, scan.getIntExtra("nMainId", 0));
         Activity camera = Robolectric.buildActivity(CameraActivity.class, scan).setup().get();
-        assertEquals(1088, shadowOf(camera).getResultCode());
-        shadowOf(bind).receiveResult(scan, 1088, shadowOf(camera).getResultIntent());
+        assertEquals(Constant.RES_CODE_IDCARD, shadowOf(camera).getResultCode());
+        shadowOf(bind).receiveResult(scan, Constant.RES_CODE_IDCARD, shadowOf(camera).getResultIntent());
         assertEquals("", value(form, 0).getText().toString());
         assertFalse(bind.isFinishing());
         boolean reported = false;
