@@ -593,8 +593,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                         return;
                     }
                     DebugLog.log("浏览器", "file is exists");
-                    Uri localUri = Uri.fromFile(file);
-                    bgWebChromeClient.onReceiveValue(localUri);
+                    bgWebChromeClient.onReceiveValue(Uri.fromFile(file));
                     return;
                 }
                 DebugLog.log("浏览器", "file is null");

@@ -39,8 +39,7 @@ public class DialogPlugin extends BTPlugin {
             if (path.startsWith("file://")) {
                 path = path.substring("file://".length());
             }
-            String filepath = path;
-            File file = new File(filepath);
+            File file = new File(path);
             if (!file.exists()) {
                 Toast.makeText(cordova.getActivity(), "抱歉，文件不存在", Toast.LENGTH_SHORT).show();
             } else {

@@ -87,7 +87,6 @@ public class FilePlugin extends BTPlugin
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "GBK");
 				BufferedReader br = new BufferedReader(isr);
-				String line = "";
 				char[] buf = new char[4096];
 				int n;
 				while ((n = br.read(buf)) != -1)

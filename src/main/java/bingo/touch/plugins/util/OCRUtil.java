@@ -95,14 +95,12 @@ public class OCRUtil extends Util {
                     OCRUtil.result.put("path", data.getStringExtra("path"));
                     OCRUtil.result.put("number", data.getStringExtra("number"));
                     OCRUtil.result.put("color", data.getStringExtra("color"));
-                    Thread thread = new Thread(new PhotoCompressor());
-                    thread.start();
+                    new Thread(new PhotoCompressor()).start();
                     break;
                 case 2:
                     OCRUtil.result = ResultUtil.readIdcardResult(data);
                     OCRUtil.result.put("path", data.getStringExtra("cutPagePath"));
-                    Thread thread1 = new Thread(new PhotoCompressor());
-                    thread1.start();
+                    new Thread(new PhotoCompressor()).start();
                     break;
             }
         }
@@ -209,8 +207,7 @@ public class OCRUtil extends Util {
     private void upLoadFile(File file) {
         final long startTime = System.currentTimeMillis();
 
-        String url = uploadPath;
-        new CoreObjNetworkVisitorBuilder<String>(tag).setBaseUrl(url)
+        new CoreObjNetworkVisitorBuilder<String>(tag).setBaseUrl(uploadPath)
                 .setNeedCache(false).setRetryTime(0).setReadMode(2)
                 .build()
                 .uploadFile(file, "文件", "image", new SimpleDataCallback<String>() {

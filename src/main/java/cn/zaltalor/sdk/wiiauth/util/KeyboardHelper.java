@@ -257,8 +257,7 @@ public class KeyboardHelper {
                 @Override
                 public void run() {
                     if (hiddenOffset <= 0) {
-                        AuthUtils.ViewSize keyboardMeasure = AuthUtils.measureView(keyboardView);
-                        hiddenOffset = keyboardMeasure.getHeight();
+                        hiddenOffset = AuthUtils.measureView(keyboardView).getHeight();
                     }
                 }
             }, 1000);

@@ -1,7 +1,6 @@
 package com.obbevo.baselib.util.display;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -19,8 +18,7 @@ public class DensityUtil {
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight(Context context) {

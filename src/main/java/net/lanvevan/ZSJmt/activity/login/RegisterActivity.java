@@ -257,12 +257,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                             handleLoginResponse((String) data, dataDescription);
                                                         }
 
-                                                        public void handleLoginResponse(String xml2json, String message) {
-                                                            String jsonString = xml2json;
-                                                            String xml = jsonString.replace("\r\n", "\n")
+                                                        public void handleLoginResponse(String response, String message) {
+                                                            String text = response.replace("\r\n", "\n")
                                                                     .replace("\r", "\n");
                                                             List<String> parts = new ArrayList<>();
-                                                            for (String line : xml.split("\n")) {
+                                                            for (String line : text.split("\n")) {
                                                                 int colon = line.indexOf(':');
                                                                 if (colon < 0) {
                                                                     continue;

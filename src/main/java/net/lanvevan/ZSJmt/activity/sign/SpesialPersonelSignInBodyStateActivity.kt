@@ -262,8 +262,7 @@ class SpesialPersonelSignInBodyStateActivity : BaseActivity() {
             //非空判断
             if(null!=signRecord&&null!=signRecord?.des&&signRecord?.des!!.isNotEmpty() ) {
 
-                val remake=signRecord
-                val data: String = remake?.des!!
+                val data: String = signRecord?.des!!
                 if (data.length > 0) {
                     if (data.contains("37.3℃")) {
                         val position = data.indexOf("37.3℃")

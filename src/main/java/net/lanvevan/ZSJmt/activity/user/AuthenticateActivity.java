@@ -531,9 +531,8 @@ public class AuthenticateActivity extends BaseActivity {
                     || !InputValidator.isValidDate(endDateText, initialStartDate)) {
                 return;
             }
-            String string = "请检查信息，提交后不可修改！";
             new AppDialog.AppDialogBuilder(AuthenticateActivity.this)
-                    .setMessage(string)
+                    .setMessage("请检查信息，提交后不可修改！")
                     .setOkText("提交")
                     .setCancelText("再看看")
                     .setListener(
@@ -643,9 +642,8 @@ public class AuthenticateActivity extends BaseActivity {
                 ToastUtils.show(getBaseContext(), "截止日期必须大于起始日期");
                 return;
             }
-            String string = "请检查信息，提交后不可修改！";
             new AppDialog.AppDialogBuilder(AuthenticateActivity.this)
-                    .setMessage(string)
+                    .setMessage("请检查信息，提交后不可修改！")
                     .setOkText("提交")
                     .setCancelText("再看看")
                     .setListener(

@@ -130,10 +130,9 @@ public class HomeFragment extends BaseFragment {
 
         searchBar = (SearchActionbar) rootView.findViewById(R.id.sab_m_frg_home_p);
 
-        int[] intArray = fragmentIds;
-        int size = intArray.length;
+        int size = fragmentIds.length;
         for (int i = 0; i < size; i++) {
-            int id = intArray[i];
+            int id = fragmentIds[i];
             BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentById(id);
 
             if (fragment != null) {
