@@ -82,7 +82,7 @@ public class LoginSession {
 
     public static PolicemenInfo getPoliceInfo() {
         if (policeInfo == null) {
-            policeInfo = (PolicemenInfo) DBManager.getInstance().getDaoSession().getPolicemenInfoDao().queryBuilder().where(PolicemenInfoDao.Properties.UserId.eq(getUserId())).build().unique();
+            policeInfo = DBManager.getInstance().getDaoSession().getPolicemenInfoDao().queryBuilder().where(PolicemenInfoDao.Properties.UserId.eq(getUserId())).build().unique();
         }
         return policeInfo;
     }

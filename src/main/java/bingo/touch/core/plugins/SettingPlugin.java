@@ -83,7 +83,7 @@ public class SettingPlugin extends BTPlugin
 				JSONObject json = new JSONObject();
 				for (Map.Entry<String, ?> entry : aSP.getAll().entrySet())
 				{
-					json.put(entry.getKey().toString(), entry.getValue().toString());
+					json.put(entry.getKey(), entry.getValue().toString());
 				}
 				callbackContext.sendPluginResult(new PluginResult(status, json));
 				isSuccess = true;

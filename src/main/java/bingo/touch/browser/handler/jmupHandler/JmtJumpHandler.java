@@ -47,8 +47,8 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 onHandlerListener.onNeedLogin();
                 return true;
             }
-            Map map = StringUtils.parseParams(url);
-            returnUrl = (String) map.get("returnUrl");
+            Map<String, String> map = StringUtils.parseParams(url);
+            returnUrl = map.get("returnUrl");
             if (TextUtils.isEmpty(returnUrl)) {
                 ToastUtils.show(BingoApplication.getInstance(), "returnUrl is empty!");
                 this.priviousUrl = url;

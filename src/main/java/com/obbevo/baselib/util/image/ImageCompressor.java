@@ -185,7 +185,7 @@ public class ImageCompressor {
         options.inJustDecodeBounds = false;
         int scaleX = (int) (options.outWidth / (float) maxWidth);
         int scaleY = (int) (options.outHeight / (float) maxHeight);
-        int scale = (int) Math.max(scaleX, scaleY);
+        int scale = Math.max(scaleX, scaleY);
 
         options.inSampleSize = scale <= 0 ? 1 : scale;// 这里一定要将inJustDecodeBounds设置成false
         isBm = new ByteArrayInputStream(baos.toByteArray());

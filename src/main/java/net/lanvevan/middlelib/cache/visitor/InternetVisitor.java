@@ -30,24 +30,24 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                 TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
                 if (callback != null) {
                     if(response.code() != 200) {
-                        Data d = (Data) getDataFromDB();
+                        Data d = getDataFromDB();
                         if (d != null && d.getData() != null) {
-                            ((DataCallback<Data>) callback).success(d, requestInitiator);
+                            callback.success(d, requestInitiator);
                         } else {
-                            ((DataCallback<Data>) callback).error(response.code(), response.message());
+                            callback.error(response.code(), response.message());
                         }
                         return;
                     }
                     final Data data = response.body();//读解析为Data的结果
                     if (data == null || data.getData() == null) {//如果没有数据或数据为空，则读缓存
-                        Data d = (Data) getDataFromDB();
+                        Data d = getDataFromDB();
                         if (d != null && d.getData() != null) {
-                            ((DataCallback<Data>) callback).success(d, requestInitiator);
+                            callback.success(d, requestInitiator);
                         } else {
                             if(data == null) {
-                                ((DataCallback<Data>) callback).dataEmpty(-1,response.message());
+                                callback.dataEmpty(-1,response.message());
                             } else if(data.getData() == null) {
-                                ((DataCallback<Data>) callback).dataEmpty(data.getCode(),data.getMessage());
+                                callback.dataEmpty(data.getCode(),data.getMessage());
                             }
                         }
                     } else {
@@ -64,7 +64,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                                         }
                                     });
                         }
-                        ((DataCallback<Data>) callback).success(data, requestInitiator);
+                        callback.success(data, requestInitiator);
                     }
                 }
 
@@ -76,9 +76,9 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                 if (callback != null) {
                     Data d = getDataFromDB();
                     if (d != null && d.getData() != null) {
-                        ((DataCallback<Data>) callback).success(d, requestInitiator);
+                        callback.success(d, requestInitiator);
                     } else {
-                        ((DataCallback<Data>) callback).error(0, t.getMessage());
+                        callback.error(0, t.getMessage());
                     }
                 }
                 if (t != null && !TextUtils.isEmpty(t.getMessage())) {
@@ -95,7 +95,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
             Data data = getDataFromDB();
             if(data != null && data.getData() != null) {
                 TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
-                ((DataCallback)callback).success(data, requestInitiator);
+                callback.success(data, requestInitiator);
             } else {
                 call.enqueue(new Callback<Data>(){
                     @Override
@@ -103,15 +103,15 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                         TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
                         if (callback != null) {
                             if(response.code() != 200) {
-                                ((DataCallback<Data>) callback).error(response.code(), response.message());
+                                callback.error(response.code(), response.message());
                                 return;
                             }
                             final Data data = response.body();//读解析为Data的结果
                             if (data == null || data.getData() == null) {
                                 if(data == null) {
-                                    ((DataCallback<Data>) callback).dataEmpty(-1,response.message());
+                                    callback.dataEmpty(-1,response.message());
                                 } else if(data.getData() == null) {
-                                    ((DataCallback<Data>) callback).dataEmpty(data.getCode(),data.getMessage());
+                                    callback.dataEmpty(data.getCode(),data.getMessage());
                                 }
                             } else {
                                 //如果有数据，且数据不为空，则优先显示网络数据，同时保存数据至数据库
@@ -127,7 +127,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                                                 }
                                             });
                                 }
-                                ((DataCallback<Data>) callback).success(data, requestInitiator);
+                                callback.success(data, requestInitiator);
                             }
                         }
                     }
@@ -136,7 +136,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                     public void onFailure(Call<Data> call, Throwable t) {
                         TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
                         if(callback != null) {
-                            ((DataCallback<Data>) callback).error(0, t.getMessage());
+                            callback.error(0, t.getMessage());
                         }
                         DebugLog.error(t.getMessage());
                     }
@@ -156,15 +156,15 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                 TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
                 if (callback != null) {
                     if(response.code() != 200) {
-                        ((DataCallback<Data>) callback).error(response.code(), response.message());
+                        callback.error(response.code(), response.message());
                         return;
                     }
                     final Data data = response.body();//读解析为Data的结果
                     if (data == null || data.getData() == null) {
                         if(data == null) {
-                            ((DataCallback<Data>) callback).dataEmpty(-1,response.message());
+                            callback.dataEmpty(-1,response.message());
                         } else if(data.getData() == null) {
-                            ((DataCallback<Data>) callback).dataEmpty(data.getCode(),data.getMessage());
+                            callback.dataEmpty(data.getCode(),data.getMessage());
                         }
                     } else {
                         //如果有数据，且数据不为空，则优先显示网络数据，同时保存数据至数据库
@@ -180,7 +180,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
                                         }
                                     });
                         }
-                        ((DataCallback<Data>) callback).success(data, requestInitiator);
+                        callback.success(data, requestInitiator);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public abstract class InternetVisitor<Data extends ApiResponse>
             public void onFailure(Call<Data> call, Throwable t) {
                 TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
                 if(callback != null) {
-                    ((DataCallback<Data>) callback).error(0, t.getMessage());
+                    callback.error(0, t.getMessage());
                 }
                 if (t != null && !TextUtils.isEmpty(t.getMessage())) {
                     DebugLog.error(t.getMessage());
@@ -203,11 +203,11 @@ public abstract class InternetVisitor<Data extends ApiResponse>
         DebugLog.log("BingoInternetVisitor--只读缓存");
         TaskQueue.getInstance().markDone(requestInitiator, call.hashCode());
         if(callback != null) {
-            Data data = (Data) getDataFromDB();
+            Data data = getDataFromDB();
             if(data != null && data.getData() != null) {
-                ((DataCallback<Data>) callback).success(data, requestInitiator);
+                callback.success(data, requestInitiator);
             }  else {
-                ((DataCallback<Data>) callback).dataEmpty(-2,"cache data is empty");
+                callback.dataEmpty(-2,"cache data is empty");
             }
 
         }

@@ -200,11 +200,11 @@ public class CalendarView extends FrameLayout {
 
                 titleView.setTitles(previous.getTitle(), current.getMonthText(), next.getTitle());
 
-                DayAdapter daysAdapter1 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(0)).getAdapter();
-                DayAdapter daysAdapter2 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(1)).getAdapter();
-                DayAdapter daysAdapter3 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(2)).getAdapter();
-                DayAdapter daysAdapter4 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(3)).getAdapter();
-                DayAdapter daysAdapter5 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(4)).getAdapter();
+                DayAdapter daysAdapter1 = (DayAdapter) pagerAdapter.getGridViews().get(0).getAdapter();
+                DayAdapter daysAdapter2 = (DayAdapter) pagerAdapter.getGridViews().get(1).getAdapter();
+                DayAdapter daysAdapter3 = (DayAdapter) pagerAdapter.getGridViews().get(2).getAdapter();
+                DayAdapter daysAdapter4 = (DayAdapter) pagerAdapter.getGridViews().get(3).getAdapter();
+                DayAdapter daysAdapter5 = (DayAdapter) pagerAdapter.getGridViews().get(4).getAdapter();
 
                 switch (pager.getCurrentItem()) {
                     case 1:
@@ -228,10 +228,10 @@ public class CalendarView extends FrameLayout {
                         break;
                 }
 
-                DayAdapter currentAdapter = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(pager.getCurrentItem())).getAdapter();
-                if (((CalendarDay) currentAdapter.getItems().get(15)).isInMonthOfToday()
+                DayAdapter currentAdapter = (DayAdapter) pagerAdapter.getGridViews().get(pager.getCurrentItem()).getAdapter();
+                if (currentAdapter.getItems().get(15).isInMonthOfToday()
                         && stateChangedListener != null) {
-                    for (CalendarDay calendarDay : (List<CalendarDay>) currentAdapter.getItems()) {
+                    for (CalendarDay calendarDay : currentAdapter.getItems()) {
                         if (calendarDay.isToday()) {
                             stateChangedListener.onDaySelected(calendarDay);
                             break;
@@ -309,11 +309,11 @@ public class CalendarView extends FrameLayout {
                 break next;
             }
         }
-        DayAdapter daysAdapter1 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(0)).getAdapter();
-        DayAdapter daysAdapter2 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(1)).getAdapter();
-        DayAdapter daysAdapter3 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(2)).getAdapter();
-        DayAdapter daysAdapter4 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(3)).getAdapter();
-        DayAdapter daysAdapter5 = (DayAdapter) ((GridView) pagerAdapter.getGridViews().get(4)).getAdapter();
+        DayAdapter daysAdapter1 = (DayAdapter) pagerAdapter.getGridViews().get(0).getAdapter();
+        DayAdapter daysAdapter2 = (DayAdapter) pagerAdapter.getGridViews().get(1).getAdapter();
+        DayAdapter daysAdapter3 = (DayAdapter) pagerAdapter.getGridViews().get(2).getAdapter();
+        DayAdapter daysAdapter4 = (DayAdapter) pagerAdapter.getGridViews().get(3).getAdapter();
+        DayAdapter daysAdapter5 = (DayAdapter) pagerAdapter.getGridViews().get(4).getAdapter();
 
 
         // 更新每日的签到/当前选中的状态
@@ -378,7 +378,7 @@ public class CalendarView extends FrameLayout {
                 DebugLog.log("view==" + view.getClass().getCanonicalName());
                 if (itemClickListener!=null){
                     DayAdapter adapter = (DayAdapter) ((GridView) parent).getAdapter();
-                    CalendarDay item = (CalendarDay) adapter.getItems().get(position);
+                    CalendarDay item = adapter.getItems().get(position);
                     // 设置当前日为选中
                     CalendarDay.setToday(item.getDate().getTime());
                     adapter.notifyDataSetChanged();

@@ -227,8 +227,8 @@ public class LockView extends View {
 
         for (int i = 0; i < gridSize; i++) {
             for (int j = 0; j < gridSize; j++) {
-                int x = (int) (viewSize * j / gridSize);
-                int y = (int) (viewSize * i / gridSize);
+                int x = viewSize * j / gridSize;
+                int y = viewSize * i / gridSize;
                 cellRects[i * gridSize + j] = new Rect(cellOffset + x, cellOffset + y,
                         x + cellOffset + cellSize, y + cellOffset + cellSize);
             }

@@ -313,7 +313,7 @@ abstract class LivenessLibrary extends FinanceLibrary {
         float targetImageHeight = targetImageSize.getHeight();
         int previewWidth = previewSize.getWidth();
         int previewHeight = previewSize.getHeight();
-        float resizeScale = previewHeight / (float)targetImageHeight;
+        float resizeScale = previewHeight / targetImageHeight;
         result.left = (int)(originalBoxRect.left * resizeScale);
         result.top = (int)(originalBoxRect.top * resizeScale);
         result.right =
