@@ -546,7 +546,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon, boolean needLogin) {
                 llLoadError.setVisibility(View.GONE);
-                lvLoading.start2();
+                lvLoading.start();
                 lvLoading.setVisibility(View.VISIBLE);
                 if (needLogin) {
                     llLoading.setVisibility(View.VISIBLE);

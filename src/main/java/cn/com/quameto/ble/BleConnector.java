@@ -91,22 +91,22 @@ public class BleConnector {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 在FEE0服务中查找通知特征(FEE1)与写特征(FEE2)
-                Boolean fe00 = false;
-                Boolean fe01 = false;
+                Boolean notifyFound = false;
+                Boolean writeFound = false;
                 for (BluetoothGattService service : new ArrayList<>(BleConnector.this.gatt.getServices())) {
                     if (service.getUuid().toString().contains("fee0") || service.getUuid().toString().contains("FEE0")) {
                         for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                             if (characteristic.getUuid().timestamp() == 0xfee1L) {
-                                fe00 = true;
+                                notifyFound = true;
                                 setNotify(characteristic, true);
                             } else if (characteristic.getUuid().timestamp() == 0xfee2L) {
-                                fe01 = true;
+                                writeFound = true;
                                 BleConnector.this.writeCharacteristic = characteristic;
                             }
                         }
                     }
                 }
-                if(fe00 && fe01){
+                if(notifyFound && writeFound){
                     if (connectListener != null) {
                         connectListener.onConnected(true);
                     }

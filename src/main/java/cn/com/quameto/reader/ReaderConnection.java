@@ -53,9 +53,9 @@ public class ReaderConnection {
             return;
         }
         boolean res = link.connect(addr, new BleConnector.ConnectListener() {
-            public void onConnected(boolean toConnect) {
+            public void onConnected(boolean connected) {
                 if (listener != null) {
-                    if (toConnect) {
+                    if (connected) {
                         listener.onConnectionChanged(true);
                     } else {
                         listener.onConnectionChanged(false);

@@ -44,8 +44,8 @@ public class Auth22Activity extends BasePageActivity {
     private IDAuthDataBean.AuthDataBean mAuthData = new IDAuthDataBean.AuthDataBean();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class Auth22Activity extends BasePageActivity {
         page.setTips("请输入认证码");
         page.setNextListener(new ResultCallback<String>() {
             @Override
-            public void onResult(String arg) {
-                mAuthData.setAuthCode(AuthUtils.encrypt(arg, cpdlNonce));
+            public void onResult(String authCode) {
+                mAuthData.setAuthCode(AuthUtils.encrypt(authCode, cpdlNonce));
                 if (checkAndRequestPermissions(Manifest.permission.CAMERA))
                     startLiveness();
             }
@@ -127,8 +127,8 @@ public class Auth22Activity extends BasePageActivity {
         if (resultCode != RESULT_OK) {
             showCaptureFailed();
         } else {
-            byte[] arg = FaceCapture.getCapturedPortrait();
-            if (arg != null) onPortraitCaptured(arg);
+            byte[] portrait = FaceCapture.getCapturedPortrait();
+            if (portrait != null) onPortraitCaptured(portrait);
             else showCaptureFailed();
         }
     }
@@ -148,8 +148,8 @@ public class Auth22Activity extends BasePageActivity {
         showPage(page);
     }
 
-    private void onPortraitCaptured(byte[] arg) {
-        mAuthData.setPortrait(Base64.encodeToString(arg, Base64.NO_WRAP));
+    private void onPortraitCaptured(byte[] portrait) {
+        mAuthData.setPortrait(Base64.encodeToString(portrait, Base64.NO_WRAP));
 
         LvdtSuccPage page = new LvdtSuccPage(this);
         page.setAvatar(FaceCapture.getCapturedPortrait());//大图展示拍照图片
@@ -255,9 +255,9 @@ public class Auth22Activity extends BasePageActivity {
         });
     }
 
-    private void showAuthResult(String arg) {
+    private void showAuthResult(String resultText) {
         AuthResultPage page = new AuthResultPage(this);
-        page.setAuth22Result(arg);
+        page.setAuth22Result(resultText);
         page.setBtnListener(mOnSendResultListener);
         switchPage(page, true);
     }

@@ -39,8 +39,8 @@ public class Auth66Activity extends BasePageActivity {
     private View.OnClickListener mOnSendResultListener;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class Auth66Activity extends BasePageActivity {
         if (resultCode != RESULT_OK) {
             showCaptureFailed();
         } else {
-            byte[] arg = FaceCapture.getCapturedPortrait();
-            if (arg != null) onPortraitCaptured(arg);
+            byte[] portrait = FaceCapture.getCapturedPortrait();
+            if (portrait != null) onPortraitCaptured(portrait);
             else showCaptureFailed();
         }
     }
@@ -193,9 +193,9 @@ public class Auth66Activity extends BasePageActivity {
         });
     }
 
-    private void showAuthResult(String arg) {
+    private void showAuthResult(String resultText) {
         AuthResultPage page = new AuthResultPage(this);
-        page.setAuth66Result(arg);
+        page.setAuth66Result(resultText);
         page.setBtnListener(mOnSendResultListener);
         switchPage(page, true);
     }

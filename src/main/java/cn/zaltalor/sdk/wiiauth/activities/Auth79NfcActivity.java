@@ -74,7 +74,7 @@ public class Auth79NfcActivity extends BasePageActivity {
     /**
      * 是否认证通过
      */
-    private boolean userCancelled = false;
+    private boolean authSuccess = false;
     /**
      * 是否网络异常
      */
@@ -89,8 +89,8 @@ public class Auth79NfcActivity extends BasePageActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        authResp = AuthUtils.getIdAuthApplResp(savedInstanceState);
+    protected void initData(Bundle extras) {
+        authResp = AuthUtils.getIdAuthApplResp(extras);
         cpdlNonce = authResp.getAuthData().getCpdlNonce();
         authNonce = authResp.getAuthData().getAuthNonce();
 
@@ -108,7 +108,7 @@ public class Auth79NfcActivity extends BasePageActivity {
         exitListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userCancelled) {
+                if (authSuccess) {
                     AuthUtils.sendAuthResult(certToken, 10000);
                 } else {
                     AuthUtils.sendAuthResult(certToken, 10005);
@@ -119,7 +119,7 @@ public class Auth79NfcActivity extends BasePageActivity {
         resultListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (userCancelled) {
+                if (authSuccess) {
                     AuthUtils.sendAuthResult(certToken, 10000);
                 } else if (networkFailed) {
                     AuthUtils.sendAuthResult(certToken, 10004);
@@ -308,7 +308,7 @@ public class Auth79NfcActivity extends BasePageActivity {
                     showAuthResult(t.getResStr());
                 } else {
                     //比对通过
-                    userCancelled = true;
+                    authSuccess = true;
                     showAuthResult(t.getResStr());
                 }
             }

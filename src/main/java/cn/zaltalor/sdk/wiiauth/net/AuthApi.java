@@ -49,7 +49,7 @@ public class AuthApi {
         authorizInfoBean.setCertToken(requestContent.getCertToken());
         authorizInfoBean.setCertTokenSignature(requestContent.getCertTokenSignature());
 
-        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName2(WiiAuth.getContext()));
+        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName(WiiAuth.getContext()));
         sdkVerifInfoBean.setAppSignature(AuthUtils.getSignatureMd5(WiiAuth.getContext()));
         sdkVerifInfoBean.setDeviceId(AuthUtils.getAndroidId(WiiAuth.getContext()));
         sdkVerifInfoBean.setPlatform("android");
@@ -78,7 +78,7 @@ public class AuthApi {
         authorizInfoBean.setCertToken(requestContent.getCertToken());
         authorizInfoBean.setCertTokenSignature(requestContent.getCertTokenSignature());
 
-        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName2(WiiAuth.getContext()));
+        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName(WiiAuth.getContext()));
         sdkVerifInfoBean.setAppSignature(AuthUtils.getSignatureMd5(WiiAuth.getContext()));
         sdkVerifInfoBean.setDeviceId(AuthUtils.getAndroidId(WiiAuth.getContext()));
         sdkVerifInfoBean.setPlatform("android");
@@ -125,7 +125,7 @@ public class AuthApi {
     // 获取身份认证数据
     public static void requestIdAuthData(Object tag, IDAuthDataBean bean, BaseCallback<IDAuthDataResp> callback) {
         IDAuthDataBean.SdkVerifInfoBean sdkVerifInfoBean = new IDAuthDataBean.SdkVerifInfoBean();
-        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName2(WiiAuth.getContext()));
+        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName(WiiAuth.getContext()));
         sdkVerifInfoBean.setAppSignature(AuthUtils.getSignatureMd5(WiiAuth.getContext()));
         sdkVerifInfoBean.setDeviceId(AuthUtils.getAndroidId(WiiAuth.getContext()));
         sdkVerifInfoBean.setPlatform("android");
@@ -140,7 +140,7 @@ public class AuthApi {
     // 获取身份认证数据
     public static void requestNiaIdAuthData(Object tag, NiaIdAuthDataBean bean, BaseCallback<NiaAuthDataResp> callback) {
         NiaIdAuthDataBean.SdkVerifInfoEntity sdkVerifInfoBean = new NiaIdAuthDataBean.SdkVerifInfoEntity();
-        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName2(WiiAuth.getContext()));
+        sdkVerifInfoBean.setAppId(AuthUtils.getPackageName(WiiAuth.getContext()));
         sdkVerifInfoBean.setAppSignature(AuthUtils.getSignatureMd5(WiiAuth.getContext()));
         sdkVerifInfoBean.setDeviceId(AuthUtils.getAndroidId(WiiAuth.getContext()));
         sdkVerifInfoBean.setPlatform("android");

@@ -107,7 +107,7 @@ public class AuthUtils {
         return result;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

@@ -167,7 +167,7 @@ public class KeyboardHelper {
 
                     return;
                 }
-                if (primaryCode == -4) {//隐藏键
+                if (primaryCode == Keyboard.KEYCODE_DONE) {//隐藏键
                     hideKeyboard();
                     return;
                 }
@@ -192,11 +192,11 @@ public class KeyboardHelper {
         });
 
         if (!visible) {
-            ObjectAnimator abjectAnimator =
+            ObjectAnimator animator =
                     ObjectAnimator.ofFloat(keyboardView, "translationY",
                             hiddenOffset, 0);
 
-            abjectAnimator.addListener(new Animator.AnimatorListener() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     keyboardView.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class KeyboardHelper {
 
                 }
             });
-            abjectAnimator.setDuration(300)
+            animator.setDuration(300)
                     .start();
         }
 

@@ -68,7 +68,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
 		columnCount = (int) Math.ceil(getMeasuredWidth() / (itemWidth + space)) + 1;
 	}
 	
-	public void start2() {
+	public void start() {
 		stop();
 		running = true;
 		drawThread = new DrawThread();

@@ -112,7 +112,7 @@ public class ActionSheet extends RelativeLayout {
     }
 
     public void showWithOptions(final String[] items,
-                                final boolean[] enableTargets,
+                                final boolean[] hiddenTargets,
                                 final Callbacks.ItemCallback<Integer> callback,
                                 final Callbacks.ValueProvider<Boolean> cancelCheck,
                                 final boolean withCancel){
@@ -156,7 +156,7 @@ public class ActionSheet extends RelativeLayout {
                     callback.invoke(position);
                 }
             });
-            if(enableTargets!=null&&i<enableTargets.length&&enableTargets[i]){
+            if(hiddenTargets!=null&&i<hiddenTargets.length&&hiddenTargets[i]){
                 button.setVisibility(View.GONE);
             }
             buttonContainer.addView(button, tmp);

@@ -20,7 +20,7 @@ public abstract class DrawableSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable2();
+        Drawable d = getCachedDrawable();
         if (d == null) {
             return 0;
         }
@@ -39,7 +39,7 @@ public abstract class DrawableSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable d = getDrawable2();
+        Drawable d = getCachedDrawable();
         canvas.save();
         int transY;
         transY = d != null ? (int) ((top + bottom) / 2f) - d.getBounds().height() : (int) ((top + bottom) / 2f);
@@ -50,7 +50,7 @@ public abstract class DrawableSpan extends ReplacementSpan {
         canvas.restore();
     }
 
-    private Drawable getDrawable2() {
+    private Drawable getCachedDrawable() {
         Drawable drawable = null;
         if (cachedDrawable != null) {
             drawable = cachedDrawable.get();
