@@ -160,7 +160,7 @@ public class PhotoVedioUtil extends Util {
         if (PermissionUtils.requestPermissions(ActivityStack.currentActivity, REQ_CODE_PERMISSIOM, permissions)) {
             return;
         }
-        File destFile = FileUtils.createFile(0);
+        File destFile = FileUtils.createFile(FileUtils.FILE_TYPE_IMAGE);
         Intent intent = new Intent();
 
         if (Build.VERSION.SDK_INT < 24) {

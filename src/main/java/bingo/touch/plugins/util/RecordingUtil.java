@@ -114,7 +114,7 @@ public class RecordingUtil extends Util {
                         }
 
                         try {
-                            mp3Recorder.start(FileUtils.createFile(2));
+                            mp3Recorder.start(FileUtils.createFile(FileUtils.FILE_TYPE_RECORD));
                         } catch (IOException e) {
                             ToastUtils.show(context, "报错了");
                             e.printStackTrace();

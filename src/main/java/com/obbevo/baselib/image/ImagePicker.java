@@ -27,7 +27,7 @@ public class ImagePicker {
     public static void openCameraWithFacing(boolean isCrop, int facing) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("android.intent.extras.CAMERA_FACING", facing);
-        FileUtils.createFile(0);
+        FileUtils.createFile(FileUtils.FILE_TYPE_IMAGE);
         if (intent.resolveActivity(ActivityStack.currentActivity.getPackageManager()) != null && FileUtils.getPhotoFile() != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUriForFile(ActivityStack.currentActivity, FileUtils.getPhotoFile()));
             if (isCrop) {
@@ -89,11 +89,11 @@ public class ImagePicker {
         return null;
     }
 
-    private static void cropImage(Uri outputUri) {
+    private static void cropImage(Uri sourceUri) {
         Intent intent = new Intent();
         intent.setAction("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(outputUri, "image/*");
+        intent.setDataAndType(sourceUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);   //宽高的比例
         intent.putExtra("aspectY", 1);
@@ -104,7 +104,7 @@ public class ImagePicker {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());   // 图片输出格式
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        File destFile = FileUtils.createFile(0);
+        File destFile = FileUtils.createFile(FileUtils.FILE_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destFile));
         ActivityStack.currentActivity.startActivityForResult(intent, 12804);
     }

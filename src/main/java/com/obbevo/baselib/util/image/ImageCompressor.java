@@ -264,7 +264,7 @@ public class ImageCompressor {
                     buf[i] += 256;
                 }
             }
-            File file = com.obbevo.baselib.util.FileUtils.createFile(0);
+            File file = FileUtils.createFile(FileUtils.FILE_TYPE_IMAGE);
             OutputStream os = new FileOutputStream(file);
             os.write(buf);
             os.flush();

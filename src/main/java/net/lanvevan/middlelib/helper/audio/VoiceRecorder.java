@@ -47,7 +47,7 @@ public class VoiceRecorder {
                     public void onStartPressed() {
                         recording = true;
                         try {
-                            recorder.start(FileUtils.createFile(2));
+                            recorder.start(FileUtils.createFile(FileUtils.FILE_TYPE_RECORD));
                         } catch (IOException e) {
                             ToastUtils.show(ActivityStack.currentActivity, "报错了");
                             e.printStackTrace();
