@@ -474,7 +474,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                                     shareUrl += "&id=" + appCode + "&type=" + jsonObject.getInt("web_type");
                                                 }
                                                 if (jsonObject.has("app_name")) {
-                                                    ShareUtil2.shareWebPage2(
+                                                    ShareUtil2.shareWebPage(
                                                             getActivity(),
                                                             webview,
                                                             getResources().getString(R.string.app_name) + "|" + jsonObject.getString("app_name"),
@@ -495,7 +495,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                                     String summary = jsonObject.getString("summary");
                                                     title = TextUtils.isEmpty(title) ? actionbar.getTitle() : title;
                                                     summary = TextUtils.isEmpty(summary) ? getResources().getString(R.string.share_summary) : summary;
-                                                    ShareUtil2.shareWebPage2(
+                                                    ShareUtil2.shareWebPage(
                                                             getActivity(),
                                                             webview,
                                                             title,

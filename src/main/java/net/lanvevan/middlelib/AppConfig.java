@@ -12,9 +12,9 @@ public class AppConfig extends BaseConfig {
     public static String apiVersion = "1";
     public static String deviceModel = "android";
     public static String deviceId = "android";
-    public static String sdkKey;
-    public static String sdkSecret;
-    public static String serverUrl;
+    public static String pushAppId;
+    public static String pushAppKey;
+    public static String pushAppSecret;
     public static boolean initialized;
 
     public void setup(BingoApplication application) {
@@ -22,12 +22,12 @@ public class AppConfig extends BaseConfig {
             initialized = true;
             super.init(application);
         }
-        if( TextUtils.isEmpty(sdkKey) && ActivityStack.currentActivity != null){
+        if( TextUtils.isEmpty(pushAppId) && ActivityStack.currentActivity != null){
             deviceId = DeviceUtil.getDeviceId(ActivityStack.currentActivity);
             deviceModel = DeviceUtil.getDeviceModel();
-            sdkKey = com.obbevo.baselib.config.AppConfig.getPushAppId();
-            sdkSecret = com.obbevo.baselib.config.AppConfig.getPushAppKey();
-            serverUrl = com.obbevo.baselib.config.AppConfig.getPushAppSecret();
+            pushAppId = com.obbevo.baselib.config.AppConfig.getPushAppId();
+            pushAppKey = com.obbevo.baselib.config.AppConfig.getPushAppKey();
+            pushAppSecret = com.obbevo.baselib.config.AppConfig.getPushAppSecret();
         }
     }
 

@@ -57,9 +57,9 @@ public class LoginSession {
 
     public static UserInfoBean getUserInfo() {
         if (userInfo == null) {
-            List<UserInfoBean> loginBeans = DBManager.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
-            if (loginBeans != null && !loginBeans.isEmpty()) { //若是数据库中有用户信息，获取userInfo对象
-                userInfo = loginBeans.get(0);
+            List<UserInfoBean> userInfos = DBManager.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
+            if (userInfos != null && !userInfos.isEmpty()) { //若是数据库中有用户信息，获取userInfo对象
+                userInfo = userInfos.get(0);
             }
         }
         return userInfo;
@@ -163,16 +163,16 @@ public class LoginSession {
             PrefsHelper.getInstance(context).putLogins("account", new String[]{account});
         } else {
             List<String> accountList = new ArrayList<String>();
-            boolean isExit = false;
+            boolean exists = false;
             for (String oldAccount : accounts) {
                 if (account.equals(oldAccount)) {
-                    isExit = true;
+                    exists = true;
                     accountList.add(0, oldAccount);
                 } else {
                     accountList.add(oldAccount);
                 }
             }
-            if (!isExit) {
+            if (!exists) {
                 accountList.add(0, account);
             }
             // 把新账号放到集合0的地方

@@ -36,7 +36,7 @@ public class ShareUtil extends Util {
     }
 
     public void share() {
-        ShareUtil2.shareWebPage2((Activity) context, view, title, summary, targetUrl, imgUrl, new ShareListener("ShareUtil", "FX"));
+        ShareUtil2.shareWebPage((Activity) context, view, title, summary, targetUrl, imgUrl, new ShareListener("ShareUtil", "FX"));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ShareUtil2 {
         showShareChannels(context,llParent,shareBean,qqShareListener);
     }
     //分享web页
-    public static void shareWebPage2(Activity context,
+    public static void shareWebPage(Activity context,
                                View llParent,
                                String title,
                                String desc,

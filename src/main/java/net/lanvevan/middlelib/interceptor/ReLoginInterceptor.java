@@ -104,7 +104,7 @@ public class ReLoginInterceptor implements Interceptor{
                 .addInterceptor(new HeaderInterceptor(true, false))
                 .addInterceptor(new RetryInterceptor(3))
                 .build();
-        retrofit2.Response<String> tokenRresponse = new Retrofit.Builder()
+        retrofit2.Response<String> tokenResponse = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl(AppConfig.getPublicSso() + "/")
@@ -112,8 +112,8 @@ public class ReLoginInterceptor implements Interceptor{
                 .create(ApiService.class)
                 .refreshToken(AppConfig.getSignatureClientId(), bean.getOauth_refresh_token())
                 .execute();
-        if (tokenRresponse != null && tokenRresponse.code() == 200 && !TextUtils.isEmpty(tokenRresponse.body())) {
-            String response = tokenRresponse
+        if (tokenResponse != null && tokenResponse.code() == 200 && !TextUtils.isEmpty(tokenResponse.body())) {
+            String response = tokenResponse
                     .body();
             try {
                 JSONObject object = new JSONObject(response);

@@ -28,7 +28,7 @@ public class QQShareAction {
 	 * @param appName  返回按钮处显示的应用名
 	 */
 	public void shareWebPage(String title, String description, Bitmap thumb, String imageUrl, String url, String appName) {
-		ThirdPartyManager.setActionTypeType(ThirdPartyManager.ACTION_TYPE_SHARE);
+		ThirdPartyManager.setActionType(ThirdPartyManager.ACTION_TYPE_SHARE);
 		TencentManager.getInstance().getApi().shareToQQ(activity, buildParams(title, description, imageUrl, url, appName), listener);
 	}
 

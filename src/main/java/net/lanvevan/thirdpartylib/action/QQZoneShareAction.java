@@ -19,7 +19,7 @@ public class QQZoneShareAction extends QQShareAction {
 
 	@Override
 	public void shareWebPage(String title, String description, Bitmap thumb, String imageUrl, String url, String appName) {
-		ThirdPartyManager.setActionTypeType(ThirdPartyManager.ACTION_TYPE_SHARE);
+		ThirdPartyManager.setActionType(ThirdPartyManager.ACTION_TYPE_SHARE);
 		TencentManager.getInstance().getApi().shareToQzone(activity, buildParams(title, description, imageUrl, url, appName), listener);
 	}
 }

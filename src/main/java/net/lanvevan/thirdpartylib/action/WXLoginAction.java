@@ -13,7 +13,7 @@ public class WXLoginAction implements Login {
 
 	public WXLoginAction() {
 		super();
-		ThirdPartyManager.setActionTypeType(ThirdPartyManager.ACTION_TYPE_LOGIN);
+		ThirdPartyManager.setActionType(ThirdPartyManager.ACTION_TYPE_LOGIN);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class WXShareAction implements Share {
 
 	public WXShareAction() {
 		super();
-		ThirdPartyManager.setActionTypeType(ThirdPartyManager.ACTION_TYPE_SHARE);
+		ThirdPartyManager.setActionType(ThirdPartyManager.ACTION_TYPE_SHARE);
 	}
 
 	/**

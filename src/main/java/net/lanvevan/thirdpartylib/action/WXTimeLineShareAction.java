@@ -22,7 +22,7 @@ public class WXTimeLineShareAction implements Share {
 
 	public WXTimeLineShareAction() {
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		ThirdPartyManager.setActionTypeType(ThirdPartyManager.ACTION_TYPE_SHARE);
+		ThirdPartyManager.setActionType(ThirdPartyManager.ACTION_TYPE_SHARE);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public abstract class ThirdPartyManager {
 	 * 
 	 * @param type
 	 */
-	public static void setActionTypeType(int type) {
+	public static void setActionType(int type) {
 		actionType = type;
 	}
 

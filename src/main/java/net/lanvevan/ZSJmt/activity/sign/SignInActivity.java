@@ -444,7 +444,7 @@ public class SignInActivity extends BaseActivity {
                                             } else {
                                                 link += "?type=3";
                                             }
-                                            ShareUtil2.shareWebPage2(SignInActivity.this,
+                                            ShareUtil2.shareWebPage(SignInActivity.this,
                                                     calendarView,
                                                     "获取平安币，签到送好礼",
                                                     "您的好友在“中山警民通”已连续签到" + result.continuousSignNum + "天，获得" + result.timeScore

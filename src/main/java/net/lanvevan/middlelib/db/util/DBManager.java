@@ -24,19 +24,19 @@ public class DBManager {
         return manager;
     }
 
-    public static void init(Context context,String SalfKey){
+    public static void init(Context context,String dbPassword){
         if (manager==null){
-            manager = new DBManager(context,SalfKey);
+            manager = new DBManager(context,dbPassword);
         }
     }
 
-    public DBManager(Context context,String SalfKey){
+    public DBManager(Context context,String dbPassword){
         if (AppConfig.isDebug()){
             helper = new DevOpenHelper(context, AppConfig.getDbName(), null);
             db = helper.getWritableDb();
         }else {
             helper = new DevOpenHelper(context, AppConfig.getDbNameFormal(), null);
-            db = helper.getEncryptedWritableDb(SalfKey);
+            db = helper.getEncryptedWritableDb(dbPassword);
         }
 
         daoSession = new DaoMaster(db).newSession();

@@ -285,9 +285,9 @@ public class CalendarView extends FrameLayout {
         List<CalendarDay2<List<CalendarDay>>> pages = monthController.getPages();
         next:
         for (CalendarDay2<List<CalendarDay>> month : pages) {
-            CalendarDay the15th = month.getDays().get(10);
-            if (signs.get(0).getYear()==the15th.getYear()
-                    &&signs.get(0).getMonth()==the15th.getMonth()) {
+            CalendarDay dayInMonth = month.getDays().get(10);
+            if (signs.get(0).getYear()==dayInMonth.getYear()
+                    &&signs.get(0).getMonth()==dayInMonth.getMonth()) {
                 month.setPending(false);
                 int startIndex=0;
                 for (int i=0;i<signs.size();i++) {
@@ -358,9 +358,9 @@ public class CalendarView extends FrameLayout {
         appendPaddingDays(result);
         CalendarDay2<List<CalendarDay>> calendarDay2 = new CalendarDay2<>();
         calendarDay2.setDays(result);
-        CalendarDay u = result.get(10);
-        calendarDay2.setTitle(u.getYear() + "年 " + u.getMonth() + "月");
-        calendarDay2.setMonthText(u.getMonth() + "月");
+        CalendarDay dayInMonth = result.get(10);
+        calendarDay2.setTitle(dayInMonth.getYear() + "年 " + dayInMonth.getMonth() + "月");
+        calendarDay2.setMonthText(dayInMonth.getMonth() + "月");
         return calendarDay2;
     }
 

@@ -117,7 +117,7 @@ public class AppDialog extends Dialog {
             View v = LayoutInflater.from(context).inflate(R.layout.view_app_dialog, null);
             TextView titleTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_title);
             TextView messageTv = dialog.messageTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_msg);
-            TextView positionTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_positive);
+            TextView positiveTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_positive);
             TextView negativeTv = (TextView) v.findViewById(R.id.tv_m_view_app_dialog_p_negative);
             View titleLayout = v.findViewById(R.id.ll_m_view_app_dialog_p_title);
             View hdivLv = v.findViewById(R.id.view_m_view_app_dialog_p_divider_horizontal);
@@ -159,9 +159,9 @@ public class AppDialog extends Dialog {
             
             // 设置显示确定按钮文本
             if (!TextUtils.isEmpty(positiveText)) {
-                positionTv.setText(positiveText);
+                positiveTv.setText(positiveText);
             } else {
-                positionTv.setVisibility(View.GONE);
+                positiveTv.setVisibility(View.GONE);
                 vdivLv.setVisibility(View.INVISIBLE);
                 negativeTv.setBackgroundResource(R.drawable.selector_app_dialog_bottom);
             }
@@ -172,7 +172,7 @@ public class AppDialog extends Dialog {
             } else {
                 negativeTv.setVisibility(View.GONE);
                 vdivLv.setVisibility(View.INVISIBLE);
-                positionTv.setBackgroundResource(R.drawable.selector_app_dialog_bottom);
+                positiveTv.setBackgroundResource(R.drawable.selector_app_dialog_bottom);
             }
             
             // 如果确定和取消按钮都隐藏,那么分割线也隐藏掉
@@ -182,7 +182,7 @@ public class AppDialog extends Dialog {
             }
             
             // 点击确定按钮，返回结果
-            positionTv.setOnClickListener(new View.OnClickListener() {
+            positiveTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != listener) {

@@ -269,46 +269,46 @@ public class DragGridView extends GridView {
             return;
         }
 
-        float tartgetX = 0;
-        float tartgetY = 0;
+        float targetX = 0;
+        float targetY = 0;
 
         if (position != draggingPosition) {
-            float x_vlaue = (float) dragSpacingX / itemWidth + 1;
+            float xValue = (float) dragSpacingX / itemWidth + 1;
             float y_value =  (float) dragSpacingY / itemHeight + 1;
 
-            DebugLog.log("x_vlaue","x_vlaue = " + x_vlaue);
+            DebugLog.log("x_vlaue","x_vlaue = " + xValue);
             for (int i=0; i<moveDistance; i++){
                 if ((targetPosition - draggingPosition) > 0) {
                     animatingPosition = draggingPosition + i + 1;
                     if (draggingPosition / columnCount == animatingPosition / columnCount) {
-                        tartgetX = -x_vlaue;
-                        tartgetY = 0;
+                        targetX = -xValue;
+                        targetY = 0;
                     }
                     else if ((animatingPosition) % columnCount == 0) {
-                        tartgetX = (columnCount - 1) * x_vlaue;
-                        tartgetY = -y_value;
+                        targetX = (columnCount - 1) * xValue;
+                        targetY = -y_value;
                     }
                     else {
-                        tartgetX = -x_vlaue;
-                        tartgetY = 0;
+                        targetX = -xValue;
+                        targetY = 0;
                     }
                 } else {
                     animatingPosition = draggingPosition - i - 1;
                     if (draggingPosition / columnCount == animatingPosition / columnCount) {
-                        tartgetX = x_vlaue;
-                        tartgetY = 0;
+                        targetX = xValue;
+                        targetY = 0;
                     }
                     else if ((animatingPosition+1) % columnCount == 0) {
-                        tartgetX = - (columnCount - 1) * x_vlaue;
-                        tartgetY = y_value;
+                        targetX = - (columnCount - 1) * xValue;
+                        targetY = y_value;
                     }
                     else{
-                        tartgetX = x_vlaue;
-                        tartgetY = 0;
+                        targetX = xValue;
+                        targetY = 0;
                     }
                 }
                 targetView = (ViewGroup) getChildAt(animatingPosition );
-                animation = createTranslateAnimation(tartgetX, tartgetY);
+                animation = createTranslateAnimation(targetX, targetY);
                 targetView.startAnimation(animation);
                 if (animatingPosition == targetPosition) {
                     pendingAnimationId = animation.toString();
