@@ -16,7 +16,7 @@ public abstract class HomeView implements MessageOperator{
 
     public abstract void showSignResult(SignResult signResult, String message);
 
-    public abstract void showCalendar(int month, int day, List<CalendarDay> dates);
+    public abstract void showCalendar(int year, int month, List<CalendarDay> dates);
 
     public abstract void showNoData();
 
@@ -24,7 +24,7 @@ public abstract class HomeView implements MessageOperator{
 
     public abstract void showProgress(boolean showOrHide);
     public abstract void showError(String errorMessage);
-    public abstract void showText(String pageName);
+    public abstract void showText(String message);
     public abstract void showLogin();
 
     public abstract void hideProgress();

@@ -62,22 +62,22 @@ public class AlipayAuthHelper extends BindStateHolder{
     /**
      * 使用用户绑定的支付宝账号登陆，并自动完成登陆
      */
-    public String loginWithAlipay(String authCode, String resultStatus, String resultCode) {
+    public String loginWithAlipay(String authResult, String resultCode, String resultStatus) {
         if (System.currentTimeMillis() - lastRequestTime < 20 * 1000) {
             return null;
         }
 
         lastRequestTime = System.currentTimeMillis();
 
-        if(!resultCode.equals("9000")
-                ||!resultStatus.equals("200")){
-            ToastUtils.show(context,authCode);
+        if(!resultStatus.equals("9000")
+                ||!resultCode.equals("200")){
+            ToastUtils.show(context,authResult);
             return null;
         }
 
         JSONArray dataArr = new JSONArray();
         try {
-            JSONObject obj = new JSONObject(authCode);
+            JSONObject obj = new JSONObject(authResult);
             JSONObject objData = new JSONObject();
             objData.put("userSourceCode", "Alipay");
             objData.put("data",obj);
@@ -157,21 +157,21 @@ public class AlipayAuthHelper extends BindStateHolder{
     /**
      * 绑定支付宝账号
      */
-    public String bindAlipayAccount(String authCode, String resultStatus, String resultCode) {
+    public String bindAlipayAccount(String authResult, String resultCode, String resultStatus) {
         if (System.currentTimeMillis() - lastRequestTime < 20 * 1000) {
             return null;
         }
 
         lastRequestTime = System.currentTimeMillis();
-        if(!resultCode.equals("9000")
-                ||!resultStatus.equals("200")){
-            ToastUtils.show(context,authCode);
+        if(!resultStatus.equals("9000")
+                ||!resultCode.equals("200")){
+            ToastUtils.show(context,authResult);
             return null;
         }
 
         JSONArray dataArr = new JSONArray();
         try {
-            JSONObject obj = new JSONObject(authCode);
+            JSONObject obj = new JSONObject(authResult);
             JSONObject objData = new JSONObject();
             objData.put("userSourceCode", "Alipay");
             objData.put("data",obj);
@@ -326,7 +326,7 @@ public class AlipayAuthHelper extends BindStateHolder{
                         context.startService(new Intent(context, AppService.class)
                                 .setAction(AppService.ACTION_START));
                         context.startService(new Intent(context, MsgService.class)
-                                .setAction("com.link.jmt.action.HTTP_REGISTER_SERVICE"));
+                                .setAction(MsgService.ACTION_HTTP_REGISTER));
                         break;
                     case "fail":
                         ToastUtils.show(context, loginBean.getError());

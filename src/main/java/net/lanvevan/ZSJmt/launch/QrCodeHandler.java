@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QrCodeHandler {
-    public static void handleScanResult(String result, final String serverPath) {
+    public static void handleScanResult(String result, final String requestTag) {
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -48,7 +48,7 @@ public class QrCodeHandler {
             if (result.toLowerCase().startsWith(AppConfig.getWebService().toLowerCase())
                     && !result.toLowerCase().endsWith(".html")) {//.html结尾则不走interface流程
 
-                ApiCallBuilder builder = new ApiCallBuilder<>(serverPath);
+                ApiCallBuilder builder = new ApiCallBuilder<>(requestTag);
                 ApiCall apiCall = builder
                         .baseUrl(splitUrl(result)[0])
                         .needCache(false)
@@ -112,7 +112,7 @@ public class QrCodeHandler {
                                     } else {
                                         String redirect_uri = result_json.getString("redirect_uri");
                                         ApiCallBuilder builder =
-                                                new ApiCallBuilder<>(serverPath);
+                                                new ApiCallBuilder<>(requestTag);
                                         ApiCall redirectApiCall = builder.baseUrl(QrCodeHandler.splitUrl(redirect_uri)[0]).needCache(false).readMode(2).build();
                                         String uri_type = result_json.getString("uri_type");
                                         switch (uri_type) {
@@ -204,11 +204,11 @@ public class QrCodeHandler {
                 } else if (strings[0].equals("interface")) {
                     if (strings[1].equals("smbj")) {
                         if (strings.length > 2) {
-                            callInterface(serverPath, strings);
+                            callInterface(requestTag, strings);
                         }
                     } else if (strings[1].equals("smnj")) {
                         //调用接口
-                        ApiCall apiCall = new ApiCallBuilder<>(serverPath).needXRequestedWith(true).needCache(false).readMode(2).build();
+                        ApiCall apiCall = new ApiCallBuilder<>(requestTag).needXRequestedWith(true).needCache(false).readMode(2).build();
                         apiCall.getSmnj(new SimpleDataCallback() {
 
                             private AppWaitDialog waitDialog;
@@ -260,8 +260,8 @@ public class QrCodeHandler {
         }
     }
 
-    private static void callInterface(String serverPath, String[] strings) {
-        ApiCall apiCall = new ApiCallBuilder<>(serverPath).needXRequestedWith(true).needCache(false).readMode(2).build();
+    private static void callInterface(String requestTag, String[] strings) {
+        ApiCall apiCall = new ApiCallBuilder<>(requestTag).needXRequestedWith(true).needCache(false).readMode(2).build();
         String action = strings[2].startsWith("/") ? strings[2].substring(1) : strings[2];
         apiCall.requestInterface(action, new SimpleDataCallback() {
             private AppWaitDialog waitDialog;

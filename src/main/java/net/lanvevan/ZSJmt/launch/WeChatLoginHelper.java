@@ -48,13 +48,13 @@ public class WeChatLoginHelper extends BindStateHolder {
 
     private Context context;
 
-    private String baseUrl;
+    private String requestTag;
 
-    public static WeChatLoginHelper getInstance(Context context, String baseUrl) {
+    public static WeChatLoginHelper getInstance(Context context, String requestTag) {
         if (instance == null) {
             instance = new WeChatLoginHelper(context);
         }
-        instance.baseUrl = baseUrl;
+        instance.requestTag = requestTag;
         return instance;
     }
 
@@ -80,7 +80,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiCall apiCall = new ApiCallBuilder<>(baseUrl).readMode(2).needCache(false).build();
+                ApiCall apiCall = new ApiCallBuilder<>(requestTag).readMode(2).needCache(false).build();
                 apiCall.loginThirdParty("WeChat", data_array.toString(), new SimpleDataCallback() {
                     @Override
                     public void prepare(String s) {
@@ -175,7 +175,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new ApiRequestBuilder<>(baseUrl).readMode(2).needCache(false).build().thirdPartyBind("WeChat", data_array.toString(),
+                new ApiRequestBuilder<>(requestTag).readMode(2).needCache(false).build().thirdPartyBind("WeChat", data_array.toString(),
                         new DataCallback() {
 
                             @Override
@@ -271,7 +271,7 @@ public class WeChatLoginHelper extends BindStateHolder {
             e.printStackTrace();
         }
 
-        new CoreObjNetworkVisitorBuilder<>(baseUrl)
+        new CoreObjNetworkVisitorBuilder<>(requestTag)
                 .setNeedCache(false)
                 .setReadMode(2)
                 .setRequestType(2)
@@ -341,7 +341,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                                 LoginSession.setLoggedIn(true);
                                 context.startService(new Intent(context, AppService.class).setAction(AppService.ACTION_START));
                                 //重新注册
-                                context.startService(new Intent(context, MsgService.class).setAction("com.link.jmt.action.HTTP_REGISTER_SERVICE"));
+                                context.startService(new Intent(context, MsgService.class).setAction(MsgService.ACTION_HTTP_REGISTER));
                                 break;
                             case "fail":
                                 ToastUtils.show(context, loginBean.getError());

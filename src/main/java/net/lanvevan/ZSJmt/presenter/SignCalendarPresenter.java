@@ -110,11 +110,11 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                 List<SignHistoryBean.SignRecord> list = result.getData().getSignRecord();
                 ArrayList<CalendarDay> days = new ArrayList<>();
                 for (SignHistoryBean.SignRecord record : list) {
-                    String[] DateTime = record.getYMDHMS();
+                    String[] dateTime = record.getYMDHMS();
                     CalendarDay day = new CalendarDay();
-                    day.setYear(Integer.parseInt(DateTime[0]));
-                    day.setMonth(Integer.parseInt(DateTime[1]));
-                    day.setDay(Integer.parseInt(DateTime[2]));
+                    day.setYear(Integer.parseInt(dateTime[0]));
+                    day.setMonth(Integer.parseInt(dateTime[1]));
+                    day.setDay(Integer.parseInt(dateTime[2]));
                     day.setTag(record);
                     days.add(day);
                 }
@@ -128,8 +128,8 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
         new ApiCallBuilder<>(tag + index).readMode(2).needCache(false).build().uploadFile(
                 new File(path), "特殊人员和地标合照", new SimpleDataCallback() {
                     @Override
-                    public void success(Object url, String cacheType) {
-                        handleUploadResult((String) url, cacheType);
+                    public void success(Object response, String initiator) {
+                        handleUploadResult((String) response, initiator);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                         onUploadFinished();
                     }
 
-                    public void handleUploadResult(String response, String type) {
+                    public void handleUploadResult(String response, String initiator) {
                         pendingCount--;
                         try {
                             JSONObject json = new JSONObject(response);
@@ -155,7 +155,7 @@ public class SignCalendarPresenter extends BasePresenter<net.lanvevan.ZSJmt.call
                                 String path = json.getString("filePath");
                                 if (!TextUtils.isEmpty(path)) {
                                     // the request tag is the presenter tag followed by the image index
-                                    int index = Integer.parseInt(type.replace(tag, ""));
+                                    int index = Integer.parseInt(initiator.replace(tag, ""));
                                     resultPaths[index] = path;
                                 }
                             }

@@ -154,8 +154,8 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
         new ApiCallBuilder<>(tag + index).readMode(2).needCache(false).build().uploadFile(
                 new File(path), "特殊人员和地标合照", new SimpleDataCallback() {
                     @Override
-                    public void success(Object url, String cacheType) {
-                        handleUploadResult((String) url,cacheType);
+                    public void success(Object response, String initiator) {
+                        handleUploadResult((String) response, initiator);
                     }
 
                     @Override
@@ -170,7 +170,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
                         onUploadFinished();
                     }
 
-                    public void handleUploadResult(String response,String type){
+                    public void handleUploadResult(String response,String initiator){
                         pendingCount--;
                         try {
                             JSONObject json = new JSONObject(response);
@@ -181,7 +181,7 @@ public class SignPresenter extends BasePresenter<net.lanvevan.ZSJmt.callback.Sig
                                 String path = json.getString("filePath");
                                 if (!TextUtils.isEmpty(path)) {
                                     // the request tag is the presenter tag followed by the image index
-                                    int index = Integer.parseInt(type.replace(tag, ""));
+                                    int index = Integer.parseInt(initiator.replace(tag, ""));
                                     resultPaths[index] = path;
                                 }
                             }

@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             startService(new Intent(LoginActivity.this, AppService.class)
                     .setAction(AppService.ACTION_START));
             startService(new Intent(LoginActivity.this, MsgService.class)
-                    .setAction("com.link.jmt.action.HTTP_REGISTER_SERVICE"));
+                    .setAction(MsgService.ACTION_HTTP_REGISTER));
         }
 
         public void showLoginError(LoginBean loginBean) {

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void error(int statu_code, String error_code) {
+            public void error(int code, String error) {
 
             }
 
@@ -171,9 +171,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void error(int statu_code, String error_code) {
+                    public void error(int code, String error) {
                         verCodeCountdown.resetView();
-                        DebugLog.error("发送验证码失败=="+error_code);
+                        DebugLog.error("发送验证码失败=="+error);
                         ToastUtils.show(getBaseContext(), "发送验证码失败，请重试");
                     }
 
@@ -228,9 +228,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void error(int statu_code, String error_code) {
+                            public void error(int code, String error) {
                                 commitButton.setEnabled(true);
-                                ToastUtils.show(getBaseContext(), error_code);
+                                ToastUtils.show(getBaseContext(), error);
                             }
 
                             @Override
@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                         }
 
                                                         @Override
-                                                        public void error(int statu_code, String error_code) {
+                                                        public void error(int code, String error) {
                                                             startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                                                             finish();
                                                         }

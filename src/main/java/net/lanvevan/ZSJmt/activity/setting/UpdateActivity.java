@@ -116,15 +116,15 @@ public class UpdateActivity extends BaseActivity {
                 return;
             }
             if (intent.getAction().equals("net.lanvevan.zsjmt.action.need_update")) {
-                String jmtJson = intent.getStringExtra("data");
-                if (TextUtils.isEmpty(jmtJson)) {
+                String updateInfoJson = intent.getStringExtra("data");
+                if (TextUtils.isEmpty(updateInfoJson)) {
                     return;
                 }
-                UpdateInfo jmt = new Gson().fromJson(jmtJson, UpdateInfo.class);
+                UpdateInfo updateInfo = new Gson().fromJson(updateInfoJson, UpdateInfo.class);
                 if (intent.getBooleanExtra("forced", false)) {
-                    UpdateHelper.showForceUpdateDialog(jmt);
+                    UpdateHelper.showForceUpdateDialog(updateInfo);
                 } else {
-                    UpdateHelper.showUpdateDialog(jmt);
+                    UpdateHelper.showUpdateDialog(updateInfo);
                 }
             } else if (intent.getAction().equals("net.lanvevan.zsjmt.action.dont_need_update")) {
                 ToastUtils.showLong(getBaseContext(), "当前已是最新版本");

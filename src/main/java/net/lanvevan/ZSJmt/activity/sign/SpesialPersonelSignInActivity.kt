@@ -535,7 +535,7 @@ class SpesialPersonelSignInActivity : BaseActivity() {
             waitDialog.show()
         }
 
-        override fun showCalendar(day: Int, dayCurrent: Int, recordMonths: List<CalendarDay>) {
+        override fun showCalendar(year: Int, month: Int, recordMonths: List<CalendarDay>) {
             TODO("not implemented")
         }
     }

@@ -176,7 +176,7 @@ public class HouseKeeperFragment extends BaseFragment {
             }
 
             @Override
-            public void dataEmpty(int requestCode, String source) {
+            public void dataEmpty(int code, String error) {
             }
 
             @Override
@@ -262,8 +262,8 @@ public class HouseKeeperFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void dataEmpty(int requestCode, String source) {
-                        if (requestCode == 0) {
+                    public void dataEmpty(int code, String error) {
+                        if (code == 0) {
                             talkLayout.setEnabled(false);
                             policeLayout.setVisibility(View.GONE);
                         }

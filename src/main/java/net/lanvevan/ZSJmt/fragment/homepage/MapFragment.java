@@ -387,10 +387,10 @@ public class MapFragment extends BaseFragment {
                 }
 
                 if (positionList != null && !positionList.isEmpty()) {
-                    ArrayList<MarkerOptions> markerOptionss = buildMarkerOptions(positionList);
-                    if (markerOptionss != null && !markerOptionss.isEmpty()) {
+                    ArrayList<MarkerOptions> markerOptionsList = buildMarkerOptions(positionList);
+                    if (markerOptionsList != null && !markerOptionsList.isEmpty()) {
                         Message message = Message.obtain();
-                        message.obj = markerOptionss;
+                        message.obj = markerOptionsList;
                         message.arg1 = currentType.getIndex();
                         message.what = 1;
                         markerHandler.sendMessage(message);
@@ -845,7 +845,7 @@ public class MapFragment extends BaseFragment {
             if (msg.what == 1) {
                 DebugLog.log("准备画点");
                 DebugLog.log("准备画点时候的arg1==" + msg.arg1);
-                final ArrayList<MarkerOptions> markerOptionss = (ArrayList<MarkerOptions>) msg.obj;
+                final ArrayList<MarkerOptions> markerOptionsList = (ArrayList<MarkerOptions>) msg.obj;
                 if (currentType.getIndex() == msg.arg1 && zoomLevel >= 12) {
                     //如果类型切换了
                     if (msg.arg1 != lastType) {
@@ -854,7 +854,7 @@ public class MapFragment extends BaseFragment {
                     aMap.clear(true);
                     lastType = msg.arg1;
 
-                    aMap.addMarkers(markerOptionss, false);
+                    aMap.addMarkers(markerOptionsList, false);
                 } else {
                     DebugLog.log("类型或者缩放级别不对");
                 }
