@@ -31,21 +31,21 @@ public interface CoreService {
      * 登录，获取登录TICKET
      */
     @POST("v2")
-    Call<String> getLoginTicket(@Query("openid.ex.client_secret") String client_secret, @Query("openid.ex.token") String token, @Query("jmtcp") String jmtcp, @Query("openid.ex.client_id") String clientId, @Query("openid.mode") String checkid_setup);
+    Call<String> getLoginTicket(@Query("openid.ex.client_secret") String client_secret, @Query("openid.ex.token") String token, @Query("jmtcp") String jmtcp, @Query("openid.ex.client_id") String clientId, @Query("openid.mode") String mode);
 
     /**
      * 登录获取Token
      */
     @FormUrlEncoded
     @POST("v2")
-    Call<String> login(@Field("userid") String account, @Field("username") String name, @Field("password") String password, @Field("openid.ex.client_id") String clientId, @Field("openid.ex.client_secret") String client_secret, @Field("specialsecret") String specialsecret, @Field("thirdpartyid") String thirdpartyid, @Field("credential_type") String credential_type, @Field("openid.mode") String openid, @Field("openid.ex.get_spec_secret") String getSpecSecret, @Field("openid.ex.get_service_ticket") String gstService, @Field("openid.ex.get_oauth_access_token") String getToken);
+    Call<String> login(@Field("userid") String account, @Field("username") String name, @Field("password") String password, @Field("openid.ex.client_id") String clientId, @Field("openid.ex.client_secret") String client_secret, @Field("specialsecret") String specialsecret, @Field("thirdpartyid") String thirdpartyid, @Field("credential_type") String credential_type, @Field("openid.mode") String mode, @Field("openid.ex.get_spec_secret") String getSpecSecret, @Field("openid.ex.get_service_ticket") String getServiceTicket, @Field("openid.ex.get_oauth_access_token") String getToken);
 
     /**
      * 第三方登录
      */
     @FormUrlEncoded
     @POST("v2")
-    Call<String> loginByThirdParty(@Field("credential_type") String credential_type, @Field("openid.ex.client_id") String clientId, @Field("openid.mode") String openid, @Field("openid.ex.get_oauth_access_token") String getToken, @Field("userSourceGroup") String userSourceGroup, @Field("userSourceAccount") String userSourceAccount, @Field("userSpecialSecret") String userSpecialSecret);
+    Call<String> loginByThirdParty(@Field("credential_type") String credential_type, @Field("openid.ex.client_id") String clientId, @Field("openid.mode") String mode, @Field("openid.ex.get_oauth_access_token") String getToken, @Field("userSourceGroup") String userSourceGroup, @Field("userSourceAccount") String userSourceAccount, @Field("userSpecialSecret") String userSpecialSecret);
 
     /**
      * 文件上传接口

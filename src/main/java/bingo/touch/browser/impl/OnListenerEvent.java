@@ -14,7 +14,7 @@ public interface OnListenerEvent {
 
     void onPageLoading(int newProgress);
 
-    void onPageStarted(WebView view, String url, Bitmap favicon, boolean isReload);
+    void onPageStarted(WebView view, String url, Bitmap favicon, boolean needLogin);
 
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
