@@ -37,10 +37,10 @@ final class JmtApi {
 
     private static final String[] DEPARTMENT_TYPES = {"POLICE", "LOCK", "PAWN", "JUNK", "SEAL"};
 
-    private final Store s;
+    private final Store store;
 
     JmtApi(Store store) {
-        this.s = store;
+        this.store = store;
     }
 
     Res jmt(Req r) {
@@ -48,31 +48,31 @@ final class JmtApi {
             // ------------------------------------------------ account
             case "register/register": {
                 String mobile = mobile(r.p("mobile"));
-                if (s.userByMobile(mobile) != null) throw new Fail("该手机号已注册");
+                if (store.userByMobile(mobile) != null) throw new Fail("该手机号已注册");
                 String password = password(r.p("password"));
-                s.checkCode(mobile, "ZC", r.p("authcode"), true);
-                s.createUser(mobile, password);
+                store.checkCode(mobile, "ZC", r.p("authcode"), true);
+                store.createUser(mobile, password);
                 return done("注册成功");
             }
             case "sms/getValidateCode": {
                 String mobile = mobile(r.p("mobile"));
                 String purpose = r.p("businessCode") == null ? "" : r.p("businessCode");
-                User owner = s.userByMobile(mobile);
+                User owner = store.userByMobile(mobile);
                 if (purpose.equals("ZC") && owner != null) throw new Fail("该手机号已注册");
                 if (purpose.equals("ZHMM") && owner == null) throw new Fail("该手机号未注册");
                 if (purpose.equals("XSJYZM") && owner != null) throw new Fail("该手机号已被其他账号绑定");
-                s.issueCode(mobile, purpose);
+                store.issueCode(mobile, purpose);
                 return done("验证码已发送");
             }
             case "sms/validateAuthCode":
-                s.checkCode(r.need("mobile", "请输入手机号"), r.p("businessCode"), r.p("authCode"), false);
+                store.checkCode(r.need("mobile", "请输入手机号"), r.p("businessCode"), r.p("authCode"), false);
                 return done("验证成功");
             case "password/modifyPasswordByAuthCode": {
-                User u = s.userByMobile(r.p("mobile"));
+                User u = store.userByMobile(r.p("mobile"));
                 if (u == null) throw new Fail("该手机号未注册");
                 String password = password(r.p("password"));
-                s.checkCode(r.p("mobile"), "ZHMM", r.p("authcode"), true);
-                s.setPassword(u, password);
+                store.checkCode(r.p("mobile"), "ZHMM", r.p("authcode"), true);
+                store.setPassword(u, password);
                 return done("密码重置成功");
             }
             case "user/user":
@@ -85,15 +85,15 @@ final class JmtApi {
             }
             case "userinfoSet/setHeadPicture": {
                 String path = r.need("picture", "请先上传头像");
-                if (!s.files.containsKey(path)) throw new Fail("头像文件不存在");
+                if (!store.files.containsKey(path)) throw new Fail("头像文件不存在");
                 user(r).info.addProperty("picture", path);
                 return done("头像已更新");
             }
             case "userinfoSet/bindMobile": {
                 User u = user(r);
                 String mobile = mobile(r.p("mobile"));
-                if (s.userByMobile(mobile) != null) throw new Fail("该手机号已被其他账号绑定");
-                s.checkCode(mobile, "XSJYZM", r.p("authcode"), true);
+                if (store.userByMobile(mobile) != null) throw new Fail("该手机号已被其他账号绑定");
+                store.checkCode(mobile, "XSJYZM", r.p("authcode"), true);
                 u.info.addProperty("mobile", mobile);
                 u.info.addProperty("name", mobile);
                 return done("绑定新手机成功");
@@ -117,7 +117,7 @@ final class JmtApi {
                 User u = user(r);
                 if (!u.id().equals(r.p("user_id"))) throw new Fail("用户不一致");
                 JsonObject cert = null;
-                for (JsonObject c : s.certs.values()) {
+                for (JsonObject c : store.certs.values()) {
                     if (c.get("userId").getAsString().equals(u.id())) cert = c;
                 }
                 if (cert == null || !cert.has("passed")) return plain(1, "认证结果尚未返回", new JsonPrimitive(2));
@@ -132,7 +132,7 @@ final class JmtApi {
             // ------------------------------------------------ areas, topics, news, search, system
             case "area/getArea": {
                 JsonArray list = new JsonArray();
-                for (JsonElement e : s.seedArray("areas")) {
+                for (JsonElement e : store.seedArray("areas")) {
                     JsonObject a = e.getAsJsonObject();
                     if (String.valueOf(r.p("parentCode")).equals(Store.str(a, "parentCode"))
                             && String.valueOf(r.p("level")).equals(Store.str(a, "level"))) list.add(a);
@@ -142,7 +142,7 @@ final class JmtApi {
             case "topic/getTopicInfo": {
                 String area = Store.str(jmtcp(r), "areaId");
                 JsonObject chosen = null;
-                for (JsonElement e : s.seedArray("topics")) {
+                for (JsonElement e : store.seedArray("topics")) {
                     JsonObject t = e.getAsJsonObject();
                     String topicArea = Store.str(t, "areaId");
                     if (topicArea != null && topicArea.equals(area)) chosen = t;
@@ -185,7 +185,7 @@ final class JmtApi {
             case "sys/getSysConfig": {
                 Set<String> codes = split(r.p("codes"));
                 JsonArray list = new JsonArray();
-                for (JsonElement e : s.seedArray("regex")) {
+                for (JsonElement e : store.seedArray("regex")) {
                     if (codes.isEmpty() || codes.contains(Store.str(e.getAsJsonObject(), "code"))) list.add(e);
                 }
                 return data(list);
@@ -203,14 +203,14 @@ final class JmtApi {
                 return data(config);
             }
             case "sys/getAppUpdateInfo": {
-                JsonObject update = s.seed.getAsJsonObject("update");
+                JsonObject update = store.seed.getAsJsonObject("update");
                 if (r.num("versionNum", 0) >= update.get("versionNum").getAsInt()) return reply(1, "当前已是最新版本", null);
                 return data(update);
             }
             case "dict/getDictItems": {
                 JsonArray list = new JsonArray();
                 for (String code : split(r.p("dictCodes"))) {
-                    JsonArray items = s.seed.getAsJsonObject("dicts").getAsJsonArray(code);
+                    JsonArray items = store.seed.getAsJsonObject("dicts").getAsJsonArray(code);
                     if (items == null) continue;
                     for (JsonElement e : items) {
                         JsonObject item = e.getAsJsonObject().deepCopy();
@@ -222,20 +222,20 @@ final class JmtApi {
                 return data(list);
             }
             case "msgCenter/getServiceList":
-                return data(s.seed.get("messageTypes"));
+                return data(store.seed.get("messageTypes"));
             case "share/getShareUrl":
-                return data(new JsonPrimitive(s.base + "/jmt/view/share?type=" + r.num("type", 1)
+                return data(new JsonPrimitive(store.base + "/jmt/view/share?type=" + r.num("type", 1)
                         + (r.userId == null ? "" : "&inviter=" + r.userId)));
             case "score/addScore":
                 return addScore(user(r), r.need("ruleKey", "缺少积分规则"));
             // ------------------------------------------------ apps
             case "app/getAllAppsForMix": {
                 String id = String.valueOf(r.p("categoryId"));
-                JsonArray roots = s.seed.getAsJsonObject("appTree").getAsJsonArray(id);
+                JsonArray roots = store.seed.getAsJsonObject("appTree").getAsJsonArray(id);
                 if (roots == null) {
                     // a category inside the tree: the list holds that category with its items
                     JsonObject node = null;
-                    for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("appTree").entrySet()) {
+                    for (Map.Entry<String, JsonElement> e : store.seed.getAsJsonObject("appTree").entrySet()) {
                         if (node == null) node = findCategory(e.getValue().getAsJsonArray(), id);
                     }
                     if (node == null) return reply(0, "没有该服务分类", null);
@@ -248,14 +248,14 @@ final class JmtApi {
             }
             case "app/getHotApp": {
                 List<String> ids = new ArrayList<>();
-                User u = r.userId == null ? null : s.users.get(r.userId);
+                User u = r.userId == null ? null : store.users.get(r.userId);
                 if (u != null && u.hotApps != null) {
                     ids = u.hotApps;
                 } else {
-                    for (JsonElement e : s.seedArray("hotApps")) ids.add(e.getAsString());
+                    for (JsonElement e : store.seedArray("hotApps")) ids.add(e.getAsString());
                 }
                 JsonArray list = new JsonArray();
-                for (String id : ids) list.add(s.app(id));
+                for (String id : ids) list.add(store.app(id));
                 return data(list);
             }
             case "app/editHotApp": {
@@ -263,7 +263,7 @@ final class JmtApi {
                 JsonArray items = JsonParser.parseString(r.need("hotAppList", "缺少应用列表")).getAsJsonArray();
                 List<JsonObject> sorted = new ArrayList<>();
                 for (JsonElement e : items) {
-                    if (s.app(Store.str(e.getAsJsonObject(), "appId")) == null) throw new Fail("应用不存在");
+                    if (store.app(Store.str(e.getAsJsonObject(), "appId")) == null) throw new Fail("应用不存在");
                     sorted.add(e.getAsJsonObject());
                 }
                 Collections.sort(sorted, new Comparator<JsonObject>() {
@@ -279,26 +279,26 @@ final class JmtApi {
             case "app/getAppsVersion": {
                 JsonArray list = new JsonArray();
                 for (String code : split(r.p("appCodes"))) {
-                    if (s.app(code) != null) list.add(s.app(code));
+                    if (store.app(code) != null) list.add(store.app(code));
                 }
                 return data(list);
             }
             case "app/getAppForCode": {
-                JsonObject app = s.app(String.valueOf(r.p("appcode")));
+                JsonObject app = store.app(String.valueOf(r.p("appcode")));
                 return app == null ? reply(0, "应用不存在", null) : data(app);
             }
             case "app/getRealNameApp": {
                 JsonArray list = new JsonArray();
-                for (JsonElement e : s.seedArray("apps")) {
+                for (JsonElement e : store.seedArray("apps")) {
                     if (e.getAsJsonObject().get("isLimitRank").getAsInt() == 1) list.add(e);
                 }
                 return plain(1, "", list);
             }
             case "app/checkAppForProperty": {
-                JsonObject app = s.app(String.valueOf(r.p("appId")));
+                JsonObject app = store.app(String.valueOf(r.p("appId")));
                 if (app == null) return plain(0, "应用不存在", null);
                 int need = app.get("isLimitRank").getAsInt() == 1 ? app.get("lastRankNum").getAsInt() : 0;
-                User u = r.userId == null ? null : s.users.get(r.userId);
+                User u = r.userId == null ? null : store.users.get(r.userId);
                 int rank = u == null ? 0 : u.info.get("rank").getAsInt();
                 if (rank >= need) return plain(1, "", new JsonPrimitive(true));
                 return plain(0, need >= 4 ? "该功能需要您先完成高级实名认证" : need >= 3 ? "该功能需要您先完成实名认证" : "请先登录", null);
@@ -308,7 +308,7 @@ final class JmtApi {
                 return departments(r);
             case "sd/sdrydmj": {
                 User u = user(r);
-                for (JsonElement e : s.seedArray("policemen")) {
+                for (JsonElement e : store.seedArray("policemen")) {
                     JsonObject p = e.getAsJsonObject();
                     for (JsonElement m : p.getAsJsonArray("users")) {
                         if (m.getAsString().equals(Store.str(u.info, "mobile"))) {
@@ -333,13 +333,13 @@ final class JmtApi {
             case "card/getCardDataList": {
                 User u = user(r);
                 JsonArray list = new JsonArray();
-                for (JsonElement e : s.seedArray("cards")) list.add(cardBean(u, e.getAsJsonObject(), true));
+                for (JsonElement e : store.seedArray("cards")) list.add(cardBean(u, e.getAsJsonObject(), true));
                 return data(list);
             }
             case "card/getCardListByCardCode":
             case "card/getCardDataListByCardCode": {
                 User u = user(r);
-                JsonObject card = s.card(String.valueOf(r.p("cardCode")));
+                JsonObject card = store.card(String.valueOf(r.p("cardCode")));
                 if (card == null) return reply(0, "证件类型不存在", null);
                 return data(cardBean(u, card, r.path.equals("card/getCardDataListByCardCode")));
             }
@@ -362,7 +362,7 @@ final class JmtApi {
             case "opinion/saveOpinion": {
                 User u = user(r);
                 JsonObject o = new JsonObject();
-                o.addProperty("opinionId", s.nextId("O"));
+                o.addProperty("opinionId", store.nextId("O"));
                 o.addProperty("userId", u.id());
                 o.addProperty("title", r.need("title", "反馈主题不能为空"));
                 o.addProperty("content", r.need("content", "反馈内容不能为空"));
@@ -370,21 +370,21 @@ final class JmtApi {
                     o.addProperty(key, r.p(key));
                 }
                 o.addProperty("publicDate", System.currentTimeMillis());
-                s.feedbacks.add(0, o);
-                s.addAffair(u, "意见反馈：" + Store.str(o, "title"), "您的意见已提交，正在处理", 0);
+                store.feedbacks.add(0, o);
+                store.addAffair(u, "意见反馈：" + Store.str(o, "title"), "您的意见已提交，正在处理", 0);
                 return done("提交成功");
             }
             case "opinion/getOpinionList": {
                 User u = user(r);
                 List<JsonObject> mine = new ArrayList<>();
-                for (JsonObject o : s.feedbacks) {
+                for (JsonObject o : store.feedbacks) {
                     if (o.get("userId").getAsString().equals(u.id())) mine.add(o);
                 }
                 return data(page(mine, "publicDate", r.lnum("lastTime"), r.num("pageSize", 10)));
             }
             case "opinion/getOpinionDetails": {
                 User u = user(r);
-                for (JsonObject o : s.feedbacks) {
+                for (JsonObject o : store.feedbacks) {
                     if (o.get("opinionId").getAsString().equals(r.p("opinionId")) && o.get("userId").getAsString().equals(u.id())) {
                         return data(o);
                     }
@@ -433,7 +433,7 @@ final class JmtApi {
             case "signViruss/getSignInfo":
                 return signHistory(r, user(r), true);
             case "signViruss/getSignRegion":
-                return data(s.seed.get("signPeriods"));
+                return data(store.seed.get("signPeriods"));
             // ------------------------------------------------ third-party accounts
             case "thirdparty/list":
                 return thirdPartyList(r, user(r));
@@ -441,23 +441,23 @@ final class JmtApi {
                 User u = user(r);
                 String group = r.need("userSourceGroup", "缺少第三方类型");
                 String account = thirdPartyAccount(r.p("data"));
-                Store.Binding b = s.binding(group, account);
+                Store.Binding b = store.binding(group, account);
                 if (b != null && !b.userId.equals(u.id())) throw new Fail("该账号已被其他用户绑定");
-                if (s.bindingOf(u.id(), group) != null && b == null) throw new Fail("您已绑定其他" + groupName(group) + "账号");
+                if (store.bindingOf(u.id(), group) != null && b == null) throw new Fail("您已绑定其他" + groupName(group) + "账号");
                 bind(u, group, account);
                 return done("绑定成功");
             }
             case "thirdparty/unbund": {
-                Store.Binding b = s.bindingOf(user(r).id(), String.valueOf(r.p("userSourceGroup")));
+                Store.Binding b = store.bindingOf(user(r).id(), String.valueOf(r.p("userSourceGroup")));
                 if (b == null) throw new Fail("尚未绑定该账号");
-                s.bindings.remove(b.group + "|" + b.account);
+                store.bindings.remove(b.group + "|" + b.account);
                 return done("解绑成功");
             }
             case "thirdparty/getSign": {
                 String group = r.need("userSourceGroup", "缺少第三方类型");
-                JsonObject conf = s.seed.getAsJsonObject("thirdPartySign").getAsJsonObject(group);
+                JsonObject conf = store.seed.getAsJsonObject("thirdPartySign").getAsJsonObject(group);
                 if (conf == null) throw new Fail("不支持的第三方类型");
-                String info = conf.get("info").getAsString() + "&target_id=" + s.hex(8);
+                String info = conf.get("info").getAsString() + "&target_id=" + store.hex(8);
                 JsonObject bean = new JsonObject();
                 bean.addProperty("info", info);
                 bean.addProperty("sign", "sign=" + Store.hmac(info, conf.get("key").getAsString()));
@@ -466,8 +466,8 @@ final class JmtApi {
             case "thirdparty/login": {
                 String group = r.need("userSourceGroup", "缺少第三方类型");
                 String account = thirdPartyAccount(r.p("data"));
-                Store.Binding b = s.binding(group, account);
-                if (b != null) return plain(1, "登录成功", s.renewSecret(b));
+                Store.Binding b = store.binding(group, account);
+                if (b != null) return plain(1, "登录成功", store.renewSecret(b));
                 JsonObject who = new JsonObject();
                 who.addProperty("userSourceCode", group);
                 who.addProperty("userSourceAccount", account);
@@ -478,22 +478,22 @@ final class JmtApi {
                 JsonObject d = firstData(r.p("data"));
                 String mobile = mobile(Store.str(d, "mobile"));
                 String account = thirdPartyAccount(r.p("data"));
-                s.checkCode(mobile, "DL", Store.str(d, "authCode"), true);
-                User u = s.userByMobile(mobile);
-                if (u == null) u = s.createUser(mobile, s.hex(12));
-                Store.Binding old = s.binding(group, account);
+                store.checkCode(mobile, "DL", Store.str(d, "authCode"), true);
+                User u = store.userByMobile(mobile);
+                if (u == null) u = store.createUser(mobile, store.hex(12));
+                Store.Binding old = store.binding(group, account);
                 if (old != null && !old.userId.equals(u.id())) throw new Fail("该账号已被其他用户绑定");
-                return data(s.renewSecret(bind(u, group, account)));
+                return data(store.renewSecret(bind(u, group, account)));
             }
             case "thirdparty/refreshSpecialSecret": {
-                Store.Binding b = s.binding(String.valueOf(r.p("userSourceGroup")), String.valueOf(r.p("userSourceAccount")));
-                return b == null ? reply(0, "该账号尚未绑定", null) : data(s.renewSecret(b));
+                Store.Binding b = store.binding(String.valueOf(r.p("userSourceGroup")), String.valueOf(r.p("userSourceAccount")));
+                return b == null ? reply(0, "该账号尚未绑定", null) : data(store.renewSecret(b));
             }
             // ------------------------------------------------ files and pages
             case "component/upload.do":
                 return "download".equals(r.p("action")) ? download(r.p("filepath")) : upload(r);
             case "qr": {
-                JsonObject code = s.seed.getAsJsonObject("qrCodes").getAsJsonObject(String.valueOf(r.p("id")));
+                JsonObject code = store.seed.getAsJsonObject("qrCodes").getAsJsonObject(String.valueOf(r.p("id")));
                 return code == null ? JmtServer.notFound() : JmtServer.ok(code);
             }
             default:
@@ -509,7 +509,7 @@ final class JmtApi {
         for (JsonObject row : u.papers) {
             if (!"XSZ".equals(Store.str(row, "cardFrom")) || !"HPHM".equals(Store.str(row, "propertyCode"))) continue;
             String plate = Store.str(row, "propertyValue");
-            JsonArray records = s.seed.getAsJsonObject("violations").getAsJsonArray(plate);
+            JsonArray records = store.seed.getAsJsonObject("violations").getAsJsonArray(plate);
             JsonObject info = new JsonObject();
             info.addProperty("plateNum", plate);
             info.addProperty("userId", u.id());
@@ -520,7 +520,7 @@ final class JmtApi {
                 info.addProperty("status", 1);
                 info.addProperty("record", "违章" + records.size() + "条：" + records.get(0).getAsString());
             }
-            info.addProperty("url", s.base + "/jmt/view/violation?plate=" + URLEncoder.encode(plate, StandardCharsets.UTF_8));
+            info.addProperty("url", store.base + "/jmt/view/violation?plate=" + URLEncoder.encode(plate, StandardCharsets.UTF_8));
             list.add(info);
         }
         return data(list);
@@ -538,18 +538,18 @@ final class JmtApi {
             JsonObject log = e.getAsJsonObject();
             if (Store.str(log, "eventCode") == null || Store.str(log, "recordTimeMS") == null) throw new Fail("日志格式错误");
         }
-        for (JsonElement e : logs) s.eventLogs.add(e);
+        for (JsonElement e : logs) store.eventLogs.add(e);
         return done("日志已保存" + logs.size() + "条");
     }
 
     // ---------------------------------------------------------------- outside-world events
 
     void completeAdvancedAuth(String certToken, boolean passed, String authImagePath) {
-        JsonObject cert = s.certs.get(certToken);
+        JsonObject cert = store.certs.get(certToken);
         if (cert == null) throw new IllegalArgumentException("unknown cert token " + certToken);
         cert.addProperty("passed", passed);
         if (!passed) return;
-        User u = s.users.get(cert.get("userId").getAsString());
+        User u = store.users.get(cert.get("userId").getAsString());
         u.advancedAuth = new JsonObject();
         for (String key : new String[]{"fullName", "cardNum", "idStartDate", "idEndDate"}) {
             u.advancedAuth.add(key, cert.get(key));
@@ -560,17 +560,17 @@ final class JmtApi {
         u.info.addProperty("realnameAuthType", "2");
         u.info.addProperty("realnameAuthSource", "WiiAuth");
         u.authImg = authImagePath;
-        s.setRank(u, 4);
-        s.addAffair(u, "高级实名认证", "您已通过高级实名认证", 1);
+        store.setRank(u, 4);
+        store.addAffair(u, "高级实名认证", "您已通过高级实名认证", 1);
     }
 
     void replyFeedback(String opinionId, String replier, String content) {
-        for (JsonObject o : s.feedbacks) {
+        for (JsonObject o : store.feedbacks) {
             if (o.get("opinionId").getAsString().equals(opinionId)) {
                 o.addProperty("replyUserName", replier);
                 o.addProperty("replyContent", content);
                 o.addProperty("replyDate", System.currentTimeMillis());
-                User u = s.users.get(o.get("userId").getAsString());
+                User u = store.users.get(o.get("userId").getAsString());
                 for (JsonObject a : u.affairs) {
                     if (a.get("title").getAsString().equals("意见反馈：" + Store.str(o, "title"))) a.addProperty("status", 1);
                 }
@@ -609,7 +609,7 @@ final class JmtApi {
         String card = r.need("cardNum", "请输入身份证号").toUpperCase();
         if (!validIdCard(card)) throw new Fail("身份证号码不正确");
         if (u.info.get("rank").getAsInt() >= 3) throw new Fail("您已完成实名认证");
-        for (User other : s.users.values()) {
+        for (User other : store.users.values()) {
             if (other != u && card.equals(Store.str(other.info, "cardNum")) && other.info.get("rank").getAsInt() >= 3) {
                 throw new Fail("该身份证号已被其他账号认证");
             }
@@ -625,8 +625,8 @@ final class JmtApi {
         u.info.addProperty("birthday", card.substring(6, 10) + "-" + card.substring(10, 12) + "-" + card.substring(12, 14));
         u.info.addProperty("realnameAuth", "1");
         u.info.addProperty("realnameAuthType", "1");
-        s.setRank(u, 3);
-        s.addAffair(u, "初级实名认证", "您已通过初级实名认证", 1);
+        store.setRank(u, 3);
+        store.addAffair(u, "初级实名认证", "您已通过初级实名认证", 1);
         return done("实名认证成功");
     }
 
@@ -637,24 +637,24 @@ final class JmtApi {
         if (u.primaryAuth != null && !card.equals(Store.str(u.primaryAuth, "cardNum"))) {
             throw new Fail("身份信息与实名认证信息不一致");
         }
-        String token = s.hex(16);
+        String token = store.hex(16);
         JsonObject cert = new JsonObject();
         cert.addProperty("userId", u.id());
         cert.addProperty("fullName", name);
         cert.addProperty("cardNum", card);
         cert.addProperty("idStartDate", r.need("id_start_date", "请选择有效期起始日期"));
         cert.addProperty("idEndDate", r.need("Id_end_date", "请选择有效期截止日期"));
-        s.certs.put(token, cert);
+        store.certs.put(token, cert);
         JsonObject bean = new JsonObject();
         bean.addProperty("certToken", token);
-        bean.addProperty("certTokenSignature", Store.hmac(token, s.seed.get("certKey").getAsString()));
+        bean.addProperty("certTokenSignature", Store.hmac(token, store.seed.get("certKey").getAsString()));
         return data(bean);
     }
 
     private Res search(String key) {
         String k = key.toLowerCase();
         JsonArray apps = new JsonArray();
-        for (JsonElement e : s.seedArray("apps")) {
+        for (JsonElement e : store.seedArray("apps")) {
             JsonObject a = e.getAsJsonObject();
             if (contains(a, k, "appName", "simpleName", "appCode")) apps.add(a);
         }
@@ -676,7 +676,7 @@ final class JmtApi {
     }
 
     private Res addScore(User u, String ruleKey) {
-        JsonElement points = s.seed.getAsJsonObject("scoreRules").get(ruleKey);
+        JsonElement points = store.seed.getAsJsonObject("scoreRules").get(ruleKey);
         if (points == null) return plain(0, "积分规则不存在", null);
         String today = Store.day(System.currentTimeMillis());
         if (today.equals(u.scoreDays.get(ruleKey))) return plain(0, "今日已获得该项积分", null);
@@ -708,7 +708,7 @@ final class JmtApi {
                 for (JsonElement e : node.getAsJsonArray("children")) items.add(category(e.getAsJsonObject(), level - 1));
             }
             if (node.has("apps")) {
-                for (JsonElement e : node.getAsJsonArray("apps")) items.add(s.app(e.getAsString()));
+                for (JsonElement e : node.getAsJsonArray("apps")) items.add(store.app(e.getAsString()));
             }
             c.add("itemList", items);
             c.add("itemListNotFromDB", items);
@@ -726,7 +726,7 @@ final class JmtApi {
         double lat = parse(r.p("latitude"));
         int range = r.num("range", 0);
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.seedArray("departments")) {
+        for (JsonElement e : store.seedArray("departments")) {
             JsonObject d = e.getAsJsonObject();
             if (!index.equals(Store.str(d, "type"))) continue;
             if (lng != 0 && lat != 0 && range > 0
@@ -786,7 +786,7 @@ final class JmtApi {
         for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
             JsonObject first = g.getValue().get(0);
             String code = Store.str(first, "cardCode") != null ? Store.str(first, "cardCode") : Store.str(first, "cardFrom");
-            JsonObject card = code == null ? null : s.card(code);
+            JsonObject card = code == null ? null : store.card(code);
             if (card == null) throw new Fail("证件类型不存在");
             Map<String, String> values = new LinkedHashMap<>();
             for (JsonObject o : g.getValue()) values.put(Store.str(o, "propertyId"), Store.str(o, "propertyValue"));
@@ -814,7 +814,7 @@ final class JmtApi {
             }
         }
         u.papers.addAll(bound);
-        s.addAffair(u, "证件绑定", "您的证件信息已保存", 1);
+        store.addAffair(u, "证件绑定", "您的证件信息已保存", 1);
         return done("绑定成功");
     }
 
@@ -833,11 +833,11 @@ final class JmtApi {
         String personal = r.p("personalImage");
         String photos = r.p("photoImages");
         for (String path : split((personal == null ? "" : personal) + "," + (photos == null ? "" : photos))) {
-            if (!s.files.containsKey(path)) throw new Fail("图片未上传：" + path);
+            if (!store.files.containsKey(path)) throw new Fail("图片未上传：" + path);
         }
         JsonObject jmtcp = jmtcp(r);
         JsonObject rec = new JsonObject();
-        rec.addProperty("id", s.nextId("S"));
+        rec.addProperty("id", store.nextId("S"));
         rec.addProperty("signTime", now);
         rec.addProperty("addr", addr);
         rec.addProperty("des", r.p("desc"));
@@ -847,7 +847,7 @@ final class JmtApi {
         rec.addProperty("latitude", Store.str(jmtcp, "latitude"));
         rec.addProperty("type", type);
         records.add(rec);
-        int points = s.seed.getAsJsonObject("scoreRules").get("QD").getAsInt();
+        int points = store.seed.getAsJsonObject("scoreRules").get("QD").getAsInt();
         u.score += points;
         JsonObject result = new JsonObject();
         result.addProperty("timeScore", points);
@@ -879,12 +879,12 @@ final class JmtApi {
     private Res thirdPartyList(Req r, User u) {
         Set<String> wanted = split(r.p("userSourceGroups"));
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.seedArray("thirdPartyGroups")) {
+        for (JsonElement e : store.seedArray("thirdPartyGroups")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
             String group = Store.str(g, "userSourceGroup");
             if (!wanted.isEmpty() && !wanted.contains(group)) continue;
             for (JsonElement c : g.getAsJsonArray("data")) {
-                c.getAsJsonObject().addProperty("isBind", s.bindingOf(u.id(), group) == null ? 0 : 1);
+                c.getAsJsonObject().addProperty("isBind", store.bindingOf(u.id(), group) == null ? 0 : 1);
             }
             list.add(g);
         }
@@ -892,13 +892,13 @@ final class JmtApi {
     }
 
     private Store.Binding bind(User u, String group, String account) {
-        Store.Binding b = s.binding(group, account);
+        Store.Binding b = store.binding(group, account);
         if (b == null) {
             b = new Store.Binding();
             b.userId = u.id();
             b.group = group;
             b.account = account;
-            s.bindings.put(group + "|" + account, b);
+            store.bindings.put(group + "|" + account, b);
         }
         return b;
     }
@@ -922,7 +922,7 @@ final class JmtApi {
     }
 
     private String groupName(String group) {
-        for (JsonElement e : s.seedArray("thirdPartyGroups")) {
+        for (JsonElement e : store.seedArray("thirdPartyGroups")) {
             if (group.equals(Store.str(e.getAsJsonObject(), "userSourceGroup"))) {
                 return Store.str(e.getAsJsonObject(), "userSourceGroupName");
             }
@@ -935,8 +935,8 @@ final class JmtApi {
         JmtServer.Part part = r.files.get(0);
         String name = part.fileName;
         String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
-        String path = "upload/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + s.hex(8) + ext;
-        s.files.put(path, part.data);
+        String path = "upload/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + store.hex(8) + ext;
+        store.files.put(path, part.data);
         return JmtServer.ok(uploadReply(path));
     }
 
@@ -944,13 +944,13 @@ final class JmtApi {
         JsonObject o = new JsonObject();
         o.addProperty("success", path == null ? "false" : "true");
         o.addProperty("filePath", path);
-        o.addProperty("url", path == null ? null : s.base + "/jmt/component/upload.do?action=download&filepath=" + path);
+        o.addProperty("url", path == null ? null : store.base + "/jmt/component/upload.do?action=download&filepath=" + path);
         o.addProperty("message", path == null ? "没有上传文件" : "上传成功");
         return o;
     }
 
     private Res download(String path) {
-        byte[] data = path == null ? null : s.files.get(path);
+        byte[] data = path == null ? null : store.files.get(path);
         if (data == null) return JmtServer.notFound();
         String lower = path.toLowerCase();
         String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".jpg") || lower.endsWith(".jpeg")
@@ -971,12 +971,12 @@ final class JmtApi {
             title = Store.str(n, "title");
             body = Store.str(n, "source") + " " + Store.str(n, "pubdate") + "\n" + Store.str(n, "content");
         } else if (r.path.startsWith("view/app/")) {
-            JsonObject app = s.app(r.path.substring("view/app/".length()));
+            JsonObject app = store.app(r.path.substring("view/app/".length()));
             if (app == null) return JmtServer.notFound();
             title = Store.str(app, "appName");
             body = Store.str(app, "description");
         } else {
-            JsonObject page = s.seed.getAsJsonObject("pages").getAsJsonObject(r.path.substring("view/".length()));
+            JsonObject page = store.seed.getAsJsonObject("pages").getAsJsonObject(r.path.substring("view/".length()));
             if (page == null) return JmtServer.notFound();
             title = Store.str(page, "title");
             body = Store.str(page, "content");
@@ -989,7 +989,7 @@ final class JmtApi {
     // ---------------------------------------------------------------- helpers
 
     private User user(Req r) {
-        User u = r.userId == null ? null : s.users.get(r.userId);
+        User u = r.userId == null ? null : store.users.get(r.userId);
         if (u == null) throw new Unauthorized();
         return u;
     }
@@ -998,12 +998,12 @@ final class JmtApi {
     private List<JsonObject> news() {
         List<JsonObject> list = new ArrayList<>();
         int order = 0;
-        for (JsonElement e : s.seedArray("news")) {
+        for (JsonElement e : store.seedArray("news")) {
             JsonObject n = e.getAsJsonObject().deepCopy();
             n.addProperty("pubdateMs", Store.parseTime(n.get("pubdate").getAsString()));
             n.addProperty("orderNum", ++order);
             n.addProperty("newsType", Store.str(n, "typeId"));
-            n.addProperty("detailUrl", s.base + "/jmt/view/news/" + n.get("id").getAsString());
+            n.addProperty("detailUrl", store.base + "/jmt/view/news/" + n.get("id").getAsString());
             list.add(n);
         }
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -1059,7 +1059,7 @@ final class JmtApi {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         String hm = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        for (JsonElement e : s.seedArray("signPeriods")) {
+        for (JsonElement e : store.seedArray("signPeriods")) {
             JsonObject p = e.getAsJsonObject();
             if (hm.compareTo(Store.str(p, "signStartDate")) >= 0 && hm.compareTo(Store.str(p, "signEndDate")) <= 0) {
                 return p.get("type").getAsInt();
@@ -1083,12 +1083,12 @@ final class JmtApi {
     }
 
     private String mobile(String mobile) {
-        if (mobile == null || !Pattern.matches(s.rule("CHECK_MOBILE_RULE"), mobile.trim())) throw new Fail("手机号码格式不正确");
+        if (mobile == null || !Pattern.matches(store.rule("CHECK_MOBILE_RULE"), mobile.trim())) throw new Fail("手机号码格式不正确");
         return mobile.trim();
     }
 
     private String password(String password) {
-        if (password == null || !Pattern.matches(s.rule("CHECK_PASSWORD_RULE"), password)) {
+        if (password == null || !Pattern.matches(store.rule("CHECK_PASSWORD_RULE"), password)) {
             throw new Fail("密码需为6-20位字母和数字的组合");
         }
         return password;
@@ -1104,7 +1104,7 @@ final class JmtApi {
     }
 
     private boolean dictHas(String dict, String code) {
-        for (JsonElement e : s.seed.getAsJsonObject("dicts").getAsJsonArray(dict)) {
+        for (JsonElement e : store.seed.getAsJsonObject("dicts").getAsJsonArray(dict)) {
             if (code.equals(Store.str(e.getAsJsonObject(), "code"))) return true;
         }
         return false;

@@ -390,14 +390,14 @@ public class JmtServer implements HttpHandler {
             return "mode:ok\nex.login_ticket:" + ticket + "\n";
         }
         if (!"checkid_setup".equals(mode)) return "mode:fail\nerror:不支持的登录方式\n";
-        boolean ticket = "y".equals(r.p("openid.ex.get_service_ticket"));
+        boolean serviceTicket = "y".equals(r.p("openid.ex.get_service_ticket"));
         boolean oauth = "y".equals(r.p("openid.ex.get_oauth_access_token"));
         if ("Thirdparty".equals(r.p("credential_type"))) {
             Store.Binding b = store.binding(String.valueOf(r.p("userSourceGroup")), String.valueOf(r.p("userSourceAccount")));
             if (b == null || b.secret == null || !Store.hmac(b.secret, b.key).equals(r.p("userSpecialSecret"))) {
                 return "mode:fail\nerror:第三方账号凭证无效\n";
             }
-            return store.login(store.users.get(b.userId), ticket, oauth);
+            return store.login(store.users.get(b.userId), serviceTicket, oauth);
         }
         if (!"password".equals(r.p("credential_type"))) return "mode:fail\nerror:不支持的登录方式\n";
         String account = r.p("username") != null ? r.p("username") : r.p("userid");
@@ -407,7 +407,7 @@ public class JmtServer implements HttpHandler {
             u.failedLogins++;
             return "mode:fail\nerror:用户名或密码错误\n";
         }
-        return store.login(u, ticket, oauth);
+        return store.login(u, serviceTicket, oauth);
     }
 
     // ---------------------------------------------------------------- request reading and replies

@@ -220,13 +220,13 @@ final class Store {
     // ---------------------------------------------------------------- tokens
 
     /** Issues SSO, service-ticket and OAuth tokens for a login, as the lines of the SSO key-value reply. */
-    String login(User u, boolean ticket, boolean oauth) {
+    String login(User u, boolean serviceTicket, boolean oauth) {
         long now = System.currentTimeMillis();
         String sso = hex(16);
         ssoTokens.put(sso, new Token(u.id(), now + SSO_LIFE));
         StringBuilder b = new StringBuilder("mode:ok\nidentity:").append(u.id())
                 .append("\nex.token:").append(sso).append("\nex.token_expires:").append(now + SSO_LIFE).append('\n');
-        if (ticket) {
+        if (serviceTicket) {
             String st = "ST" + hex(12);
             loginTickets.put(st, u.id());
             b.append("ex.service_ticket:").append(st).append('\n');
