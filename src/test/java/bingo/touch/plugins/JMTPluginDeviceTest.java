@@ -137,8 +137,8 @@ public class JMTPluginDeviceTest {
         ShadowActivity.IntentForResult scanner = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         File photo = picture(new File(browser.getCacheDir(), "plate.jpg"), 640, 480);
-        shadowOf(browser).receiveResult(scanner.intent, Constant.RES_CODE_PLATEID, new Intent().putExtra("path", photo.getAbsolutePath())
-                .putExtra("number", "粤T12345").putExtra("color", "蓝"));
+        shadowOf(browser).receiveResult(scanner.intent, Constant.RES_CODE_PLATEID, new Intent().putExtra(Constant.KEY_PATH, photo.getAbsolutePath())
+                .putExtra(Constant.KEY_NUMBER, "粤T12345").putExtra(Constant.KEY_COLOR, "蓝"));
         JSONObject data = answer("JMTPlugin1").getJSONObject("data");
         assertEquals("粤T12345", data.getString("number"));
         assertEquals("蓝", data.getString("color"));

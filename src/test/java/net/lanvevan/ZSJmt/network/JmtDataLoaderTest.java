@@ -1,5 +1,7 @@
 package net.lanvevan.ZSJmt.network;
 
+import static net.lanvevan.ZSJmt.TestSession.MOBILE;
+import static net.lanvevan.ZSJmt.TestSession.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class JmtDataLoaderTest {
 
-    private static final String MOBILE = "13800138000";
 
     private JmtServer server;
 
@@ -106,7 +107,7 @@ public class JmtDataLoaderTest {
 
         Reply sso = new Reply();
         new CoreObjNetworkVisitorBuilder<String>("test").setNeedCache(false).setReadMode(2).setRequestType(2)
-                .setResponseType(1).setNeedX_REQUESTED_WITH(true).build().loginByPsw(MOBILE, "abc12345", sso);
+                .setResponseType(1).setNeedX_REQUESTED_WITH(true).build().loginByPsw(MOBILE, PASSWORD, sso);
         String[] lines = ((String) await(sso).data).split("\n");
         LoginBean bean = new LoginBean();
         for (String line : lines) {
@@ -118,7 +119,7 @@ public class JmtDataLoaderTest {
         }
         assertEquals("ok", bean.getMode());
         bean.setAccount(MOBILE);
-        bean.setPassWord("abc12345");
+        bean.setPassWord(PASSWORD);
         LoginSession.setLoginBean(bean);
         LoginSession.setLoggedIn(true);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class MsgServiceTest {
         PushServer push = PushServer.start();
         push.reset();
         TestSession.login();
-        assertEquals("13800138000", LoginSession.getUserInfo().getMobile());
+        assertEquals(TestSession.MOBILE, LoginSession.getUserInfo().getMobile());
         MsgService service = Robolectric.buildService(MsgService.class,
                 new Intent(MsgService.ACTION_HTTP_REGISTER)).create().startCommand(0, 1).get();
 
@@ -55,7 +56,7 @@ public class MsgServiceTest {
         while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
             idle();
         }
-        assertEquals("证件到期提醒", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+        assertEquals("证件到期提醒", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         LinkMessageBeanDao dao = DBManager.getInstance().getDaoSession().getLinkMessageBeanDao();
         assertFalse(dao.load(msgId).isRead());
         boolean changed = false;

@@ -69,7 +69,7 @@ public class AuthFlowTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                results.add((AuthResultContent) intent.getParcelableExtra(WaUtils.getKeyResult()));
+                results.add(intent.getParcelableExtra(WaUtils.getKeyResult()));
             }
         }, new IntentFilter(WaUtils.getWaReceiverAction()));
     }

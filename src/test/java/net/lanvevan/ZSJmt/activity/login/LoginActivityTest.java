@@ -119,7 +119,7 @@ public class LoginActivityTest {
         EditText account = again.get().findViewById(R.id.et_m_act_login_p_acount);
         assertEquals("", account.getText().toString());
         again.get().findViewById(R.id.ib_m_act_login_p_more_acount).performClick();
-        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView accounts = (ListView) popup.getContentView();
         assertEquals(1, accounts.getAdapter().getCount());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
@@ -109,12 +108,12 @@ public class PaperWorkTest {
                 .putExtra("key_from_bind_more_paper", "XSZ").putExtra("key_is_new_bind_more_paper", true)).setup().get();
         LinearLayout form = bind.findViewById(R.id.ll_m_act_bind_more_paperwork_p_content);
         waitFor(() -> form.getChildCount() == 3);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Constant.PERMISSION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.PERMISSION);
         ((ActionbarView) bind.findViewById(R.id.abv_m_act_bind_more_paperwork)).getViewRight().performClick();
 
         Intent scan = shadowOf(bind).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(6, scan.getIntExtra("nMainId", 0));
+        assertEquals(Constant.ID_TYPE_ZGXSZ, scan.getIntExtra(Constant.KEY_NMAINID, 0));
         Activity camera = Robolectric.buildActivity(CameraActivity.class, scan).setup().get();
         assertEquals(Constant.RES_CODE_IDCARD, shadowOf(camera).getResultCode());
         shadowOf(bind).receiveResult(scan, Constant.RES_CODE_IDCARD, shadowOf(camera).getResultIntent());

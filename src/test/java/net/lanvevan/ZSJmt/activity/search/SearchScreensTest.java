@@ -54,11 +54,10 @@ public class SearchScreensTest {
     private static void search(EditText input, String keyword, final ListView apps) throws Exception {
         input.setText(keyword);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        final String first = keyword;
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return apps.isShown() && apps.getCount() > 1
-                        && ((AppBean) apps.getItemAtPosition(1)).getAppName().contains(first);
+                        && ((AppBean) apps.getItemAtPosition(1)).getAppName().contains(keyword);
             }
         });
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -67,8 +66,7 @@ public class SignInActivityTest {
     private static boolean marked(SignInActivity activity, Calendar c) {
         ViewPager pager = activity.findViewById(R.id.vp_m_view_calendar_p_days);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            for (Object item : ((DayAdapter) ((GridView) pager.getChildAt(i)).getAdapter()).getItems()) {
-                CalendarDay day = (CalendarDay) item;
+            for (CalendarDay day : ((DayAdapter) ((GridView) pager.getChildAt(i)).getAdapter()).getItems()) {
                 if (day.isSigned() && day.getYear() == c.get(Calendar.YEAR) && day.getMonth() == c.get(Calendar.MONTH) + 1
                         && day.getDay() == c.get(Calendar.DAY_OF_MONTH)) {
                     return true;
@@ -131,7 +129,7 @@ public class SignInActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_m_dialog_date_time_picker_p_ok).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.tv_m_act_sign_in_p_remind_time)).getText().toString().startsWith("每天"));
 
-        Intent alarm = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppService.ACTION_ALARM_CLOCK, alarm.getAction());
         Robolectric.buildService(AppService.class, alarm).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);

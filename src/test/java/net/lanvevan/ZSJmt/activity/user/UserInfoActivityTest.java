@@ -54,8 +54,8 @@ public class UserInfoActivityTest {
     @Test
     public void anAvatarPickedFromTheAlbumIsUploadedAndStored() throws Exception {
         userInfo.findViewById(R.id.ll_m_act_user_info_p_userhead).performClick();
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ListView list = (ListView) ((ViewGroup) items.getChildAt(0)).getChildAt(0);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView list = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         list.performItemClick(null, 1, 1); // 手机相册
         ShadowActivity.IntentForResult album = shadowOf(userInfo).getNextStartedActivityForResult();
         shadowOf(userInfo).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));

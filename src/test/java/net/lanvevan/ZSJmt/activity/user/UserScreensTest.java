@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,7 +50,7 @@ public class UserScreensTest {
         waitFor(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        Intent refresh = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppService.ACTION_REFRESH, refresh.getAction());
         Robolectric.buildService(AppService.class, refresh).create().startCommand(0, 1);
         waitFor(() -> "老城居民".equals(LoginSession.getUserInfo().getNickname()));

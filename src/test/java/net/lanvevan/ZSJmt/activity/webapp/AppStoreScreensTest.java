@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
 import net.lanvevan.ZSJmt.R;
+import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.db.jmtBean.AppBean;
 import net.lanvevan.middlelib.db.jmtBean.LoginBean;
@@ -73,8 +74,8 @@ public class AppStoreScreensTest {
     @Test
     public void myAppsEditedAndSavedComeBackInTheSavedOrder() throws Exception {
         LoginBean bean = new LoginBean();
-        bean.setAccount("13800138000");
-        bean.setPassWord("abc12345");
+        bean.setAccount(TestSession.MOBILE);
+        bean.setPassWord(TestSession.PASSWORD);
         LoginSession.setLoginBean(bean);
         UserInfoBean user = new UserInfoBean();
         user.setUserId("U10001");
