@@ -241,16 +241,7 @@ public class RecordingUtil extends Util {
                             callbackContext.success(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            JSONObject jsonResult = new JSONObject();
-                            try {
-                                jsonResult.put("result", 0);
-                                jsonResult.put("message", "上传出错");
-                                jsonResult.put("data", null);
-                                jsonResult.put("exCode", 1);
-                            } catch (JSONException ex) {
-                                ex.printStackTrace();
-                            }
-                            callbackContext.success(jsonResult);
+                            error(0, e.getMessage());
                         }
                     }
 
