@@ -245,12 +245,7 @@ public class AuthenticateActivity extends BaseActivity {
                 if (PermissionUtils.requestPermissions(AuthenticateActivity.this, 4098, permissions)) {
                     return;
                 }
-                Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
-                intent.putExtra("nMainId", 2);
-                intent.putExtra("devcode", Devcode.devcode);
-                intent.putExtra("flag", 0);
-                intent.putExtra("nCropType", 1);
-                startActivityForResult(intent, 4119);
+                scanIdCard();
             }
         });
 
@@ -415,13 +410,20 @@ public class AuthenticateActivity extends BaseActivity {
         if (requestCode != 4098) {
             launchAuthEntry(authBean);
         } else if (resultCode == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
-            intent.putExtra("nMainId", 2);
-            intent.putExtra("devcode", Devcode.devcode);
-            intent.putExtra("flag", 0);
-            intent.putExtra("nCropType", 1);
-            startActivityForResult(intent, 4119);
+            scanIdCard();
         }
+    }
+
+    /**
+     * 打开身份证识别相机
+     */
+    private void scanIdCard() {
+        Intent intent = new Intent(AuthenticateActivity.this, CameraActivity.class);
+        intent.putExtra("nMainId", 2);
+        intent.putExtra("devcode", Devcode.devcode);
+        intent.putExtra("flag", 0);
+        intent.putExtra("nCropType", 1);
+        startActivityForResult(intent, 4119);
     }
 
     @Override
