@@ -37,11 +37,7 @@ public class SettingScreensTest {
 
     @Test
     public void aGestureDrawnTwiceIsSetThenUnlocksAndAWrongOneIsRefused() {
-        UserInfoBean user = new UserInfoBean();
-        user.setUserId("U10001");
-        LoginSession.setLoginBean(new LoginBean());
-        LoginSession.setUserInfo(user);
-        LoginSession.setLoggedIn(true);
+        signIn();
 
         LockActivity set = Robolectric.buildActivity(LockActivity.class).setup().get();
         draw(set, 0, 1, 2, 5);
@@ -60,11 +56,7 @@ public class SettingScreensTest {
 
     @Test
     public void aResetGestureStartsOver() {
-        UserInfoBean user = new UserInfoBean();
-        user.setUserId("U10001");
-        LoginSession.setLoginBean(new LoginBean());
-        LoginSession.setUserInfo(user);
-        LoginSession.setLoggedIn(true);
+        signIn();
 
         LockActivity set = Robolectric.buildActivity(LockActivity.class).setup().get();
         draw(set, 0, 1, 2, 5);
@@ -73,6 +65,15 @@ public class SettingScreensTest {
         draw(set, 0, 3, 6, 7);
         assertTrue(set.isFinishing());
         assertEquals("0,3,6,7", LoginSession.getUserLock());
+    }
+
+    /** A signed-in user with no gesture set. */
+    private static void signIn() {
+        UserInfoBean user = new UserInfoBean();
+        user.setUserId("U10001");
+        LoginSession.setLoginBean(new LoginBean());
+        LoginSession.setUserInfo(user);
+        LoginSession.setLoggedIn(true);
     }
 
     /** Draws a path through the given points (0-8, row by row) with the finger. */
