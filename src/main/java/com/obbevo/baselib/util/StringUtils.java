@@ -65,4 +65,11 @@ public class StringUtils {
         }
         return params;
     }
+
+    /**
+     *  将 key:value 各行拆成 key、value 依次排列的数组（只按每行第一个冒号拆，兼容 \r\n 换行）
+     **/
+    public static String[] splitKeyValueLines(String text) {
+        return text.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+    }
 }

@@ -9,6 +9,7 @@ import bingo.touch.network.CoreObjNetworkVisitorBuilder;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.crypto.CryptoUtils;
 import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.StringUtils;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -296,7 +297,7 @@ public class WeChatLoginHelper extends BindStateHolder {
                     }
 
                     private void handleLoginResponse(String o, String s) {
-                        String[] strings = o.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+                        String[] strings = StringUtils.splitKeyValueLines(o);
                         LoginBean loginBean = new LoginBean();
                         for (int i = 0; i < strings.length; i = i + 2) {
                             switch (strings[i]) {

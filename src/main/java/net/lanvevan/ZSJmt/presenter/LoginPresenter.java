@@ -12,6 +12,7 @@ import com.obbevo.baselib.mvp.presenter.BasePresenter;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
+import com.obbevo.baselib.util.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import net.lanvevan.ZSJmt.activity.login.LoginActivity.LoginCallback;
@@ -70,7 +71,7 @@ public class LoginPresenter extends BasePresenter<LoginCallback> {
 							.loginByPsw(LoginPresenter.this.account, LoginPresenter.this.password, new SimpleDataCallback<String>() {
 						@Override
 						public void success(String data, String message) {
-							String[] ss = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+							String[] ss = StringUtils.splitKeyValueLines(data);
 							LoginBean bean = new LoginBean();
 							for (int i = 0; i < ss.length; i++) {
 								switch (ss[i]) {

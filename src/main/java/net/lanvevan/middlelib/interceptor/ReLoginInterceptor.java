@@ -17,6 +17,7 @@ import net.lanvevan.middlelib.ssl.TrustAllSsl;
 import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.crypto.CryptoUtils;
+import com.obbevo.baselib.util.StringUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -146,8 +147,7 @@ public class ReLoginInterceptor implements Interceptor{
 
         if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
             String responseString = response.body();
-            responseString = responseString.replaceAll("(?m)^([^:\r\n]*):", "$1\n");
-            String[] responses = responseString.split("\r?\n");
+            String[] responses = StringUtils.splitKeyValueLines(responseString);
             LoginBean loginBean = new LoginBean();
             for (int i = 0; i < responses.length; i++) {
                 switch (responses[i]) {
@@ -239,8 +239,7 @@ public class ReLoginInterceptor implements Interceptor{
             if (response != null && response.code() == 200 && !TextUtils.isEmpty(response.body())) {
                 String responseString = response
                         .body();
-                responseString = responseString.replaceAll("(?m)^([^:\r\n]*):", "$1\n");
-                String[] responses = responseString.split("\r?\n");
+                String[] responses = StringUtils.splitKeyValueLines(responseString);
                 LoginBean loginBean = new LoginBean();
                 for (int i = 0; i < responses.length; i++) {
                     switch (responses[i]) {

@@ -97,7 +97,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 .getLoginTicket("clientSecret", LoginSession.getLoginBean().getToken(), AppConfig.getInstance().getString("signatureClientId"), new SimpleDataCallback<String>() {
                     @Override
                     public void success(String data, String message) {
-                        String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+                        String[] dataArr = StringUtils.splitKeyValueLines(data);
                         for (int i = 0; i < dataArr.length; i++) {
                             if (dataArr[i].equals("ex.login_ticket")) {
                                 ticket = dataArr[++i];
@@ -149,7 +149,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
         new LoginVisitorBuilder<String>(TAG).needCache(false).readMode(2).requestType(2).responseType(1).build().login(LoginSession.getLoginBean().getAccount(), LoginSession.getLoginBean().getPassWord(), new SimpleDataCallback<String>() {
             @Override
             public void success(String data, String message) {
-                String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+                String[] dataArr = StringUtils.splitKeyValueLines(data);
                 LoginBean bean = new LoginBean();
                 for (int i = 0; i < dataArr.length; i++) {
                     switch (dataArr[i]) {
@@ -235,7 +235,7 @@ public class JmtJumpHandler extends UrlJumpHandler {
                         new LoginVisitorBuilder<String>(TAG).readMode(2).requestType(2).responseType(1).build().thirdPartyLogin(thirdLoginBean.getUserSourceGroup(), thirdLoginBean.getUserSourceAccount(), userSpecialSecret, new SimpleDataCallback<String>() {
                             @Override
                             public void success(String data, String message) {
-                                String[] dataArr = data.replaceAll("(?m)^([^:\r\n]*):", "$1\n").split("\r?\n");
+                                String[] dataArr = StringUtils.splitKeyValueLines(data);
                                 LoginBean bean = new LoginBean();
                                 for (int i = 0; i < dataArr.length; i++) {
                                     switch (dataArr[i]) {
