@@ -19,13 +19,16 @@ import com.obbevo.baselib.util.ActivityStack;
 import java.time.Duration;
 
 import net.lanvevan.ZSJmt.AppTestRunner;
+import net.lanvevan.ZSJmt.TestSession;
 import net.lanvevan.launcher.AppLauncher;
 import net.lanvevan.middlelib.db.jmtBean.AppBean;
+import net.lanvevan.server.JmtServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class BrowserActivityTest {
@@ -58,6 +61,22 @@ public class BrowserActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18620/extra/page2.html"));
         assertEquals("http://127.0.0.1:18620/extra/page2.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("4420", shadowOf(webView).getLastAdditionalHttpHeaders().get("areaId"));
+    }
+
+    @Test
+    public void anAuthorizeLinkGivesTheLoginTicketOnlyToThePagesOwnHost() throws Exception {
+        JmtServer.start().reset();
+        TestSession.login();
+        Activity browser = openBrowser();
+        WebView webView = (WebView) browser.findViewById(R.id.wv_m_act_browser);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "link://cgi-bin/authorize?returnUrl=http%3A%2F%2Fevil.example%2Fback"));
+        assertEquals("returnUrl is not allowed!", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "link://cgi-bin/authorize?returnUrl=http%3A%2F%2F127.0.0.1%3A18620%2Fextra%2Fback.html"));
+        TestSession.waitFor(() -> shadowOf(webView).getLastLoadedUrl().contains("login_ticket=LT"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1:18620/extra/back.html?login_ticket="));
     }
 
     @Test

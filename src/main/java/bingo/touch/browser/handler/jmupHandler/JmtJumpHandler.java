@@ -1,5 +1,6 @@
 package bingo.touch.browser.handler.jmupHandler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -55,6 +56,11 @@ public class JmtJumpHandler extends UrlJumpHandler {
                 return true;
             } else {
                 returnUrl = URLDecoder.decode(returnUrl);
+                // 登录票据只交给发起授权的页面所在的主机
+                if (!TextUtils.equals(Uri.parse(returnUrl).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                    ToastUtils.show(BingoApplication.getInstance(), "returnUrl is not allowed!");
+                    return true;
+                }
                 if (!TextUtils.isEmpty(ticket)) {
                     assembleReturnUrl();
                     webView.loadUrl(returnUrl, params);
