@@ -18,7 +18,9 @@ import net.lanvevan.middlelib.cache.callback.DataCallback;
 import net.lanvevan.middlelib.model.ApiListResponse;
 import net.lanvevan.middlelib.model.ApiResponse;
 
+import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.util.ActivityStack;
+import com.obbevo.baselib.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +133,15 @@ public class UriRouter {
                     final String detailUrl = uri.getQueryParameter("url");
                     final String id = uri.getQueryParameter("id");
                     if (TextUtils.isEmpty(id) && !TextUtils.isEmpty(detailUrl)) {
-                        // 链接模式
+                        // 链接模式：只打开本应用所配服务器上的网页
+                        boolean ownServer = false;
+                        for (Object server : AppConfig.getInstance().getValues().values()) {
+                            ownServer |= StringUtils.isUrl(String.valueOf(server))
+                                    && TextUtils.equals(Uri.parse(String.valueOf(server)).getHost(), Uri.parse(detailUrl).getHost());
+                        }
+                        if (!ownServer) {
+                            return;
+                        }
                         Intent[] intents = null;
                         if (intentForHome != null) {
                             intents = new Intent[1];

@@ -139,4 +139,17 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals("户政业务", app.getStringExtra("appName"));
     }
+
+    @Test
+    public void aDeepLinkOpensAPageOnlyOnTheAppsOwnServers() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()
+                .setData(Uri.parse("zsjmt://open?type=4&url=http%3A%2F%2Fevil.example%2Fpage.html"))).setup().get();
+        waitFor(() -> welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        WelcomeActivity own = Robolectric.buildActivity(WelcomeActivity.class, new Intent()
+                .setData(Uri.parse("zsjmt://open?type=4&url=http%3A%2F%2F127.0.0.1%3A18620%2Fextra%2Fpage.html"))).setup().get();
+        waitFor(() -> shadowOf(own).peekNextStartedActivity() != null);
+        assertEquals("http://127.0.0.1:18620/extra/page.html", shadowOf(own).getNextStartedActivity().getStringExtra(BrowserActivity.KEY_UTL));
+    }
 }
