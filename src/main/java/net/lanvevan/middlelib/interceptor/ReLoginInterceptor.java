@@ -12,7 +12,6 @@ import net.lanvevan.middlelib.db.jmtBean.LoginBean;
 import net.lanvevan.middlelib.db.jmtBean.ThirdLoginBean;
 import net.lanvevan.middlelib.request.api.ApiService;
 import net.lanvevan.middlelib.model.ApiResponse;
-import net.lanvevan.middlelib.ssl.TrustAllSsl;
 
 import com.obbevo.baselib.config.AppConfig;
 import com.obbevo.baselib.util.log.DebugLog;
@@ -24,8 +23,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,11 +93,7 @@ public class ReLoginInterceptor implements Interceptor{
 
     private boolean refreshOAuthToken() throws IOException {
         LoginBean bean = LoginSession.getLoginBean();
-        SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier(new AllowAllHostnameVerifier());
-
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TrustAllSsl.applyTrustAll(clientBuilder);  //忽略证书验证
         OkHttpClient client = clientBuilder
                 .addInterceptor(new HeaderInterceptor(true, false))
                 .addInterceptor(new RetryInterceptor(3))
