@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.Config;
 import com.obbevo.baselib.util.log.DebugLog;
 import com.obbevo.baselib.util.common.ToastUtils;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity {
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter(Config.LOCATION_ACTION);
         filter.addAction("net.lanvevan.zsjmt.action.need_update");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.PERMISSION, null);
         UpdateHelper.checkUpdate(TAG, true);
 
     }

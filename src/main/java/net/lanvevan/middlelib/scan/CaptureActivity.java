@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.kernal.Constant;
+import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.util.device.SoundUtils;
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
@@ -186,7 +187,7 @@ public class CaptureActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(scanResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(scanResultReceiver, filter);
+            registerReceiver(scanResultReceiver, filter, BroadcastActions.PERMISSION, null);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.util.common.ToastUtils;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
@@ -41,7 +42,7 @@ public class UpdateActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.lanvevan.zsjmt.action.need_update");
         filter.addAction("net.lanvevan.zsjmt.action.dont_need_update");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.PERMISSION, null);
     }
 
 

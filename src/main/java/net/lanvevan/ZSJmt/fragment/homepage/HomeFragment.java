@@ -25,6 +25,7 @@ import net.lanvevan.ZSJmt.fragment.BaseFragment;
 import net.lanvevan.ZSJmt.launch.QrCodeHandler;
 import net.lanvevan.middlelib.LoginSession;
 import net.lanvevan.middlelib.request.guard.RefreshThrottle;
+import com.obbevo.baselib.BroadcastActions;
 import com.obbevo.baselib.util.permission.PermissionUtils;
 import net.lanvevan.middlelib.view.actionbar.SearchActionbar;
 import net.lanvevan.middlelib.view.refreshheader.JmtHeader;
@@ -71,7 +72,7 @@ public class HomeFragment extends BaseFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.lanvevan.zsjmt.action.action_scan_qrcode_result");
-        getActivity().registerReceiver(scanReceiver, intentFilter);
+        getActivity().registerReceiver(scanReceiver, intentFilter, BroadcastActions.PERMISSION, null);
 
     }
 
