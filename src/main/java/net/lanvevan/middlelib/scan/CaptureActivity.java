@@ -197,6 +197,9 @@ public class CaptureActivity extends Activity {
         }
         CameraManager cameraManager = CameraManager.getInstance(this);
         cameraManager.openCamera();
+        if (cameraManager.getCamera() == null) {
+            return;
+        }
         cameraManager.setPreviewCallback(new PreviewCallbackListener() {
 
             @Override
