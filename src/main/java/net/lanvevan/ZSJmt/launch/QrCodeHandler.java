@@ -107,6 +107,7 @@ public class QrCodeHandler {
                                             }
                                         }
                                     }
+                                }
                                     if (!result_json.has("uri_type")) {
                                         openApp(result);
                                     } else {
@@ -181,7 +182,6 @@ public class QrCodeHandler {
                                                 break;
                                         }
                                     }
-                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -201,7 +201,7 @@ public class QrCodeHandler {
                 if (strings == null || strings.length == 0) {
                     ToastUtils.show(JmtApplication.getContext(), "url格式错误，请联系管理员");
                     return;
-                } else if (strings[0].equals("interface")) {
+                } else if (strings[0].equals("interface") && strings.length > 1) {
                     if (strings[1].equals("smbj")) {
                         if (strings.length > 2) {
                             callInterface(requestTag, strings);

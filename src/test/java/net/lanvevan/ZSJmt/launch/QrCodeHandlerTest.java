@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import bingo.touch.browser.BrowserActivity;
 
@@ -47,6 +48,21 @@ public class QrCodeHandlerTest {
         scanned(main, AppConfig.getWebService() + "/qr?id=smnj"); // the app's own code link asks the server too
         waitFor(() -> "您无需进行扫码尿检".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeLinkWithoutARankOpensItsAddressAndABareInterfaceCodeIsLeft() throws Exception {
+        JmtServer.start().reset();
+        TestSession.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefsHelper.getInstance(main).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
+        shadowOf(main).getNextStartedActivity(); // the main screen's location permission request
+
+        scanned(main, "interface");
+        shadowOf(Looper.getMainLooper()).idle();
+        scanned(main, AppConfig.getWebService() + "/qr?id=guide");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("http://127.0.0.1:18620/extra/page.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** The decoder's broadcast of a scanned code, which the home tab hands to QrCodeHandler. */
