@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -77,6 +78,13 @@ public class BrowserActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "link://cgi-bin/authorize?returnUrl=http%3A%2F%2F127.0.0.1%3A18620%2Fextra%2Fback.html"));
         TestSession.waitFor(() -> shadowOf(webView).getLastLoadedUrl().contains("login_ticket=LT"));
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1:18620/extra/back.html?login_ticket="));
+    }
+
+    @Test
+    public void aKeyOtherThanBackIsPassedOnToThePage() {
+        Activity browser = openBrowser();
+        // nothing on the screen takes the key, so the activity answers that it was not handled
+        assertFalse(browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     }
 
     @Test
