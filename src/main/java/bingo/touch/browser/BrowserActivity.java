@@ -470,7 +470,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                         switch (jsonObject.getInt("web_type")) {
                                             case 2:
                                                 if (!TextUtils.isEmpty(shareUrl)) {
-                                                    shareUrl = shareUrl.contains("?") ? shareUrl + "&url=" + startUrl : shareUrl + "?url=" + startUrl;
+                                                    shareUrl = shareUrl.contains("?") ? shareUrl + "&url=" + Uri.encode(startUrl) : shareUrl + "?url=" + Uri.encode(startUrl);
                                                     shareUrl += "&id=" + appCode + "&type=" + jsonObject.getInt("web_type");
                                                 }
                                                 if (jsonObject.has("app_name")) {
@@ -487,7 +487,7 @@ public class BrowserActivity extends Activity implements CordovaInterface {
                                                 break;
                                             case 4:
                                                 if (!TextUtils.isEmpty(shareUrl)) {
-                                                    shareUrl = shareUrl.contains("?") ? shareUrl + "&url=" + startUrl : shareUrl + "?url=" + startUrl;
+                                                    shareUrl = shareUrl.contains("?") ? shareUrl + "&url=" + Uri.encode(startUrl) : shareUrl + "?url=" + Uri.encode(startUrl);
                                                     shareUrl += "&id=" + newsId + "&type=" + jsonObject.getInt("web_type");
                                                 }
                                                 if (jsonObject.has("title") && jsonObject.has("summary")) {
