@@ -12,7 +12,6 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
 
     public int maxRetries;
-    private int retryCount = 0;
 
     public RetryInterceptor(int maxRetries){
         this.maxRetries = maxRetries;
@@ -21,6 +20,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
         System.out.println("retryNum=" + retryCount);
 
         Response response = chain.proceed(request);
