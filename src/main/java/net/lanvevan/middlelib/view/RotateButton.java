@@ -162,10 +162,11 @@ public class RotateButton extends AppCompatImageView {
     }
 
     @Override
-    public void setOnClickListener(@Nullable OnClickListener l) {
+    public void setOnClickListener(@Nullable final OnClickListener l) {
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                setRotation(0);
                 initAnimations();
                 switch (mode) {
                     case 0:
@@ -183,7 +184,9 @@ public class RotateButton extends AppCompatImageView {
                         }
                         break;
                 }
-
+                if (l != null) {
+                    l.onClick(v);
+                }
             }
         });
     }
@@ -204,8 +207,11 @@ public class RotateButton extends AppCompatImageView {
      */
     public void setRotateState(boolean reverse, boolean run) {
         if (run) {
-            performClick();
+            if (reverse != (currentAngle == (mode == 0 ? 180 : 90))) {
+                performClick();
+            }
         } else {
+            clearAnimation();
             switch (mode) {
                 case 0:
                     if (reverse) {
