@@ -186,7 +186,7 @@ public class JMTPlugin extends BTPlugin {
 					}
 					Intent intent = new Intent(activity, cla);
 					JSONObject paramJsonObject = jsonObject
-							.getJSONObject("paramer");
+							.optJSONObject("paramer");
 					if (paramJsonObject != null) {
 						Iterator<String> keys = paramJsonObject.keys();
 						while (keys.hasNext()) {

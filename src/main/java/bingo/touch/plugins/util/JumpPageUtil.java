@@ -51,7 +51,7 @@ public class JumpPageUtil extends Util {
             }
             Class clazz = Class.forName(className);
             Intent intent = new Intent(context,clazz);
-            JSONObject obj = jsonObject.getJSONObject("paramer");
+            JSONObject obj = jsonObject.optJSONObject("paramer");
             if (null != obj){
                 for (Iterator iter = obj.keys(); iter.hasNext();){
                     String key = (String)iter.next();
