@@ -1,11 +1,14 @@
 package net.lanvevan.ZSJmt.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.obbevo.baselib.util.ActivityStack;
 import com.obbevo.baselib.view.actionbar.ActionbarView;
@@ -24,9 +27,11 @@ public class BaseActivityTest {
 
     @Test
     public void setContentViewRunsTheScreensHooksAndTheStackTracksIt() {
-        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class).setup();
+        ActivityController<NewsDetailActivity> controller =
+                Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("title", "户籍新政")).setup();
         NewsDetailActivity activity = controller.get();
         assertSame(activity, ActivityStack.currentActivity);
+        assertEquals("户籍新政", ((TextView) activity.findViewById(R.id.tv_m_act_jmt_web_p_title)).getText().toString());
 
         // initListeners bound the action bar that initViews found; initData loaded the web view initViews set up
         WebView webView = activity.findViewById(R.id.wv_m_act_jmt_web_p_content);

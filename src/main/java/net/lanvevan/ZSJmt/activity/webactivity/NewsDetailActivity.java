@@ -97,6 +97,7 @@ public class NewsDetailActivity extends BaseActivity {
         });
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
+        title = getIntent().getStringExtra("title");
         titleView.setText(title);
         actionBar = (ActionbarView) findViewById(R.id.abv_m_act_jmt_web);
     }
