@@ -458,7 +458,7 @@ public class MoreAppActivity extends BaseActivity {
 				List<AppBean> apps = appBeanDao.queryBuilder()
 						.where(AppBeanDao.Properties.FromId.eq(category.getFromId()),
 								AppBeanDao.Properties.UserId.eq(userId)).list();
-				if (apps == null || apps.isEmpty()) continue;
+				if (apps == null) continue;
 				final List items = apps;
 				appGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
