@@ -29,11 +29,7 @@ public class QrCodeHandlerTest {
 
     @Test
     public void aScannedWebAddressOpensTheBrowserAndAnUrineTestCodeOrLinkAsksTheServer() throws Exception {
-        JmtServer.start().reset();
-        TestSession.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PrefsHelper.getInstance(main).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
-        shadowOf(main).getNextStartedActivity(); // the main screen's location permission request
+        MainActivity main = signedInMain();
 
         scanned(main, "https://www.example.org/guide/index.html");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -52,17 +48,23 @@ public class QrCodeHandlerTest {
 
     @Test
     public void aCodeLinkWithoutARankOpensItsAddressAndABareInterfaceCodeIsLeft() throws Exception {
-        JmtServer.start().reset();
-        TestSession.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PrefsHelper.getInstance(main).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
-        shadowOf(main).getNextStartedActivity(); // the main screen's location permission request
+        MainActivity main = signedInMain();
 
         scanned(main, "interface");
         shadowOf(Looper.getMainLooper()).idle();
         scanned(main, AppConfig.getWebService() + "/qr?id=guide");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("http://127.0.0.1:18620/extra/page.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** The main screen of a signed-in user in an area, its location permission request taken off. */
+    private static MainActivity signedInMain() throws Exception {
+        JmtServer.start().reset();
+        TestSession.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefsHelper.getInstance(main).putSys("area", "{\"areaId\":\"4420\",\"name\":\"示例城\"}");
+        shadowOf(main).getNextStartedActivity(); // the main screen's location permission request
+        return main;
     }
 
     /** The decoder's broadcast of a scanned code, which the home tab hands to QrCodeHandler. */
