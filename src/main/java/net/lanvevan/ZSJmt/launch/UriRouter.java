@@ -134,10 +134,11 @@ public class UriRouter {
                     final String id = uri.getQueryParameter("id");
                     if (TextUtils.isEmpty(id) && !TextUtils.isEmpty(detailUrl)) {
                         // 链接模式：只打开本应用所配服务器上的网页
+                        String host = Uri.parse(detailUrl).getHost();
                         boolean ownServer = false;
                         for (Object server : AppConfig.getInstance().getValues().values()) {
                             ownServer |= StringUtils.isUrl(String.valueOf(server))
-                                    && TextUtils.equals(Uri.parse(String.valueOf(server)).getHost(), Uri.parse(detailUrl).getHost());
+                                    && TextUtils.equals(Uri.parse(String.valueOf(server)).getHost(), host);
                         }
                         if (!ownServer) {
                             return;
