@@ -53,7 +53,13 @@ public class ReLoginInterceptor implements Interceptor{
                 }
             }
             if(bean != null){
-                if(relogin()){
+                boolean renewed;
+                synchronized (ReLoginInterceptor.class){
+                    //another request may have renewed the session while this one waited: repeat with its token
+                    String sent = chain.request().header("Authorization");
+                    renewed = (sent != null && !sent.equals("Bearer " + LoginSession.getLoginBean().getOauth_access_token())) || relogin();
+                }
+                if(renewed){
                     Request newRequest = builder
                             .header("Authorization", "Bearer " + LoginSession.getLoginBean().getOauth_access_token())
                             .build();

@@ -160,6 +160,25 @@ public class JmtDataLoaderTest {
     }
 
     @Test
+    public void requestsMeetingAnExpiredTokenTogetherRenewItOnce() throws InterruptedException {
+        login();
+        String ssoToken = LoginSession.getLoginBean().getToken();
+        server.expireToken(MOBILE);
+        JmtDataLoader[] loaders = new JmtDataLoader[3];
+        for (int i = 0; i < loaders.length; i++) {
+            loaders[i] = new ApiRequestBuilder<UserInfoBean>("test").readMode(2).needCache(false).build();
+        }
+        Reply[] users = {new Reply(), new Reply(), new Reply()};
+        for (int i = 0; i < loaders.length; i++) {
+            loaders[i].loadUserInfo(users[i]); // at once
+        }
+        for (Reply user : users) {
+            assertEquals(MOBILE, ((UserInfoBean) awaitSuccess(user).getData()).getMobile());
+        }
+        assertEquals(ssoToken, LoginSession.getLoginBean().getToken()); // no password login in between
+    }
+
+    @Test
     public void failedRequestsAreRetried() throws InterruptedException {
         server.failNext("news/getMainNews", 2);
         Reply news = new Reply();
