@@ -76,8 +76,8 @@ public class SoundVolumeView extends SurfaceView implements SurfaceHolder.Callba
         this.alphaMin = a.getFloat(R.styleable.SoundVolumeView_alphaMin, 0.5f);
         this.latticeCount = a.getInt(R.styleable.SoundVolumeView_numLattice, 18);
         this.spacing = a.getDimensionPixelSize(R.styleable.SoundVolumeView_spacingHor, DensityUtil.dp2px(context,4f));
-        this.timeTextSize = a.getDimensionPixelSize(R.styleable.SoundVolumeView_spacingHor, DensityUtil.dp2px(context,14f));
-        this.barWidth = a.getDimensionPixelSize(R.styleable.SoundVolumeView_spacingHor, DensityUtil.dp2px(context,4f));
+        this.timeTextSize = a.getDimensionPixelSize(R.styleable.SoundVolumeView_textSizeTime, DensityUtil.dp2px(context,14f));
+        this.barWidth = a.getDimensionPixelSize(R.styleable.SoundVolumeView_widthBar, DensityUtil.dp2px(context,4f));
         a.recycle();
         if (this.alphaMax<this.alphaMin){
             this.alphaMax = 1;
